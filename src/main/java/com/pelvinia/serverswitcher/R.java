@@ -1,0 +1,6 @@
+package com.pelvinia.serverswitcher;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.pelvinia.sportpartner.module.checkin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelvinia.sportpartner.base.BaseListFragment;
+import com.pelvinia.sportpartner.entity.UserVo;
+import com.pelvinia.sportpartner.net.ApiClient;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+import me.drakeet.multitype.f;
+
+/**
+ * Paged list of friends for an invite. Its "key_id" argument is the store id supplied by
+ * InviteFriendActivity.
+ */
+public class FriendSelectFragment extends BaseListFragment {
+
+    public static FriendSelectFragment newInstance(long id) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("key_id", id);
+        FriendSelectFragment fragment = new FriendSelectFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void registerItemBinders(f adapter) {
+        getRecyclerView().a(new androidx.recyclerview.widget.d(requireContext(), 1));
+        adapter.a(UserVo.class, new FriendSelectBinder(this::onFriendSelected));
+    }
+
+    /**
+     * Returns the chosen friend's id under "key_user_id", the key DuetCheckInActivity reads, then
+     * closes the host activity.
+     */
+    private void onFriendSelected(UserVo friend) {
+        Intent intent = new Intent();
+        intent.putExtra("key_user_id", friend.getUserid());
+        requireActivity().setResult(Activity.RESULT_OK, intent);
+        requireActivity().finish();
+    }
+
+    @Override
+    protected q<? extends List<?>> createRequest(int page, int pageSize) {
+        // The store id is sent with each page request along with the page number and size.
+        long id = getArguments().getLong("key_id");
+        return ApiClient.getFileApi().getFriends(id, page, pageSize);
+    }
+}

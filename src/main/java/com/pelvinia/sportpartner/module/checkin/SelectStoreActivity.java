@@ -1,0 +1,100 @@
+package com.pelvinia.sportpartner.module.checkin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.location.BDLocation;
+import com.pelvinia.sportpartner.R;
+import com.pelvinia.sportpartner.base.LoadingObserver;
+import com.pelvinia.sportpartner.base.ToolbarActivity;
+import com.pelvinia.sportpartner.entity.StoreVo;
+import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.util.LocationManager;
+import com.pelvinia.sportpartner.util.RecyclerItemClickListener;
+
+import io.reactivex.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.f;
+
+/**
+ * Lists nearby stores. The tapped one is returned to the caller under KEY_STORE with request code
+ * 2.
+ */
+public class SelectStoreActivity extends ToolbarActivity {
+
+    private RecyclerView rvStores;
+    private f adapter;
+    private List<StoreVo> stores;
+
+    public static final String KEY_STORE = "key_store";
+
+    public static void start(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SelectStoreActivity.class), 2);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_store);
+        initToolbar();
+        setTitle("所在位置");
+        // Uses the same 50 radius query as DuetCheckInActivity, so both screens offer the same
+        // stores.
+        LocationManager.getInstance()
+                .getLocation()
+                .e()
+                .a((io.reactivex.b.f) ((io.reactivex.b.f<BDLocation, v>) t -> {
+                    return ApiClient.getTagApi()
+                            .getNearbyStores(50d, t.getLatitude(), t.getLongitude())
+                            .b(io.reactivex.f.a_2.b());
+                }))
+                .a(io.reactivex.android.b.a_2.a())
+                .a(bindUntilDestroy())
+                .a(new LoadingObserver<List<StoreVo>>(this) {
+                    @Override
+                    public void a(List<StoreVo> objects) {
+                        super.a(objects);
+                        // stores is the list the adapter was built on, so appending to it and
+                        // notifying is what refreshes the rows.
+                        stores.addAll(objects);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    /**
+     * Must run before the location query, because the result handler writes into stores and
+     * adapter.
+     */
+    private void initToolbar() {
+        rvStores = findViewById(R.id.rv_stores);
+        rvStores.setLayoutManager(new LinearLayoutManager(this));
+        rvStores.setHasFixedSize(true);
+        rvStores.a(new androidx.recyclerview.widget.d(this, 1));
+        rvStores.a(new RecyclerItemClickListener(this) {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent();
+                // The position maps straight into stores because that list is the adapter's only
+                // data.
+                intent.putExtra(KEY_STORE, (Parcelable) stores.get(position));
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+            }
+        });
+        // The list must exist before the adapter is created around it.
+        this.stores = new ArrayList<>();
+        adapter = new f(stores);
+        adapter.a(StoreVo.class, new StoreBinder());
+        rvStores.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,89 @@
+package com.pelvinia.sportpartner.module.friend;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+
+import com.pelvinia.sportpartner.base.BaseListFragment;
+import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.entity.UserVo;
+import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.util.RxBus;
+
+import io.reactivex.functions.Predicate;
+import io.reactivex.k;
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * One relation list; its type, 1 to 3, comes from the UsersActivity tab.
+ */
+public class FriendListFragment extends BaseListFragment {
+
+    private int relationType;
+
+    public static FriendListFragment newInstance(int type) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        FriendListFragment fragment = new FriendListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void registerItemBinders(me.drakeet.multitype.f registry) {
+        registry.a(UserVo.class, new UserViewBinder());
+        getRecyclerView().a(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+        // Defaults to 1 when the argument is absent.
+        relationType = getArguments().getInt("type", 1);
+
+        // 监听关注事件
+        RxBus.observe(TimedCounter.class)
+                .a(bindUntilDestroy())
+                .a(this::onCounterChanged);
+        RxBus.observe(CodedValue.class)
+                .a((Predicate<CodedValue>) FriendListFragment::isRelationChange)
+                .a(bindUntilDestroy())
+                .a(this::onRelationStatus);
+    }
+
+    /**
+     * ChatActivity.updateRelation posts TimedCounter after a follow or unfollow succeeds.
+     */
+    private void onCounterChanged(TimedCounter follow) {
+        refresh();
+    }
+
+    /**
+     * Only codes 0x0f and 0x10 trigger a reload; other CodedValue events are ignored.
+     */
+    private static boolean isRelationChange(CodedValue event) {
+        return event.code == 0x0f || event.code == 0x10;
+    }
+
+    private void onRelationStatus(CodedValue event) {
+        refresh();
+    }
+
+    @Override
+    protected q<? extends List<?>> createRequest(int page, int pageSize) {
+        // Every loaded user is also written to FriendManager's cache, which posts one ReservedE
+        // per user and refreshes the conversation lists.
+        return ApiClient.getFileApi()
+                .getRelationUsers(relationType, page, pageSize)
+                .b(k::a)
+                .c(this::applyRelationStatus)
+                .a(FriendManager::cacheUser)
+                .i();
+    }
+
+    /**
+     * Stamps each user with this tab's type as text, for example "3" on the third tab.
+     */
+    private UserVo applyRelationStatus(UserVo userVo) {
+        userVo.setRelationStatus(String.valueOf(relationType));
+        return userVo;
+    }
+}

@@ -1,0 +1,118 @@
+package com.pelvinia.sportpartner.module.friend;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvinia.sportpartner.R;
+import com.pelvinia.sportpartner.base.BaseActivity;
+import com.pelvinia.sportpartner.base.LoadingObserver;
+import com.pelvinia.sportpartner.entity.FollowStatus;
+import com.pelvinia.sportpartner.entity.UserVo;
+import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.glide.ImageLoader;
+import com.pelvinia.sportpartner.module.user.ProfileActivity;
+import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.util.RxBus;
+import com.pelvinia.sportpartner.widget.FollowButton;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.c;
+
+public class UserViewBinder extends c<UserVo, UserViewBinder.UserViewHolder> {
+
+    @Override
+    protected UserViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    protected UserViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_user, parent, false);
+        return new UserViewHolder(view);
+    }
+
+    @Override
+    protected void a(UserViewHolder holder, UserVo msg) {
+        bindUser(holder, msg);
+    }
+
+    protected void bindUser(UserViewHolder holder, UserVo msg) {
+        holder.bind(msg);
+    }
+
+    static class UserViewHolder extends RecyclerView.ViewHolder {
+
+        private CircleImageView avatar;
+        private TextView nameView;
+        private FollowButton followButton;
+        private UserVo user;
+
+        UserViewHolder(View view) {
+            super(view);
+            avatar = view.findViewById(R.id.iv_user_image);
+            nameView = view.findViewById(R.id.tv_username);
+            followButton = view.findViewById(R.id.btn_follow);
+            followButton.setOnClickListener(v -> onFollowButtonClick(view, v));
+            view.setOnClickListener(v -> onItemClick(v));
+        }
+
+        private void onFollowButtonClick(View root, View v) {
+            // Unfollowing ("1" following, "2" friends) asks for confirmation first
+            if ("1".equals(user.getRelationStatus()) ||
+                    "2".equals(user.getRelationStatus())) {
+                new AlertDialog.Builder(root.getContext()).b("确认取消关注？").b("取消", null).a("确认", (dialogInterface, i) -> onUnfollowConfirmed(dialogInterface, i)).c();
+            } else {
+                sendFollowRequest();
+            }
+        }
+
+        private void onUnfollowConfirmed(DialogInterface dialogInterface, int i) {
+            sendFollowRequest();
+        }
+
+        private void onItemClick(View v) {
+            ProfileActivity.start(v.getContext(), user.getUserid());
+        }
+
+        void sendFollowRequest() {
+            UserVo vo = user;
+            ApiClient.getFileApi().changeFollowStatus(vo.getUserid(), "1".equals(vo.getRelationStatus()) || "2".equals(vo.getRelationStatus()) ? 2 : 1)
+                    .b(Schedulers.b())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new LoadingObserver<String>((BaseActivity) itemView.getContext()) {
+                        @Override
+                        public void onSuccess(String s) {
+                            super.onSuccess(s);
+                            RxBus.post(new TimedCounter(vo.getUserid()));
+                        }
+                    });
+        }
+
+        void bind(UserVo user) {
+            this.user = user;
+            if (user.getHeadportraitimg() != null) {
+                ImageLoader.loadImage(user.getHeadportraitimg(), avatar, user.getDefaultImage());
+            } else {
+                ImageLoader.loadImage(user.getDefaultImage(), avatar);
+            }
+            nameView.setText(user.getUsername());
+            if ("1".equals(user.getRelationStatus())) {
+                followButton.setFollowStatus(FollowStatus.Following);
+            } else if ("2".equals(user.getRelationStatus())) {
+                followButton.setFollowStatus(FollowStatus.Friend);
+            } else {
+                followButton.setFollowStatus(FollowStatus.UnFollow);
+            }
+
+        }
+
+
+    }
+}

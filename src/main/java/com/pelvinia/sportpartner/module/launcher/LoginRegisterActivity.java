@@ -1,0 +1,120 @@
+package com.pelvinia.sportpartner.module.launcher;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.pelvinia.sportpartner.R;
+import com.pelvinia.sportpartner.base.BaseActivity;
+
+public class LoginRegisterActivity extends BaseActivity {
+
+  private ImageView backgroundView;
+  private TextView loginTab;
+  private TextView registerTab;
+  private MotionLayout motionLayout;
+  private Fragment currentFragment;
+
+  private LoginFragment loginFragment;
+  private RegisterFragment registerFragment;
+
+  public static void open(Context packageContext) {
+    packageContext.startActivity(new Intent(packageContext, LoginRegisterActivity.class));
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_login_register);
+    getWindow().getDecorView()
+        .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    getWindow().setStatusBarColor(Color.TRANSPARENT);
+    getWindow().setNavigationBarColor(Color.BLACK);
+    setLightStatusBar(false);
+
+    initViews();
+
+    if (savedInstanceState != null) {
+      for (Fragment fragment : getSupportFragmentManager().c()) {
+        if (fragment instanceof LoginFragment) {
+          loginFragment = (LoginFragment) fragment;
+        } else if (fragment instanceof RegisterFragment) {
+          registerFragment = (RegisterFragment) fragment;
+        }
+      }
+    }
+
+    if (loginFragment == null) {
+      loginFragment = new LoginFragment();
+    }
+
+    if (registerFragment == null) {
+      registerFragment = new RegisterFragment();
+    }
+
+    loginTab.setOnClickListener(this::onLoginTabClick);
+    registerTab.setOnClickListener(this::onRegisterTabClick);
+
+    getSupportFragmentManager().a()
+        .b(R.id.login_register_container, loginFragment)
+        .c();
+    currentFragment = loginFragment;
+  }
+
+  private void onLoginTabClick(View view) {
+    if (currentFragment == registerFragment) {
+      motionLayout.a();
+      getSupportFragmentManager().a()
+          .b(R.id.login_register_container, loginFragment)
+          .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+          .c();
+      currentFragment = loginFragment;
+    }
+  }
+
+  private void onRegisterTabClick(View view) {
+    if (currentFragment == loginFragment) {
+      motionLayout.b();
+      getSupportFragmentManager().a()
+          .b(R.id.login_register_container, registerFragment)
+          .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+          .c();
+      currentFragment = registerFragment;
+    }
+  }
+
+  private void initViews() {
+    backgroundView = (ImageView) findViewById(R.id.iv_login_background);
+    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(backgroundView,
+        PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.2f),
+        PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.2f));
+    animator.setDuration(5000);
+    animator.setInterpolator(new LinearInterpolator());
+    animator.setRepeatMode(ObjectAnimator.REVERSE);
+    animator.setRepeatCount(ObjectAnimator.INFINITE);
+    animator.start();
+
+    loginTab = (TextView) findViewById(R.id.tv_login_tab);
+    registerTab = (TextView) findViewById(R.id.tv_register_tab);
+    motionLayout = (MotionLayout) findViewById(R.id.motion_layout);
+    motionLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustTabPivots);
+  }
+
+  private void adjustTabPivots() {
+    loginTab.setPivotX(0);
+    loginTab.setPivotY(loginTab.getBaseline());
+    registerTab.setPivotX(registerTab.getWidth());
+    registerTab.setPivotY(registerTab.getBaseline());
+  }
+
+}

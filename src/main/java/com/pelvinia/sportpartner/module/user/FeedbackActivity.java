@@ -1,0 +1,70 @@
+package com.pelvinia.sportpartner.module.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvinia.sportpartner.R;
+import com.pelvinia.sportpartner.base.LoadingObserver;
+import com.pelvinia.sportpartner.base.ToolbarActivity;
+import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.util.ToastUtils;
+import com.pelvinia.sportpartner.util.UserSession;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class FeedbackActivity extends ToolbarActivity {
+
+    private MaterialEditText feedbackInput;
+    private TextView submitView;
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, FeedbackActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        initToolbar();
+    }
+
+    private void initToolbar() {
+        feedbackInput = findViewById(R.id.et_feedback);
+        submitView = findViewById(R.id.tv_submit_feedback);
+        submitView.setOnClickListener(this::onNavigationClick);
+    }
+
+    /**
+     * Blank or whitespace-only feedback is refused without a request. The trimmed text is sent
+     * together with the session user's mobile, so a session user must exist when this runs.
+     */
+    private void onNavigationClick(View view) {
+        Editable content = feedbackInput.getText();
+        if (content == null || content.toString().trim().isEmpty()) {
+            ToastUtils.showToast("请输入反馈内容");
+            return;
+        }
+        ApiClient.getCommonApi()
+                .submitFeedback(content.toString().trim(), UserSession.getUser().getMobile())
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(bindUntilDestroy())
+                .a(new LoadingObserver<String>(this, "正在提交") {
+                    @Override
+                    public void onResult(String s) {
+                        super.onResult(s);
+                        ToastUtils.showToast("提交成功");
+                        // The page closes only after the submission reports a result.
+                        finish();
+                    }
+                });
+    }
+}

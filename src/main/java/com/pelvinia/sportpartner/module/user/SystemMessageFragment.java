@@ -1,0 +1,46 @@
+package com.pelvinia.sportpartner.module.user;
+
+import com.pelvinia.sportpartner.base.BaseListFragment;
+import com.pelvinia.sportpartner.entity.SystemMessageVo;
+import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.util.RxBus;
+
+import io.reactivex.functions.Predicate;
+import io.reactivex.q;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * System message list (code 10001) that reloads whenever a CodedValue with code 10 is posted on
+ * RxBus.
+ */
+public class SystemMessageFragment extends BaseListFragment {
+
+    @Override
+    protected void registerItemBinders(MultiTypeAdapter adapter) {
+        adapter.register(SystemMessageVo.class, new SystemMessageViewBinder());
+        // The subscription is bound to the fragment's lifecycle, so refresh events stop arriving
+        // once the fragment is gone.
+        RxBus.observe(CodedValue.class)
+                .a((Predicate<CodedValue>) SystemMessageFragment::isRefreshEvent)
+                .a(bindToLifecycle())
+                .a(this::onRefreshEvent);
+    }
+
+    private static boolean isRefreshEvent(CodedValue value) {
+        // Only code 10 triggers a reload. Any other CodedValue is ignored.
+        return value.code == 10;
+    }
+
+    private void onRefreshEvent(CodedValue value) {
+        refresh();
+    }
+
+    @Override
+    protected q<? extends List<?>> createRequest(int page, int pageSize) {
+        return ApiClient.getCommonApi().getMessageList(10001, page, pageSize);
+    }
+}

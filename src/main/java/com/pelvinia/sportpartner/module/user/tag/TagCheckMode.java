@@ -1,0 +1,6 @@
+package com.pelvinia.sportpartner.module.user.tag;
+
+public enum TagCheckMode {
+    Single,
+    Multi
+}
