@@ -9,6 +9,9 @@ A=$T/aar
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools src/main/assets
 res=()
 pkgs=(com.pelvinia.loadmore com.pelvinia.photoviewer)
+# MaterialEditText is built on the old support library: the jetifier rewrites it to AndroidX.
+java -cp "$T/jetifier/*" build/Jetify.java $A/com.rengwuxian.materialedittext.library.aar $T/jetified.aar
+mv $T/jetified.aar $A/com.rengwuxian.materialedittext.library.aar
 for aar in $A/*.aar; do
     d=${aar%.aar}
     rm -rf "$d"

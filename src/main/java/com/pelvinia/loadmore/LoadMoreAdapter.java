@@ -35,7 +35,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         viewConfig = new DefaultLoadMoreViewConfig();
         final LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView r, int dx, int dy) {
                 // 加载中、出错、没有更多时不再触发
@@ -44,8 +44,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         || viewConfig.getState() == 2
                         || viewConfig.getState() == 3) return;
 
-                int totalItemCount = linearManager.K();
-                int lastVisibleItem = linearManager.p();
+                int totalItemCount = linearManager.getItemCount();
+                int lastVisibleItem = linearManager.findLastVisibleItemPosition();
                 if (lastVisibleItem >= totalItemCount - 1 - preloadThreshold) {
                     viewConfig.setState(1);
                     r.post(loadMoreTask);
@@ -59,7 +59,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public int getSpanSize(int position) {
                     if (getItemViewType(position) == -128) {
-                        return gridManager.c();
+                        return gridManager.getSpanCount();
                     }
                     if (originLookup != null) {
                         return originLookup.getSpanSize(position);
@@ -189,6 +189,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void showError() {
         viewConfig.setState(2);
+        notifyItemChanged(wrappedAdapter.getItemCount());
     }
 
 

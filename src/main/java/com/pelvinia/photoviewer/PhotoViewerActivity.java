@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class PhotoViewerActivity extends AppCompatActivity {
                 imageView = new PhotoView(container.getContext());
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             }
-            g requestOptions = g.a();
-            Glide.with(imageView).load(photos.get(position)).a(requestOptions).into(imageView);
+            RequestOptions requestOptions = RequestOptions.fitCenterTransform();
+            Glide.with(imageView).load(photos.get(position)).apply(requestOptions).into(imageView);
             container.addView(imageView);
             return imageView;
         }

@@ -6,7 +6,7 @@ public final class ServerSwitcher {
     private static String baseUrl;
 
     public static void setBaseUrl(Context context, String prod, String dev) {
-        baseUrl = prod;
+        baseUrl = System.getProperty("serverswitcher.baseUrl", prod);
     }
 
     public static String getBaseUrl(Context context) {

@@ -55,13 +55,13 @@ public class App extends Application {
                 new CrashlyticsCore.Builder().disabled(false).build()
         ).build());
         Timber.plant(new CrashlyticsLogTree());
-        RxJavaPlugins.setErrorHandler(Timber::a);
+        RxJavaPlugins.setErrorHandler(Timber::e);
         ToastUtils.init(this);
         ServerSwitcher.setBaseUrl(this, "http://203.0.113.34/api/",
                 "https://www.server.example/api/");
         ServerTimeClock.setServerUrl(ServerSwitcher.getBaseUrl(this));
         ServerTimeClock.syncTime();
-        com.pacoworks.a.a_2.a(this);
+        com.pacoworks.rxpaper2.RxPaperBook.init(this);
         MobSDK.init(this);
 
 
@@ -116,9 +116,9 @@ public class App extends Application {
         });
 
         EaseUI.getInstance().init(this, options);
-        EaseUI.getInstance().setUserProfileProvider(FriendManager.PROFILE_PROVIDER);
+        EaseUI.getInstance().setUserProfileProvider(FriendManager.INSTANCE);
 
-        UserSession.observeUser().c(user -> syncToken(user));
+        UserSession.observeUser().subscribe(user -> syncToken(user));
 
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import com.pelvinia.sportpartner.dialog.LoadingDialog;
 import com.pelvinia.sportpartner.util.AppActivityManager;
 import com.pelvinia.sportpartner.util.LifecycleAutoDispose;
-import com.uber.autodispose.f;
+import com.uber.autodispose.AutoDisposeConverter;
 
 /**
  * Every activity is registered with AppActivityManager from onCreate to onDestroy, and every
@@ -40,11 +40,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppActivityManager.getInstance().removeActivity(this);
     }
 
-    public <T> f<T> bindUntilStop() {
+    public <T> AutoDisposeConverter<T> bindUntilStop() {
         return LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_STOP);
     }
 
-    public <T> f<T> bindUntilDestroy() {
+    public <T> AutoDisposeConverter<T> bindUntilDestroy() {
         return LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY);
     }
 

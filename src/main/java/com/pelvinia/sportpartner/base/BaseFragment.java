@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import com.pelvinia.sportpartner.util.LifecycleAutoDispose;
-import com.uber.autodispose.f;
+import com.uber.autodispose.AutoDisposeConverter;
 
 public abstract class BaseFragment extends Fragment {
-    protected <T> f<T> bindUntilStop() {
+    protected <T> AutoDisposeConverter<T> bindUntilStop() {
         return LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_STOP);
     }
 
-    protected <T> f<T> bindUntilDestroy() {
+    protected <T> AutoDisposeConverter<T> bindUntilDestroy() {
         return LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY);
     }
 

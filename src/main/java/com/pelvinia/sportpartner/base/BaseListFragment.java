@@ -40,7 +40,7 @@ public abstract class BaseListFragment extends LazyLoadFragment
 
     protected int page = 1;
     protected int pageSize = 20;
-    protected io.reactivex.a.b_2 disposable;
+    protected io.reactivex.disposables.Disposable disposable;
 
     /**
      * Final, so subclasses customize only through registerItemBinders and createRequest.
@@ -61,7 +61,7 @@ public abstract class BaseListFragment extends LazyLoadFragment
             public void onChanged() {
                 // statesViewManager is assigned below, before any data change can reach this
                 // callback.
-                if (multiTypeAdapter.isEmpty() && !refreshLayout.b()) {
+                if (multiTypeAdapter.isEmpty() && !refreshLayout.isRefreshing()) {
                     statesViewManager.showEmpty();
                 }
             }
@@ -142,16 +142,16 @@ public abstract class BaseListFragment extends LazyLoadFragment
      */
     @SuppressLint("AutoDispose")
     private void loadData(Single<? extends List<?>> request) {
-        request.b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(new SingleObserver<List<?>>() {
+        request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<?>>() {
 
                     // Captured when the observer is built, so later changes to page do not affect
                     // how this response is applied.
                     int requestedPage = page;
 
                     @Override
-                    public void onSubscribe(io.reactivex.a.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 

@@ -20,7 +20,7 @@ public abstract class LoadingObserver<T> extends ErrorToastObserver<T> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         if (loadingMessage != null) {
             activity.showLoading(loadingMessage);
         } else {

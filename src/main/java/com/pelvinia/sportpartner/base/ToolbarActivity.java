@@ -30,10 +30,10 @@ public abstract class ToolbarActivity extends BaseActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
+                actionBar.setDisplayShowTitleEnabled(true);
                 if (isHomeAsUpEnabled()) {
                     // Subclasses return false from isHomeAsUpEnabled to skip this call.
-                    getSupportActionBar().b(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             }
         } else {

@@ -40,13 +40,13 @@ public class WebViewDelegate implements LifecycleObserver {
     }
 
     public void attachLifecycle(LifecycleOwner lifecycleOwner) {
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     public void loadHtml(String content) {
         // The base URL is this string with every "api/" removed, not just the last one, e.g.
         // "x/api/" becomes "x/". Relative links in the content resolve against it.
-        webView.loadDataWithBaseURL(ApiClient.getRetrofit().b().toString().replace("api/", ""), content, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(ApiClient.getRetrofit().baseUrl().toString().replace("api/", ""), content, "text/html", "UTF-8", null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

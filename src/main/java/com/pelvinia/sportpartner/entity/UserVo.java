@@ -10,7 +10,7 @@ import java.util.List;
  * single field with no checks or copying. Unset primitive fields read as 0 or false, and unset
  * object fields read as null.
  */
-public class UserVo {
+public class UserVo implements java.io.Serializable {
     /**
      * 年龄标签ids 1,2,3 ,
      */

@@ -12,7 +12,7 @@ import com.pelvinia.sportpartner.net.api.LabelApi;
 import com.pelvinia.sportpartner.net.api.UserApi;
 import com.pelvinia.sportpartner.net.api.WithdrawApi;
 import com.pelvinia.sportpartner.net.converter.JsonConverterFactory;
-import com.pelvinia.sportpartner.net.interceptor.CommonInterceptor;
+import com.pelvinia.sportpartner.net.cookie.CommonInterceptor;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -106,20 +106,20 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 if (retrofit == null) {
                     OkHttpClient openClient = new OkHttpClient.Builder()
-                        .a(60L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new CommonInterceptor())
-                        .a(signInterceptor())
-                        .a(tokenInterceptor())
-                        .a();
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .cookieJar(new CommonInterceptor())
+                        .addInterceptor(signInterceptor())
+                        .addInterceptor(tokenInterceptor())
+                        .build();
 
                     retrofit = new Retrofit.Builder()
-                        .a(ServerSwitcher.getBaseUrl(App.getAppContext()))
-                        .a(openClient)
-                        .a(JsonConverterFactory.create())
-                        .a(RxJava2CallAdapterFactory.a())
-                        .a();
+                        .baseUrl(ServerSwitcher.getBaseUrl(App.getAppContext()))
+                        .client(openClient)
+                        .addConverterFactory(JsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build();
                 }
             }
         }
@@ -135,16 +135,16 @@ public class ApiClient {
      * token is non-empty.
      */
     private static Response applyHeaders(Interceptor.Chain chain) throws IOException {
-        Request original = chain.a();
+        Request original = chain.request();
         if (TextUtils.isEmpty(token))
-            return chain.proceed(original.e()
-                .a("User-Agent", WebSettings.getDefaultUserAgent(App.getAppContext()))
-                .a());
+            return chain.proceed(original.newBuilder()
+                .header("User-Agent", WebSettings.getDefaultUserAgent(App.getAppContext()))
+                .build());
 
-        Request request = original.e()
-            .b("token", token)
-            .a("User-Agent", WebSettings.getDefaultUserAgent(App.getAppContext()))
-            .a();
+        Request request = original.newBuilder()
+            .addHeader("token", token)
+            .header("User-Agent", WebSettings.getDefaultUserAgent(App.getAppContext()))
+            .build();
         return chain.proceed(request);
     }
 
@@ -153,25 +153,25 @@ public class ApiClient {
     }
 
     private static Response signRequest(Interceptor.Chain chain) throws IOException {
-        Request original = chain.a();
+        Request original = chain.request();
         Map<String, String[]> params = new HashMap<>();
         params.put("privateKey", new String[]{"YOUR_PRIVATE_KEY"});
         // Time is in whole seconds, e.g. 5999 ms becomes "5".
         params.put("timestamp", new String[]{String.valueOf(System.currentTimeMillis() / 1000)});
 
-        Set<String> queryNames = original.a().m();
+        Set<String> queryNames = original.url().queryParameterNames();
         for (String queryName : queryNames) {
             // A query name replaces any earlier entry with the same key, including privateKey and
             // timestamp.
-            params.put(queryName, original.a().c(queryName).toArray(new String[0]));
+            params.put(queryName, original.url().queryParameterValues(queryName).toArray(new String[0]));
         }
 
-        RequestBody body = original.d();
+        RequestBody body = original.body();
         // Only form bodies take part in the signature; any other body type adds nothing.
         if (body instanceof FormBody) {
-            for (int i = 0; i < ((FormBody) body).a(); i++) {
-                String fieldName = ((FormBody) body).b(i);
-                String fieldValue = ((FormBody) body).d(i);
+            for (int i = 0; i < ((FormBody) body).size(); i++) {
+                String fieldName = ((FormBody) body).encodedName(i);
+                String fieldValue = ((FormBody) body).encodedValue(i);
                 String[] values = params.get(fieldName);
                 // A repeated form field, or one that shares a query name, is appended rather than
                 // replaced. For example, a=1 and a=2 are joined later as "a=1,2".
@@ -210,15 +210,15 @@ public class ApiClient {
         String url;
         // deviceName and deviceUuid are appended after signing, so they are not covered by the
         // signature.
-        if (original.a().m().isEmpty()) {
-            url = original.a().toString() + "?deviceName=android&deviceUuid=123";
+        if (original.url().queryParameterNames().isEmpty()) {
+            url = original.url().toString() + "?deviceName=android&deviceUuid=123";
         } else {
-            url = original.a().toString() + "&deviceName=android&deviceUuid=123";
+            url = original.url().toString() + "&deviceName=android&deviceUuid=123";
         }
-        Request request = original.e()
-            .a(url)
-            .a("signature", signature)
-            .a();
+        Request request = original.newBuilder()
+            .url(url)
+            .header("signature", signature)
+            .build();
         return chain.proceed(request);
     }
 

@@ -33,8 +33,8 @@ public class ErrorHandler {
                 case 101:
                     // login expired: clean up and go back to login
                     ToastUtils.showToast("登录失效，请重新登录");
-                    SettingsActivity.initToolbar();
-                    PushHelper.onLogout(context);
+                    SettingsActivity.logoutChat();
+                    PushHelper.deleteAlias(context);
                     // Finishes the tracked activities before opening login, so pressing back can't
                     // return to screens from the expired session.
                     AppActivityManager.getInstance().finishAll();
@@ -56,6 +56,6 @@ public class ErrorHandler {
             ToastUtils.showToast("连接失败");
         }
 
-        Timber.a(e);
+        Timber.e(e);
     }
 }

@@ -55,7 +55,7 @@ public abstract class JPushBroadcastReceiver extends BroadcastReceiver {
                 Log.w("JPushBroadcastReceiver", "JPushBroadcastReceiver.onReceive(): Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 }

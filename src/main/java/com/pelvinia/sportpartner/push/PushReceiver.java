@@ -38,7 +38,7 @@ public class PushReceiver extends JPushBroadcastReceiver {
 
     @Override
     public void onNotificationReceived(Context context, int notificationId, String extras) {
-        Timber.a("onReceiveNotification: %s", extras);
+        Timber.d("onReceiveNotification: %s", extras);
         try {
             JSONObject json = new JSONObject(extras);
             int type = json.getInt("type");
@@ -54,11 +54,11 @@ public class PushReceiver extends JPushBroadcastReceiver {
             // Type 17 opens its screen on arrival, not on tap, once the current user is emitted.
             switch (type) {
                 case 17:
-                    UserSession.observeUser().c(userVo -> openDuetCheckInSuccess(json, context, userVo));
+                    UserSession.observeUser().subscribe(userVo -> openDuetCheckInSuccess(json, context, userVo));
                     break;
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class PushReceiver extends JPushBroadcastReceiver {
 
     @Override
     public void onNotificationOpened(Context context, int notificationId, String extras) {
-        Timber.a("onClickNotification: %s", extras);
+        Timber.d("onClickNotification: %s", extras);
 
         try {
             JSONObject json = new JSONObject(extras);
@@ -104,7 +104,7 @@ public class PushReceiver extends JPushBroadcastReceiver {
                     startClearedActivity(context, new Intent(context, PraiseMessageActivity.class));
                     break;
                 case 13:
-                    UserSession.observeUser().c(user -> openMomentDetail(context, json, user));
+                    UserSession.observeUser().subscribe(user -> openMomentDetail(context, json, user));
                     break;
                 case 16:
                     {
@@ -126,7 +126,7 @@ public class PushReceiver extends JPushBroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AreaPickerDialog {
 
-  private com.bigkoo.pickerview.f.b_2<com.contrarywind.b.a_2> pickerView;
+  private com.bigkoo.pickerview.view.OptionsPickerView<com.contrarywind.interfaces.IPickerViewData> pickerView;
   private final Dialog dialog;
   private final BaseActivity activity;
 
@@ -49,16 +49,16 @@ public class AreaPickerDialog {
     this.dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
     FrameLayout root = new FrameLayout(activity);
     dialog.setContentView(root);
-    this.pickerView = new com.bigkoo.pickerview.b.a_2(activity, (options1, option2, options3, v) -> onOptionSelected(listener, options1, option2, options3, v))
-            .b(0xff999999)
-            .a(0xffef4343)
-            .c(0xffeeeeee)
-            .d(0)
-            .a(root)
-            .a();
-    pickerView.a(o -> dismissPicker(o));
-    ((Button)pickerView.a(R.id.btnCancel)).setBackgroundColor(Color.TRANSPARENT); // 取消按钮透明化
-    ((Button)pickerView.a(R.id.btnSubmit)).setBackgroundColor(Color.TRANSPARENT); // 确定按钮透明化
+    this.pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (options1, option2, options3, v) -> onOptionSelected(listener, options1, option2, options3, v))
+            .setCancelColor(0xff999999)
+            .setSubmitColor(0xffef4343)
+            .setDividerColor(0xffeeeeee)
+            .setOutSideColor(0)
+            .setDecorView(root)
+            .build();
+    pickerView.setOnDismissListener(o -> dismissPicker(o));
+    ((Button)pickerView.findViewById(R.id.btnCancel)).setBackgroundColor(Color.TRANSPARENT); // 取消按钮透明化
+    ((Button)pickerView.findViewById(R.id.btnSubmit)).setBackgroundColor(Color.TRANSPARENT); // 确定按钮透明化
   }
 
   private void onOptionSelected(AreaSelectListener listener, int options1, int option2, int options3, View v) {
@@ -75,16 +75,16 @@ public class AreaPickerDialog {
 
   public void show() {
     dialog.show();
-    pickerView.d();
+    pickerView.show();
   }
 
   public void loadAreas() {
-    fetchAreas().a(io.reactivex.android.b.a_2.a())
-            .a(LifecycleAutoDispose.autoDispose(activity, Lifecycle.Event.ON_DESTROY))
-            .a(new LoadingObserver<List<SportAreaShengVo>>(activity) {
+    fetchAreas().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .as(LifecycleAutoDispose.autoDispose(activity, Lifecycle.Event.ON_DESTROY))
+            .subscribe(new LoadingObserver<List<SportAreaShengVo>>(activity) {
               @Override
-              public void a(List<SportAreaShengVo> sportAreaShengVos) {
-                super.a(sportAreaShengVos);
+              public void onSuccess(List<SportAreaShengVo> sportAreaShengVos) {
+                super.onSuccess(sportAreaShengVos);
                 ensureChildren(sportAreaShengVos);
                 areas = sportAreaShengVos;
 
@@ -101,27 +101,27 @@ public class AreaPickerDialog {
                   }
                   items3.add(items);
                 }
-                pickerView.a(items1, items2, items3);
+                pickerView.setPicker(items1, items2, items3);
                 AreaPickerDialog.this.show();
               }
             });
   }
 
-  public static io.reactivex.q<List<SportAreaShengVo>> fetchAreas() {
-    return com.pacoworks.a.a_2.a().a("areas")
-            .a(ApiClient.getSportApi().a()
-                    .b(new AreaSaver())
-                    .b(io.reactivex.f.a_2.b()));
+  public static io.reactivex.Single<List<SportAreaShengVo>> fetchAreas() {
+    return com.pacoworks.rxpaper2.RxPaperBook.with().<List<SportAreaShengVo>>read("areas")
+            .onErrorResumeNext(ApiClient.getSportApi().getAreaList()
+                    .doOnSuccess(new AreaSaver())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()));
   }
 
-  static class AreaSaver implements io.reactivex.b.e<List<SportAreaShengVo>> {
+  static class AreaSaver implements io.reactivex.functions.Consumer<List<SportAreaShengVo>> {
     @Override
     public void accept(List<SportAreaShengVo> data) {
       saveAreas(data);
     }
 
     public void saveAreas(List<SportAreaShengVo> areas) {
-      com.pacoworks.a.a_2.a().a("areas", areas).c();
+      com.pacoworks.rxpaper2.RxPaperBook.with().write("areas", areas).subscribe();
     }
   }
 

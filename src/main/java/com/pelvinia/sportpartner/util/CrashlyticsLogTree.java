@@ -10,10 +10,10 @@ import timber.log.Timber;
 /**
  * 使用Crashlytics实现打印日志的树
  */
-public class CrashlyticsLogTree extends Timber.a_3 {
+public class CrashlyticsLogTree extends Timber.Tree {
   @SuppressLint("LogNotTimber")
   @Override
-  protected void a(int priority, String tag, String message, Throwable t) {
+  protected void log(int priority, String tag, String message, Throwable t) {
     switch (priority) {
       case Log.DEBUG:
       case Log.INFO:

@@ -27,10 +27,10 @@ public class DataPageDelegate<T> implements LifecycleObserver {
   private LifecycleOwner lifecycleOwner;
   private StatesViewManager statesView;
   private SwipeRefreshLayout refreshLayout;
-  private final io.reactivex.q<T> observable;
+  private final io.reactivex.Single<T> observable;
   private final DataLoadListener<T> listener;
 
-  public DataPageDelegate(io.reactivex.q<T> observable, DataLoadListener<T> listener) {
+  public DataPageDelegate(io.reactivex.Single<T> observable, DataLoadListener<T> listener) {
     this.observable = observable;
     this.listener = listener;
   }
@@ -52,7 +52,7 @@ public class DataPageDelegate<T> implements LifecycleObserver {
 
   private void observeLifecycle(LifecycleOwner owner) {
     this.lifecycleOwner = owner;
-    owner.getLifecycle().a(this);
+    owner.getLifecycle().addObserver(this);
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -61,15 +61,15 @@ public class DataPageDelegate<T> implements LifecycleObserver {
   }
 
   private void loadData() {
-    observable.b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
-            .a(LifecycleAutoDispose.autoDispose(lifecycleOwner, Lifecycle.Event.ON_DESTROY))
-            .a(new io.reactivex.t<T>() {
+    observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .as(LifecycleAutoDispose.autoDispose(lifecycleOwner, Lifecycle.Event.ON_DESTROY))
+            .subscribe(new io.reactivex.SingleObserver<T>() {
               @Override
-              public void onSubscribe(io.reactivex.a.b_2 disposable) {
+              public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 if (refreshLayout == null) {
                   if (statesView != null) {
-                    statesView.b();
+                    statesView.showLoading();
                   }
                 } else {
                   refreshLayout.setRefreshing(true);
@@ -77,12 +77,12 @@ public class DataPageDelegate<T> implements LifecycleObserver {
               }
 
               @Override
-              public void a(T t) {
+              public void onSuccess(T t) {
                 if (refreshLayout != null) {
                   refreshLayout.setRefreshing(false);
                 }
                 if (statesView != null) {
-                  statesView.a();
+                  statesView.showContent();
                 }
                 listener.onDataLoaded(t);
               }
@@ -93,7 +93,7 @@ public class DataPageDelegate<T> implements LifecycleObserver {
                   refreshLayout.setRefreshing(false);
                 }
                 if (statesView != null) {
-                  statesView.d();
+                  statesView.showError();
                 }
                 ErrorHandler.handleError(context, e);
               }

@@ -34,7 +34,7 @@ public class DesEncryptor {
       strs = URLEncoder.encode(new String(strs), "UTF-8");
       return strs;
     } catch (Exception e) {
-      Timber.a(e);
+      Timber.e(e);
     }
     return "";
   }

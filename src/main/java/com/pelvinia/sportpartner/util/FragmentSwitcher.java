@@ -51,20 +51,20 @@ public class FragmentSwitcher {
     }
     Fragment newFragment = fragments.get(index);
 
-    FragmentTransaction transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     if (newFragment.getTag() == null) { // fragment尚未被添加
-      transaction.a(containerId, newFragment, tagFor(index));
+      transaction.add(containerId, newFragment, tagFor(index));
     } else { // fragment已经被添加
-      transaction.c(newFragment);
+      transaction.show(newFragment);
     }
 
     // 隐藏当前显示的fragment
     if (currentIndex != -1) {
-      transaction.b(fragments.get(currentIndex));
+      transaction.hide(fragments.get(currentIndex));
     }
 
-    transaction.a(transition)
-            .c();
+    transaction.setTransition(transition)
+            .commit();
 
     currentIndex = index;
   }

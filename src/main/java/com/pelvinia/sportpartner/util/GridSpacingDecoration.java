@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    int position = parent.f(view);
+    int position = parent.getChildAdapterPosition(view);
 
     if (parent.getLayoutManager() instanceof GridLayoutManager) {
       applyGridOffsets(outRect, position, (GridLayoutManager)parent.getLayoutManager());
@@ -29,22 +29,22 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   }
 
   private void applyGridOffsets(Rect outRect, int position, GridLayoutManager layoutManager) {
-    int spanCount = layoutManager.c(); // 每行或每列数量
+    int spanCount = layoutManager.getSpanCount(); // 每行或每列数量
     int spanReverseIndex = spanCount - 1; // 每行或列向后(向右或向下)顺排序号
     float parentPartWidth = spacing * spanReverseIndex / spanCount;
-    GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.b();
-    int spanIndex = spanSizeLookup.a(position, spanCount); // 当前View占用左(上)侧空间
+    GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+    int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount); // 当前View占用左(上)侧空间
     float itemPartWidth = spacing * spanIndex / spanCount;
 
-    if (layoutManager.i() == LinearLayoutManager.VERTICAL) { // 垂直
-      if (spanSizeLookup.a(position) == 1) {
+    if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) { // 垂直
+      if (spanSizeLookup.getSpanSize(position) == 1) {
         if (position + 1 > spanCount) { // 第一行以后都设top
           outRect.top = Math.round(spacing * 1f); // 所有 上边
         } else { // 计算第一行内Item是否都没有占满宽
           int totalSpanSize = 0;
 
           for (int i = 0; i <= position; i++) {
-            totalSpanSize += spanSizeLookup.a(i);
+            totalSpanSize += spanSizeLookup.getSpanSize(i);
           }
           if (totalSpanSize > spanCount) { // 列菜单需要上边
             outRect.top = Math.round(spacing * 1f);
@@ -60,15 +60,15 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
           outRect.right = Math.round(parentPartWidth - itemPartWidth); // 右边
         }
       }
-    } else if (layoutManager.i() == LinearLayoutManager.HORIZONTAL) { // 水平
-      if (spanSizeLookup.a(position) == 1) {
+    } else if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) { // 水平
+      if (spanSizeLookup.getSpanSize(position) == 1) {
         if (position + 1 > spanCount) { // 除过第一行都设为左边
           outRect.left = Math.round(spacing * 1f); //所有 左边
         } else { // 计算第一行内Item是否都没有占满宽
           int totalSpanSize = 0;
 
           for (int i = 0; i <= position; i++) {
-            totalSpanSize += spanSizeLookup.a(i);
+            totalSpanSize += spanSizeLookup.getSpanSize(i);
           }
           if (totalSpanSize > spanCount) { // 第一行菜单需要左边
             outRect.left = Math.round(spacing * 1f);
@@ -88,11 +88,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   }
 
   private void applyLinearOffsets(Rect outRect, int position, LinearLayoutManager layoutManager) {
-    if (layoutManager.i() == LinearLayoutManager.VERTICAL) { // 垂直列表
+    if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) { // 垂直列表
       if (position > 0) {
         outRect.top = spacing;
       }
-    } else if (layoutManager.i() == LinearLayoutManager.HORIZONTAL) { // 水平列表
+    } else if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) { // 水平列表
       if (position > 0) {
         outRect.left = spacing;
       }

@@ -16,7 +16,7 @@ import timber.log.Timber;
 public class LocationManager {
   private final LocationClient client;
 
-  private final com.c.a.d<BDLocation> locationSubject = com.c.a.d.a(1);
+  private final com.jakewharton.rxrelay2.ReplayRelay<BDLocation> locationSubject = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1);
 
   public static LocationManager getInstance() {
     if (instance == null) {
@@ -37,15 +37,15 @@ public class LocationManager {
       @Override
       public void onReceiveLocation(com.baidu.location.BDLocation bdLocation) {
         locationSubject.accept(bdLocation);
-        if (!locationSubject.a()) {
+        if (!locationSubject.hasObservers()) {
           client.stop();
         }
-        Timber.a("onReceiveLocation: %s", bdLocation.getAddrStr());
+        Timber.d("onReceiveLocation: %s", bdLocation.getAddrStr());
       }
     });
   }
 
-  public io.reactivex.k<BDLocation> getLocation() {
+  public io.reactivex.Observable<BDLocation> getLocation() {
     if (!client.isStarted()) {
       client.start();
     }

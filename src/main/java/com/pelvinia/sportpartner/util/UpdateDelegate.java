@@ -23,17 +23,17 @@ public class UpdateDelegate implements LifecycleObserver {
 
   private boolean manualCheck = false;
 
-  private io.reactivex.a.b_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
 
   public static <Owner extends Activity & LifecycleOwner> void attachAutoCheck(Owner activity) {
     UpdateDelegate delegate = new UpdateDelegate(activity);
-    activity.getLifecycle().a(delegate);
+    activity.getLifecycle().addObserver(delegate);
   }
 
   public static <Owner extends Activity & LifecycleOwner> void attachManualCheck(Owner activity) {
     UpdateDelegate delegate = new UpdateDelegate(activity);
     delegate.manualCheck = true;
-    activity.getLifecycle().a(delegate);
+    activity.getLifecycle().addObserver(delegate);
   }
 
   private UpdateDelegate(Activity activity) {
@@ -58,10 +58,10 @@ public class UpdateDelegate implements LifecycleObserver {
 
   private void checkVersion() {
     disposable = ApiClient.getCommonApi()
-            .a()
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
-            .c(this::handleVersion);
+            .getNewVersionInfo()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::handleVersion);
   }
 
   private void handleVersion(VersionVo versionVo) {
@@ -94,15 +94,15 @@ public class UpdateDelegate implements LifecycleObserver {
 
   private void showUpdateDialog(VersionVo versionVo) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-            .a("版本升级")
-            .b(versionVo.getUpdatecontent())
-            .a("升级", (dialog, which) -> startDownload(versionVo, dialog, which));
+            .setTitle("版本升级")
+            .setMessage(versionVo.getUpdatecontent())
+            .setPositiveButton("升级", (dialog, which) -> startDownload(versionVo, dialog, which));
     if (versionVo.getIsforceupdate() == 0) { // 非强制更新
-      builder.a(true).b("取消", null);
+      builder.setCancelable(true).setNegativeButton("取消", null);
     } else { // 强制更新
-      builder.a(false);
+      builder.setCancelable(false);
     }
-    builder.c();
+    builder.show();
   }
 
   private void startDownload(VersionVo versionVo, DialogInterface dialog, int which) {

@@ -74,7 +74,7 @@ public final class UserSession {
 
     private static Single<UserVo> loadUserData(UserVo user) {
         return ApiClient.getUserApi()
-                .fetchUser(user.getUserid(), user.getUserid())
+                .findUserDetail(user.getUserid(), user.getUserid())
                 .subscribeOn(Schedulers.io());
     }
 

@@ -17,7 +17,7 @@ import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.entity.InfClauseInfoEntity;
 import com.pelvinia.sportpartner.entity.StoreVo;
-import com.pelvinia.sportpartner.event.CheckInEvent;
+import com.pelvinia.sportpartner.event.RefreshMatchCountEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DataPageDelegate;
 import com.pelvinia.sportpartner.util.LocationManager;
@@ -152,9 +152,9 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
                     @Override
                     public void a(String s) {
                         super.a(s);
-                        // Other screens learn of the check-in through the CheckInEvent on RxBus.
+                        // The match screen reloads its remaining count on this event.
                         showCheckedInState();
-                        RxBus.post(new CheckInEvent());
+                        RxBus.post(new RefreshMatchCountEvent());
                     }
                 });
     }

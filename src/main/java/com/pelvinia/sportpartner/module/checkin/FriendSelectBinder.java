@@ -76,7 +76,7 @@ public class FriendSelectBinder extends me.drakeet.multitype.c {
                 ImageLoader.loadImage(userVo.getHeadportraitimg(), ivFriendImage,
                         userVo.getDefaultImage());
             } else {
-                ImageLoader.load(userVo.getDefaultImage(), ivFriendImage);
+                ImageLoader.loadImage(userVo.getDefaultImage(), ivFriendImage);
             }
             tvUsername.setText(userVo.getUsername());
         }

@@ -21,10 +21,10 @@ import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
 import com.pelvinia.sportpartner.R;
-import com.pelvinia.sportpartner.base.BaseObserver;
+import com.pelvinia.sportpartner.base.ErrorToastObserver;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
-import com.pelvinia.sportpartner.dialog.ActionSheetDialog;
+import com.pelvinia.sportpartner.dialog.ListBottomSheetDialog;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.event.TimedCounter;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
@@ -209,7 +209,7 @@ public class ChatActivity extends ToolbarActivity {
      * text, not position.
      */
     private void showMoreMenu(Pair<Boolean, Boolean> p) {
-        new ActionSheetDialog(this)
+        new ListBottomSheetDialog(this)
                 .addItem(p.first ? "取消关注" : "关注")
                 .addItem(p.second ? "移除黑名单" : "加入黑名单")
                 .setOnItemClickListener(this::onMoreItemSelected)
@@ -323,7 +323,7 @@ public class ChatActivity extends ToolbarActivity {
                 .a(this::queryFollowed)
                 .a(AndroidSchedulers.mainThread())
                 .a(bindUntilDestroy())
-                .a(new BaseObserver<Boolean>(this) {
+                .a(new ErrorToastObserver<Boolean>(this) {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -38,9 +38,9 @@ public class FriendManager implements EaseUI.EaseUserProfileProvider {
         // username must be numeric, or Long.valueOf throws NumberFormatException.
         Long userid = Long.valueOf(username);
         ApiClient.getUserApi()
-                .getUserInfo(userid, userid)
-                .b(Schedulers.b())
-                .c(new UserCacheCallback());
+                .findUserDetail(userid, userid)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new UserCacheCallback());
         return null;
     }
 

@@ -91,11 +91,11 @@ public class BindPhoneActivity extends ToolbarActivity {
                 e.printStackTrace();
             }
             showLoading();
-            ApiClient.getUserApi().sendSmsCode(6, phone, encryptedPhone)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new SingleObserver<Object>() {
+            ApiClient.getUserApi().getMobileCode(6, phone, encryptedPhone)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -155,12 +155,12 @@ public class BindPhoneActivity extends ToolbarActivity {
             return;
         }
         String code = codeEditable.toString().trim();
-        ApiClient.getUserApi().bindThirdPartyAccount(platformInfo.type, platformInfo.openId, platformInfo.nickname,
+        ApiClient.getUserApi().threeAccountSave(platformInfo.openId, platformInfo.type, platformInfo.nickname,
                 platformInfo.avatarUrl, code, phone, 21, null, platformInfo.gender)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this) {
                     @Override
                     public void onSuccess(UserVo userVo) {
                         super.onSuccess(userVo);

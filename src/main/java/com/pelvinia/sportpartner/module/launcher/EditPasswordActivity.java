@@ -108,10 +108,10 @@ public class EditPasswordActivity extends ToolbarActivity implements View.OnClic
         String passwordEncrypted = DesEncryptor.encrypt(password, "DES_KEY_PASSWORD");
         showLoading();
         ApiClient.getUserApi().resetPassword(phone, passwordEncrypted, code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -152,11 +152,11 @@ public class EditPasswordActivity extends ToolbarActivity implements View.OnClic
                 e.printStackTrace();
             }
             showLoading();
-            ApiClient.getUserApi().sendSmsCode(3, phone, encryptedPhone)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new SingleObserver<Object>() {
+            ApiClient.getUserApi().getMobileCode(3, phone, encryptedPhone)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

@@ -100,10 +100,10 @@ public class ForgetPasswordActivity extends ToolbarActivity implements View.OnCl
         String passwordEncrypted = DesEncryptor.encrypt(password, "DES_KEY_PASSWORD");
         showLoading();
         ApiClient.getUserApi().resetPassword(phone, passwordEncrypted, code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -144,11 +144,11 @@ public class ForgetPasswordActivity extends ToolbarActivity implements View.OnCl
                 e.printStackTrace();
             }
             showLoading();
-            ApiClient.getUserApi().sendSmsCode(2, phone, encryptedPhone)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new SingleObserver<Object>() {
+            ApiClient.getUserApi().getMobileCode(2, phone, encryptedPhone)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

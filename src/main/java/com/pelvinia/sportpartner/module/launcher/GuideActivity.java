@@ -73,7 +73,7 @@ public class GuideActivity extends BaseActivity {
   @SuppressLint("AutoDispose") private void finishGuide() {
     if (!finished) {
       finished = true;
-      RxPaperBook.with().a("guided", true).c();
+      RxPaperBook.with().write("guided", true).subscribe();
       LoginRegisterActivity.open(this);
       finish();
     }

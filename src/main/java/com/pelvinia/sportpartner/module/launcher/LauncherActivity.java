@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 public class LauncherActivity extends BaseActivity {
+  private static final int REQUEST_SETTING = 1;
   private static boolean loginStarted;
 
   private VideoView videoView;
@@ -56,12 +57,12 @@ public class LauncherActivity extends BaseActivity {
 
   private void checkGuided() {
     RxPaperBook.with()
-        .<Boolean>a("guided")
-        .d(LauncherActivity::readLoginState)
-        .a(LauncherActivity::autoLogin)
-        .a(AndroidSchedulers.mainThread())
-        .a(bindUntilDestroy())
-        .a(this::navigateNext, this::onLoginError);
+        .<Boolean>read("guided")
+        .map(LauncherActivity::readLoginState)
+        .flatMap(LauncherActivity::autoLogin)
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(bindUntilDestroy())
+        .subscribe(this::navigateNext, this::onLoginError);
   }
 
   private static Boolean readLoginState(Boolean guided) {
@@ -73,9 +74,9 @@ public class LauncherActivity extends BaseActivity {
       loginStarted = true;
       return ApiClient.getUserApi()
           .getUserInfo()
-          .d(LauncherActivity::saveUser)
-          .b(true)
-          .b(Schedulers.b());
+          .map(LauncherActivity::saveUser)
+          .onErrorReturnItem(true)
+          .subscribeOn(Schedulers.io());
     } else {
       return Single.just(loggedIn);
     }
@@ -106,11 +107,11 @@ public class LauncherActivity extends BaseActivity {
   }
 
   private void requestPermissions() {
-    AndPermission.with(this).a()
-        .a(Permission.Group.i, Permission.Group.d)
-        .a(this::onPermissionsGranted)
-        .b(this::onPermissionsDenied)
-        .k_();
+    AndPermission.with(this).runtime()
+        .permission(Permission.Group.STORAGE, Permission.Group.LOCATION)
+        .onGranted(this::onPermissionsGranted)
+        .onDenied(this::onPermissionsDenied)
+        .start();
   }
 
   private void onPermissionsGranted(List<String> permissions) {
@@ -121,30 +122,38 @@ public class LauncherActivity extends BaseActivity {
     if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
       // 这些权限被用户总是拒绝。
       // 这里使用一个Dialog展示没有这些权限应用程序无法继续运行，询问用户是否去设置中授权。
-      new AlertDialog.Builder(this).a("权限申请失败")
-          .b("此应用需要 "
+      new AlertDialog.Builder(this).setTitle("权限申请失败")
+          .setMessage("此应用需要 "
               + TextUtils.join("、", Permission.transformText(this, permissions))
               + " 权限才能正常运行，请您到设置页面手动授权。")
-          .a(false)
-          .a("好，去设置", this::openSettings)
-          .b("取消", this::onSettingsCancel)
-          .c();
+          .setCancelable(false)
+          .setPositiveButton("好，去设置", this::openSettings)
+          .setNegativeButton("取消", this::onSettingsCancel)
+          .show();
     } else {
       // 这些权限被用户拒绝了。
       // 这里使用一个Dialog展示没有这些权限应用程序无法继续运行，询问用户是否重新授权。
-      new AlertDialog.Builder(this).a("权限申请失败")
-          .b("此应用需要 "
+      new AlertDialog.Builder(this).setTitle("权限申请失败")
+          .setMessage("此应用需要 "
               + TextUtils.join("、", Permission.transformText(this, permissions))
               + " 权限才能正常运行，请您授予权限。")
-          .a(false)
-          .a("继续", this::retryPermissions)
-          .b("取消", this::onContinueCancel)
-          .c();
+          .setCancelable(false)
+          .setPositiveButton("继续", this::retryPermissions)
+          .setNegativeButton("取消", this::onContinueCancel)
+          .show();
     }
   }
 
   private void openSettings(DialogInterface dialog, int which) {
-    AndPermission.with(this).a().a().a(this::requestPermissions).b();
+    // AndPermission 2.0.1 opens the settings page for a result: coming back asks again.
+    AndPermission.with(this).runtime().setting().start(REQUEST_SETTING);
+  }
+
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == REQUEST_SETTING) {
+      requestPermissions();
+    }
   }
 
   private void onSettingsCancel(DialogInterface dialog, int which) {

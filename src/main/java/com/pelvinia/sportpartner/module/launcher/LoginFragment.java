@@ -23,7 +23,7 @@ import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseFragment;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.FinishLoginEvent;
+import com.pelvinia.sportpartner.event.UserClearedEvent;
 import com.pelvinia.sportpartner.module.HomeActivity;
 import com.pelvinia.sportpartner.module.user.CompleteInfoActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -79,14 +79,14 @@ public class LoginFragment extends BaseFragment {
     loginButton.setOnClickListener(this::onLoginClick);
 
     RxPaperBook.with()
-        .b("phone", "")
-        .a(AndroidSchedulers.mainThread())
-        .a(bindUntilDestroy())
-        .a(this::fillPhone);
+        .read("phone", "")
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(bindUntilDestroy())
+        .subscribe(this::fillPhone);
 
-    RxBus.observe(FinishLoginEvent.class)
-        .a(bindUntilDestroy())
-        .a(this::onLogout);
+    RxBus.observe(UserClearedEvent.class)
+        .as(bindUntilDestroy())
+        .subscribe(this::onLogout);
   }
 
   private void onQqLogin(View view) {
@@ -110,7 +110,7 @@ public class LoginFragment extends BaseFragment {
     phoneField.setText(phone);
   }
 
-  private void onLogout(FinishLoginEvent event) {
+  private void onLogout(UserClearedEvent event) {
     requireActivity().finish();
   }
 
@@ -131,16 +131,16 @@ public class LoginFragment extends BaseFragment {
       ToastUtils.showToast("请输入密码");
       return;
     }
-    RxPaperBook.with().a("phone", phone).c();
+    RxPaperBook.with().write("phone", phone).subscribe();
     String password =
         DesEncryptor.encrypt(passwordEditable.toString().trim(), "DES_KEY_PASSWORD");
     ApiClient.getUserApi()
         .login(phone, password)
-        .b(LoginFragment::createEmAccount)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(bindUntilDestroy())
-        .a(new LoadingObserver<UserVo>(getBaseActivity()) {
+        .doOnSuccess(LoginFragment::createEmAccount)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(bindUntilDestroy())
+        .subscribe(new LoadingObserver<UserVo>(getBaseActivity()) {
           @Override public void onSuccess(UserVo user) {
             ApiClient.setToken(user.getToken());
             EMClient.getInstance().login(LongFormatter.formatLong(user.getUserid()), "123456", new EMCallBack() {
@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment {
               }
 
               @Override public void onError(int code, String error) {
-                Timber.b("onError: code:%d error:%s", code, error);
+                Timber.e("onError: code:%d error:%s", code, error);
                 // 在主线程执行，可以安全的做UI相关操作
                 // 这里做成了不管环信登陆情况如何，都进入app。
                 forgetPasswordView.post(() -> {
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment {
     try {
       EMClient.getInstance().createAccount(LongFormatter.formatLong(user.getUserid()), "123456");
     } catch (Exception e) {
-      Timber.a(e);
+      Timber.e(e);
     }
   }
 
@@ -202,10 +202,10 @@ public class LoginFragment extends BaseFragment {
           loginType = "qq";
         }
         ApiClient.getUserApi()
-            .thirdPartyLogin(platform.getDb().getUserId(), loginType)
-            .b(LoginFragment::createEmAccount)
-            .a(AndroidSchedulers.mainThread())
-            .b(new SingleObserver<UserVo>() {
+            .findUserByThreeAccount(platform.getDb().getUserId(), loginType)
+            .doOnSuccess(LoginFragment::createEmAccount)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<UserVo>() {
               @Override public void onSubscribe(Disposable disposable) {
                 loginButton.post(LoginFragment.this::showLoading);
               }
@@ -222,7 +222,7 @@ public class LoginFragment extends BaseFragment {
                   }
 
                   @Override public void onError(int code, String error) {
-                    Timber.b("onError: code:%d error:%s", code, error);
+                    Timber.e("onError: code:%d error:%s", code, error);
                     // 在主线程执行，可以安全的做UI相关操作
                     // 这里做成了不管环信登陆情况如何，都进入app。
                     forgetPasswordView.post(() -> {

@@ -45,7 +45,7 @@ public class LoginRegisterActivity extends BaseActivity {
     initViews();
 
     if (savedInstanceState != null) {
-      for (Fragment fragment : getSupportFragmentManager().c()) {
+      for (Fragment fragment : getSupportFragmentManager().getFragments()) {
         if (fragment instanceof LoginFragment) {
           loginFragment = (LoginFragment) fragment;
         } else if (fragment instanceof RegisterFragment) {
@@ -65,30 +65,30 @@ public class LoginRegisterActivity extends BaseActivity {
     loginTab.setOnClickListener(this::onLoginTabClick);
     registerTab.setOnClickListener(this::onRegisterTabClick);
 
-    getSupportFragmentManager().a()
-        .b(R.id.login_register_container, loginFragment)
-        .c();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.login_register_container, loginFragment)
+        .commit();
     currentFragment = loginFragment;
   }
 
   private void onLoginTabClick(View view) {
     if (currentFragment == registerFragment) {
-      motionLayout.a();
-      getSupportFragmentManager().a()
-          .b(R.id.login_register_container, loginFragment)
-          .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-          .c();
+      motionLayout.transitionToStart();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.login_register_container, loginFragment)
+          .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+          .commit();
       currentFragment = loginFragment;
     }
   }
 
   private void onRegisterTabClick(View view) {
     if (currentFragment == loginFragment) {
-      motionLayout.b();
-      getSupportFragmentManager().a()
-          .b(R.id.login_register_container, registerFragment)
-          .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-          .c();
+      motionLayout.transitionToEnd();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.login_register_container, registerFragment)
+          .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+          .commit();
       currentFragment = registerFragment;
     }
   }

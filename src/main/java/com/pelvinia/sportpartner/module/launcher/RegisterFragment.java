@@ -73,11 +73,11 @@ public class RegisterFragment extends BaseFragment {
                     @Override
                     public void onClick(View widget) {
                         ApiClient.getCommonApi()
-                                .getClauseInfo("CLAUS_REGIST")
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
-                                .a(bindUntilStop())
-                                .a(
+                                .getClauseInfos("CLAUS_REGIST")
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .as(bindUntilStop())
+                                .subscribe(
                                         new LoadingObserver<List<InfClauseInfoEntity>>(getBaseActivity()) {
                                             @Override
                                             public void onSuccess(List<InfClauseInfoEntity> infoClauseInfoList) {
@@ -159,11 +159,11 @@ public class RegisterFragment extends BaseFragment {
                 }
                 showLoading();
                 ApiClient.getUserApi()
-                        .sendVerificationCode(1, phone, encrypted)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(bindUntilStop())
-                        .a(
+                        .getMobileCode(1, phone, encrypted)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(bindUntilStop())
+                        .subscribe(
                                 new SingleObserver<Object>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -217,11 +217,11 @@ public class RegisterFragment extends BaseFragment {
                             showLoading();
                             ApiClient.getUserApi()
                                     .register(phone, code, encryptedPassword)
-                                    .a((Consumer<UserVo>) RegisterFragment::createHxAccount)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.a())
-                                    .a(bindUntilStop())
-                                    .a(
+                                    .doOnSuccess((Consumer<UserVo>) RegisterFragment::createHxAccount)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(bindUntilStop())
+                                    .subscribe(
                                             new SingleObserver<UserVo>() {
                                                 @Override
                                                 public void onSubscribe(Disposable d) {

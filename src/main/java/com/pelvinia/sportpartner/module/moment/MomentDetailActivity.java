@@ -424,7 +424,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
         switch (v.getId()) {
             case R.id.btn_comment:
-                KeyboardUtil.showKeyboard(commentInput);
+                KeyboardUtil.showSoftInput(commentInput);
                 break;
             case R.id.btn_praise:
                 praise();

@@ -46,7 +46,7 @@ public class MomentItemBinder extends ItemViewBinder<MomentVo, MomentItemBinder.
             videoIcon = itemView.findViewById(R.id.iv_video_icon);
 
             // Rounds the cover corners to 3dp, converted to pixels for the current device.
-            ToolbarUtils.setOutlineRadius(coverView, DisplayUtils.dpToPx(coverView.getContext(), 3.0F));
+            ToolbarUtils.setOutlineRadius(coverView, DisplayUtils.dp2px(coverView.getContext(), 3.0F));
 
             itemView.setOnClickListener(this::onItemClick);
         }

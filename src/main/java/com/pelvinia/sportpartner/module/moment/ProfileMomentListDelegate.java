@@ -26,7 +26,7 @@ public class ProfileMomentListDelegate extends MomentListDelegate {
         super(lifecycleOwner, recyclerView, refreshLayout);
 
         recyclerView.addItemDecoration(new GridSpacingDecoration(
-                DisplayUtils.dpToPx(recyclerView.getContext(), 5.0F)));
+                DisplayUtils.dp2px(recyclerView.getContext(), 5.0F)));
 
         // The delegate copies items into its own list on load, so later changes to this list show
         // only after refresh().

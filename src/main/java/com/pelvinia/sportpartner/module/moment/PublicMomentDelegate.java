@@ -28,7 +28,7 @@ public class PublicMomentDelegate extends MomentListDelegate {
         super(lifecycleOwner, recyclerView, refreshLayout);
 
         recyclerView.addItemDecoration(new GridSpacingDecoration(
-                DisplayUtils.dpToPx(recyclerView.getContext(), 1.0F)));
+                DisplayUtils.dp2px(recyclerView.getContext(), 1.0F)));
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.pelvinia.sportpartner.dialog.MomentMediaDialog;
 import com.pelvinia.sportpartner.entity.AddMedia;
 import com.pelvinia.sportpartner.entity.MomentMediaVo;
 import com.pelvinia.sportpartner.event.ImageMomentPublishedEvent;
-import com.pelvinia.sportpartner.event.MomentPublishedEvent;
+import com.pelvinia.sportpartner.event.MomentRefreshEvent;
 import com.pelvinia.sportpartner.module.camera.CameraActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DisplayUtils;
@@ -133,7 +133,7 @@ public class PublishMomentActivity extends BaseActivity implements
         });
 
         mediaRecyclerView.addItemDecoration(
-                new GridSpacingDecoration(DisplayUtils.dp(this, 5)));
+                new GridSpacingDecoration(DisplayUtils.dp2px(this, 5)));
 
         mediaRecyclerView.setAdapter(adapter);
 
@@ -489,7 +489,7 @@ public class PublishMomentActivity extends BaseActivity implements
                             super.onSuccess(url);
                             ToastUtils.showCustomToast(View.inflate(PublishMomentActivity.this,
                                     R.layout.toast_publish_success, null));
-                            RxBus.post(new MomentPublishedEvent());
+                            RxBus.post(new MomentRefreshEvent());
                             finish();
                         }
                     });
@@ -521,7 +521,7 @@ public class PublishMomentActivity extends BaseActivity implements
                             super.onSuccess(url);
                             ToastUtils.showCustomToast(View.inflate(PublishMomentActivity.this,
                                     R.layout.toast_publish_success, null));
-                            RxBus.post(new MomentPublishedEvent());
+                            RxBus.post(new MomentRefreshEvent());
                             // Only image moments also post ImageMomentPublishedEvent.
                             RxBus.post(new ImageMomentPublishedEvent());
                             finish();

@@ -59,19 +59,19 @@ public class CompleteInfoActivity extends BaseActivity {
         // keeps only groups with a non-empty label list, and the comparator orders them by
         // ascending getSort.
         ApiClient.getSportApi()
-                .getTagGroups()
-                .b((Function<List, ObservableSource>) Observable::a)
-                .a(tagGroupVo ->
+                .getAllLabels()
+                .flatMapObservable(Observable::fromIterable)
+                .filter(tagGroupVo ->
                         tagGroupVo.getSportLabelEntityList() != null &&
                                 !tagGroupVo.getSportLabelEntityList().isEmpty()
                 )
-                .a((o1, o2) -> o1.getSort() - o2.getSort())
-                .i()
+                .sorted((o1, o2) -> o1.getSort() - o2.getSort())
+                .toList()
                 // 缓存运动标签
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(tagGroups -> InitialTagActivity.tagGroups = tagGroups);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(tagGroups -> InitialTagActivity.tagGroups = tagGroups);
     }
 
     private void initViews() {
@@ -132,21 +132,21 @@ public class CompleteInfoActivity extends BaseActivity {
         // the groups are loaded here first, and the tag step opens only once they arrive.
         if (InitialTagActivity.tagGroups == null) {
             ApiClient.getSportApi()
-                    .getTagGroups()
-                    .b((Function<List, ObservableSource>) Observable::a)
-                    .a(tagGroupVo ->
+                    .getAllLabels()
+                    .flatMapObservable(Observable::fromIterable)
+                    .filter(tagGroupVo ->
                             tagGroupVo.getSportLabelEntityList() != null &&
                                     !tagGroupVo.getSportLabelEntityList().isEmpty()
                     )
-                    .a((o1, o2) -> o1.getSort() - o2.getSort())
-                    .i()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new LoadingObserver<List<TagGroupVo>>(this) {
+                    .sorted((o1, o2) -> o1.getSort() - o2.getSort())
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new LoadingObserver<List<TagGroupVo>>(this) {
                         @Override
-                        public void onResult(List<TagGroupVo> tagGroupData) {
-                            super.onResult(tagGroupData);
+                        public void onSuccess(List<TagGroupVo> tagGroupData) {
+                            super.onSuccess(tagGroupData);
                             InitialTagActivity.tagGroups = tagGroupData;
                             InitialTagActivity.start(CompleteInfoActivity.this, params, 0);
                         }

@@ -54,13 +54,13 @@ public class FeedbackActivity extends ToolbarActivity {
         }
         ApiClient.getCommonApi()
                 .submitFeedback(content.toString().trim(), UserSession.getUser().getMobile())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this, "正在提交") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this, "正在提交") {
                     @Override
-                    public void onResult(String s) {
-                        super.onResult(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         ToastUtils.showToast("提交成功");
                         // The page closes only after the submission reports a result.
                         finish();

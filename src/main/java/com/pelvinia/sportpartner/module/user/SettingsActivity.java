@@ -28,7 +28,7 @@ import com.pelvinia.sportpartner.util.UserSession;
 import com.pelvinia.sportpartner.webview.WebViewActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public class SettingsActivity extends ToolbarActivity implements View.OnClickListener {
 
@@ -96,10 +96,10 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
             }
             case R.id.tv_logout: {
                 new AlertDialog.Builder(this)
-                        .b("您要退出登录吗？")
-                        .a("确定", this::onLogoutConfirmed)
-                        .b("取消", null)
-                        .c();
+                        .setMessage("您要退出登录吗？")
+                        .setPositiveButton("确定", this::onLogoutConfirmed)
+                        .setNegativeButton("取消", null)
+                        .show();
                 break;
             }
         }
@@ -113,17 +113,17 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
      * The about-us page is fetched by clause key, and its content is handed to WebViewActivity.
      */
     private void loadAboutUs() {
-        ApiClient.getClauseApi()
-                .getClause("CLAUS_ABOUT_US")
-                .b(k::a)
-                .e()
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new LoadingObserver<InfClauseInfoEntity>(this) {
+        ApiClient.getCommonApi()
+                .getClauseInfos("CLAUS_ABOUT_US")
+                .flatMapObservable(Observable::fromIterable)
+                .firstOrError()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<InfClauseInfoEntity>(this) {
                     @Override
-                    public void onResult(InfClauseInfoEntity value) {
-                        super.onResult(value);
+                    public void onSuccess(InfClauseInfoEntity value) {
+                        super.onSuccess(value);
                         WebViewActivity.start(SettingsActivity.this, "关于我们", value.getContent());
                     }
                 });
@@ -135,7 +135,7 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
      */
     private void logout2() {
         logoutChat();
-        PushHelper.onLogout(this);
+        PushHelper.deleteAlias(this);
         AppActivityManager.getInstance().finishAll();
         startActivity(new Intent(this, LoginRegisterActivity.class));
     }
@@ -149,12 +149,12 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {
-                timber.log.a_2.a("EMClient logout onSuccess: ");
+                timber.log.Timber.d("EMClient logout onSuccess: ");
             }
 
             @Override
             public void onError(int code, String error) {
-                timber.log.a_2.a("EMClient logout onError: code:%d error:%s", code, error);
+                timber.log.Timber.d("EMClient logout onError: code:%d error:%s", code, error);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.entity.WithdrawVo;
-import com.pelvinia.sportpartner.event.WithdrawSubmittedEvent;
+import com.pelvinia.sportpartner.event.RefreshBalanceEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DataPageDelegate;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -105,7 +105,7 @@ public class WithdrawActivity extends ToolbarActivity {
                         super.a(value);
                         ToastUtils.showToast("提交成功");
                         // Posts the submission to RxBus subscribers before this screen closes.
-                        RxBus.post(new WithdrawSubmittedEvent());
+                        RxBus.post(new RefreshBalanceEvent());
                         WithdrawActivity.this.finish();
                     }
                 });

@@ -7,91 +7,91 @@ import com.pelvinia.sportpartner.entity.SystemMessageVo;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.entity.VersionVo;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
-import retrofit2.a.l;
-import retrofit2.a.o;
-import retrofit2.a.t;
-import retrofit2.a.u;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ConfigApi {
 
     /**
      * 获取所用新版本信息
      */
-    @retrofit2.a.f(a = "cfg/findNewInfVersionInfo?device=2")
-    q<VersionVo> getNewVersionInfo();
+    @retrofit2.http.GET("cfg/findNewInfVersionInfo?device=2")
+    Single<VersionVo> getNewVersionInfo();
 
     /**
      * 获取系统消息列表
      */
-    @retrofit2.a.f(a = "cfg/messagetList")
-    q<List<SystemMessageVo>> getSystemMessages(@t(a = "messagetype") int messagetype, @t(a = "pageCurrent") Integer pageCurrent, @t(a = "pageSize") Integer pageSize);
+    @retrofit2.http.GET("cfg/messagetList")
+    Single<List<SystemMessageVo>> getSystemMessages(@Query("messagetype") int messagetype, @Query("pageCurrent") Integer pageCurrent, @Query("pageSize") Integer pageSize);
 
     /**
      * 获取点赞消息列表
      */
-    @retrofit2.a.f(a = "cfg/messagetList?messagetype=10002")
-    q<List<LikeMessage>> getLikeMessages(@t(a = "pageCurrent") Integer pageCurrent, @t(a = "pageSize") Integer pageSize);
+    @retrofit2.http.GET("cfg/messagetList?messagetype=10002")
+    Single<List<LikeMessage>> getLikeMessages(@Query("pageCurrent") Integer pageCurrent, @Query("pageSize") Integer pageSize);
 
     /**
      * 获取xx协议文本
      */
-    @retrofit2.a.f(a = "cfg/findInfClauseInfoList")
-    q<List<InfClauseInfoEntity>> getClauseInfos(@t(a = "clausetype") String clausetype);
+    @retrofit2.http.GET("cfg/findInfClauseInfoList")
+    Single<List<InfClauseInfoEntity>> getClauseInfos(@Query("clausetype") String clausetype);
 
     /**
      * 用户意见反馈
      */
-    @o(a = "cfg/userFeedback?feedbackfsource=2")
-    q<String> submitFeedback(@t(a = "feedbackcontent") String feedbackcontent, @t(a = "tel") String tel);
+    @POST("cfg/userFeedback?feedbackfsource=2")
+    Single<String> submitFeedback(@Query("feedbackcontent") String feedbackcontent, @Query("tel") String tel);
 
     /**
      * 获取系统配置
      */
-    @retrofit2.a.f(a = "cfg/syscoflist")
-    q<List<ConfigVo>> getSysConfigs(@t(a = "sysConfigCodes") List<String> sysConfigCodes, @t(a = "pageCurrent") Integer pageCurrent, @t(a = "pageSize") Integer pageSize);
+    @retrofit2.http.GET("cfg/syscoflist")
+    Single<List<ConfigVo>> getSysConfigs(@Query("sysConfigCodes") List<String> sysConfigCodes, @Query("pageCurrent") Integer pageCurrent, @Query("pageSize") Integer pageSize);
 
     /**
      * 上传多个文件
      */
-    @l
-    @o(a = "fileUploads")
-    q<List<String>> uploadFiles(@retrofit2.a.q List<w.b_2> files, @u Map<String, Object> keyValues);
+    @Multipart
+    @POST("fileUploads")
+    Single<List<String>> uploadFiles(@retrofit2.http.Part List<MultipartBody.Part> files, @QueryMap Map<String, Object> keyValues);
 
     /**
      * 上传单个文件
      */
-    @l
-    @o(a = "fileUpload")
-    q<String> uploadFile(@retrofit2.a.q w.b_2 files, @u Map<String, Object> keyValues);
+    @Multipart
+    @POST("fileUpload")
+    Single<String> uploadFile(@retrofit2.http.Part MultipartBody.Part files, @QueryMap Map<String, Object> keyValues);
 
     /**
      * 获取分享图片
      */
-    @retrofit2.a.f(a = "cfg/getShareImage")
-    q<String> getShareImage();
+    @retrofit2.http.GET("cfg/getShareImage")
+    Single<String> getShareImage();
 
     /**
      * 获取分享成功用户
      */
-    @retrofit2.a.f(a = "cfg/shareSuccess")
-    q<UserVo> getShareSuccessUser();
+    @retrofit2.http.GET("cfg/shareSuccess")
+    Single<UserVo> getShareSuccessUser();
 
     /**
      * 获取当前用户消息数量
      */
-    @retrofit2.a.f(a = "cfg/messageCount")
-    q<Integer> getMessageCount();
+    @retrofit2.http.GET("cfg/messageCount")
+    Single<Integer> getMessageCount();
 
     /**
      * 各种消息类型的消息量
      */
-    @retrofit2.a.f(a = "cfg/messageCountByType")
-    q<Map<String, Integer>> getMessageCountByType();
+    @retrofit2.http.GET("cfg/messageCountByType")
+    Single<Map<String, Integer>> getMessageCountByType();
 }

@@ -4,48 +4,48 @@ import com.pelvinia.sportpartner.entity.MyLabel;
 import com.pelvinia.sportpartner.entity.SportAreaShengVo;
 import com.pelvinia.sportpartner.entity.TagGroupVo;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface LabelApi {
 
     /**
      * 获取地区列表
      */
-    @retrofit2.a.f(a = "label/getAreaList")
-    q<List<SportAreaShengVo>> getAreaList();
+    @retrofit2.http.GET("label/getAreaList")
+    Single<List<SportAreaShengVo>> getAreaList();
 
     /**
      * 保存编辑的内容
      */
-    @o(a = "label/saveMyEditLabels")
-    q<String> saveEditedLabels(@t(a = "LabelIds") String labelIds);
+    @POST("label/saveMyEditLabels")
+    Single<String> saveEditedLabels(@Query("LabelIds") String labelIds);
 
     /**
      * 保存选择的标签
      */
-    @o(a = "label/submitSelectLabels")
-    q<String> submitSelectLabels(@t(a = "nickname") String nickname, @t(a = "sex") String sex, @t(a = "areaId") String areaId, @t(a = "ageLabelId") String ageLabelId, @t(a = "fitnessLabelId") String fitnessLabelId, @t(a = "jobLabelId") String jobLabelId);
+    @POST("label/submitSelectLabels")
+    Single<String> submitSelectLabels(@Query("nickname") String nickname, @Query("sex") String sex, @Query("areaId") String areaId, @Query("ageLabelId") String ageLabelId, @Query("fitnessLabelId") String fitnessLabelId, @Query("jobLabelId") String jobLabelId);
 
     /**
      * 获取所有标签
      */
-    @retrofit2.a.f(a = "label/getLabelListAll")
-    q<List<TagGroupVo>> getAllLabels();
+    @retrofit2.http.GET("label/getLabelListAll")
+    Single<List<TagGroupVo>> getAllLabels();
 
     /**
      * 获取我的标签
      */
-    @retrofit2.a.f(a = "label/myLabels")
-    q<List<MyLabel>> getMyLabels();
+    @retrofit2.http.GET("label/myLabels")
+    Single<List<MyLabel>> getMyLabels();
 
     /**
      * 编辑前检查
      */
-    @retrofit2.a.f(a = "label/checkBeforeEditMyLabels")
-    q<String> checkBeforeEditLabels();
+    @retrofit2.http.GET("label/checkBeforeEditMyLabels")
+    Single<String> checkBeforeEditLabels();
 }

@@ -19,7 +19,7 @@ import retrofit2.Converter;
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE
-            = MediaType.b("application/json; charset=UTF-8");
+            = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -36,13 +36,13 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     }
 
     public RequestBody toBody(T value) throws IOException {
-        b.c buffer = new b.c();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), UTF8);
+        okio.Buffer buffer = new okio.Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter flushes the OutputStreamWriter. Without it the buffered
         // characters never reach the buffer, and the body is empty or cut short.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.o());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

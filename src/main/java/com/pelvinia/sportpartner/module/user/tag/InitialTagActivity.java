@@ -27,7 +27,7 @@ import com.pelvinia.sportpartner.util.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,12 +123,12 @@ public class InitialTagActivity extends ToolbarActivity {
 
     private void submitInfo() {
         saveLabelIds();
-        ApiClient.getSportApi().completeInfo(infoParams.nickname, infoParams.sex, infoParams.areaId, infoParams.ageLabelId, infoParams.fitnessLabelId, infoParams.jobLabelId)
-            .a(InitialTagActivity::loginAfterRegister)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(bindUntilDestroy())
-            .a(new LoadingObserver<UserVo>(this) {
+        ApiClient.getSportApi().submitSelectLabels(infoParams.nickname, infoParams.sex, infoParams.areaId, infoParams.ageLabelId, infoParams.fitnessLabelId, infoParams.jobLabelId)
+            .flatMap(InitialTagActivity::loginAfterRegister)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(bindUntilDestroy())
+            .subscribe(new LoadingObserver<UserVo>(this) {
                 @Override
                 public void onSuccess(UserVo user) {
                     EMClient.getInstance().login(LongFormatter.formatLong(user.getUserid()), "EM_LOGIN_PASSWORD", new EMCallBack() {
@@ -140,7 +140,7 @@ public class InitialTagActivity extends ToolbarActivity {
                         @Override
                         public void onError(int i, String s) {
                             subtitleView.post(() -> onLoginSucceeded(user));
-                            Timber.b("onError: code:%d error:%s", i, s);
+                            Timber.e("onError: code:%d error:%s", i, s);
                         }
 
                         @Override
@@ -152,7 +152,7 @@ public class InitialTagActivity extends ToolbarActivity {
             });
     }
 
-    private static v loginAfterRegister(String ignored) {
+    private static SingleSource<UserVo> loginAfterRegister(String ignored) {
         return ApiClient.getUserApi().getUserInfo();
     }
 

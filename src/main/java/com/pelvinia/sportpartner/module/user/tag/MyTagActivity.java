@@ -24,7 +24,7 @@ import com.pelvinia.sportpartner.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class MyTagActivity extends ToolbarActivity {
         checkedAdapter = new MultiTypeAdapter(checkedTags);
         checkedAdapter.register(TagVo.class, new TagBinder(TagCheckMode.Multi, this::refreshAfterLoad) {
             @Override
-            public boolean isEditable() {
+            public boolean isClickable() {
                 return editing;
             }
         });
@@ -76,7 +76,7 @@ public class MyTagActivity extends ToolbarActivity {
             @Override
             public int getSpanSize(int position) {
                 if (allGroups.get(position) instanceof ExpandTagGroupVo) {
-                    return layoutManager.c();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -86,7 +86,7 @@ public class MyTagActivity extends ToolbarActivity {
         allTagsView.setAdapter(groupAdapter);
 
         DataPageDelegate<List<TagGroupVo>> delegate = new DataPageDelegate<>(ApiClient.getSportApi().getMyLabels()
-            .a(MyTagActivity::buildGroups), this::onGroupsLoaded);
+            .flatMap(MyTagActivity::buildGroups), this::onGroupsLoaded);
 
         delegate.attachStatesView(findViewById(R.id.content)).bindActivity(this);
     }
@@ -114,13 +114,13 @@ public class MyTagActivity extends ToolbarActivity {
         groupAdapter.notifyDataSetChanged();
     }
 
-    private static v<List<TagGroupVo>> buildGroups(List<MyLabel> myLabels) {
-        return ApiClient.getSportApi().getTagGroups()
-            .b(io.reactivex.k::a)
-            .a(MyTagActivity::hasLabels)
-            .a(MyTagActivity::compareBySort)
-            .i()
-            .d(tagGroupVos -> markChecked(myLabels, tagGroupVos));
+    private static SingleSource<List<TagGroupVo>> buildGroups(List<MyLabel> myLabels) {
+        return ApiClient.getSportApi().getAllLabels()
+            .flatMapObservable(io.reactivex.Observable::fromIterable)
+            .filter(MyTagActivity::hasLabels)
+            .sorted(MyTagActivity::compareBySort)
+            .toList()
+            .map(tagGroupVos -> markChecked(myLabels, tagGroupVos));
     }
 
 
@@ -182,11 +182,11 @@ public class MyTagActivity extends ToolbarActivity {
 
     private void onNavigationClick(View view) {
         if (!editing) {
-            ApiClient.getSportApi().checkLabelEditable()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+            ApiClient.getSportApi().checkBeforeEditLabels()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -226,11 +226,11 @@ public class MyTagActivity extends ToolbarActivity {
         for (TagVo checkedTag : checkedTags) {
             ids.add(String.valueOf(checkedTag.getId()));
         }
-        ApiClient.getSportApi().updateMyLabels(TextUtils.join(",", ids))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(bindUntilDestroy())
-            .a(new LoadingObserver<String>(this) {
+        ApiClient.getSportApi().saveEditedLabels(TextUtils.join(",", ids))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(bindUntilDestroy())
+            .subscribe(new LoadingObserver<String>(this) {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

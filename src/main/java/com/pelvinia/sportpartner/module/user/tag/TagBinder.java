@@ -70,7 +70,7 @@ public class TagBinder extends me.drakeet.multitype.ItemViewBinder<TagVo, TagBin
                 // Another tag is cleared only when a new tag is being checked. The loop stops at
                 // the first checked tag, so it assumes at most one is checked.
                 if (!tag.isChecked()) {
-                    List<?> tags = b().a();
+                    List<?> tags = getAdapter().getItems();
                     for (Object object : tags) {
                         if (object instanceof TagVo) {
                             TagVo originSelectedTag = (TagVo) object;
@@ -87,7 +87,7 @@ public class TagBinder extends me.drakeet.multitype.ItemViewBinder<TagVo, TagBin
                 tag.setChecked(!tag.isChecked());
                 checkView.setChecked(tag.isChecked());
                 // Rebinds all rows so the tag unchecked above shows its new state.
-                b().notifyDataSetChanged();
+                getAdapter().notifyDataSetChanged();
 
                 if (tag.isChecked())
                     listener.onChecked(Collections.singletonList(tag));
@@ -100,7 +100,7 @@ public class TagBinder extends me.drakeet.multitype.ItemViewBinder<TagVo, TagBin
                 checkView.setChecked(tag.isChecked());
 
                 ArrayList<TagVo> checkedTags = new ArrayList<>();
-                List<?> tags = b().a();
+                List<?> tags = getAdapter().getItems();
                 for (Object object : tags) {
                     if (object instanceof TagVo) {
                         TagVo originSelectedTag = (TagVo) object;

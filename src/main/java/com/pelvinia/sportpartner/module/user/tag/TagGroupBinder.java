@@ -53,7 +53,7 @@ public class TagGroupBinder extends me.drakeet.multitype.ItemViewBinder<TagGroup
             if (group.isChecked()) return;
 
             // only one group stays checked: uncheck the previous one
-            List<?> groups = b().a();
+            List<?> groups = getAdapter().getItems();
             for (Object object : groups) {
                 if (!(object instanceof TagGroupVo)) continue;
                 TagGroupVo tagGroupVo = (TagGroupVo) object;
@@ -68,7 +68,7 @@ public class TagGroupBinder extends me.drakeet.multitype.ItemViewBinder<TagGroup
             group.setChecked(true);
             // Refreshes every row, because the row that was just unchecked may be anywhere in the
             // list.
-            b().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
 
             listener.onChecked(group);
         }

@@ -1,0 +1,7 @@
+package com.pelvinia.sportpartner.event;
+
+/**
+ * Has no fields, so the type alone carries this event's meaning.
+ */
+public class RefreshMatchCountEvent {
+}

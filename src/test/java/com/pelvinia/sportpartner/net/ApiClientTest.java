@@ -1,0 +1,44 @@
+package com.pelvinia.sportpartner.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvinia.sportpartner.AppTest;
+import com.pelvinia.sportpartner.util.DesEncryptor;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+
+public class ApiClientTest extends AppTest {
+
+    @Test
+    public void signedCallsPassAndTheEnvelopeIsUnwrapped() {
+        assertFalse(ApiClient.getTagApi().getGymTypeList().blockingGet().isEmpty());
+    }
+
+    @Test
+    public void aCallWithoutTheAppsSignatureIsRefused() throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "gym/getGymTypeList").header("signature", "0").build())
+                .execute().body().string();
+        assertTrue(body, body.contains("签名错误"));
+    }
+
+    @Test
+    public void aFailedEnvelopeBecomesAnApiExceptionWithTheServersCode() {
+        Throwable error = ApiClient.getUserApi()
+                .login("13800000001", DesEncryptor.encrypt("wrong-password", "DES_KEY_PASSWORD"))
+                .toObservable().materialize().blockingFirst().getError();
+        assertEquals(400, ((ApiException) error).getCode());
+        assertEquals("密码错误", error.getMessage());
+    }
+
+    @Test
+    public void theTokenTravelsWithLaterCalls() {
+        login("13800000002");
+        assertEquals("阿强", ApiClient.getUserApi().getUserInfo().blockingGet().getUsername());
+    }
+}
