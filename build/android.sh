@@ -17,7 +17,7 @@ for aar in $A/*.aar; do
     rm -rf "$d"
     unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -qo "$j" -d $T/classes -x 'META-INF/*'; fi
+        if [ -f "$j" ]; then unzip -qqo "$j" -d $T/classes -x 'META-INF/*'; fi
     done
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))

@@ -96,6 +96,11 @@ public final class StubServer {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server at " + server.baseUrl());
         System.out.println("Seeded users 13800000001..3, password 123456");
+        try {
+            Thread.currentThread().join(); // serves until the process is stopped
+        } catch (InterruptedException e) {
+            server.stop();
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

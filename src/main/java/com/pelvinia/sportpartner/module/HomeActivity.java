@@ -6,9 +6,11 @@ import android.os.Bundle;
 
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseActivity;
+import com.pelvinia.sportpartner.util.UpdateDelegate;
 
 /**
- * The home screen reached after login. Its tabs are added later.
+ * The home screen reached after login; it checks for a new version when it opens. Its tabs are
+ * added later.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -20,5 +22,6 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        UpdateDelegate.attachAutoCheck(this);
     }
 }
