@@ -134,8 +134,8 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<InfClauseInfoEntity>(this) {
                     @Override
-                    public void a(InfClauseInfoEntity clause) {
-                        super.a(clause);
+                    public void onSuccess(InfClauseInfoEntity clause) {
+                        super.onSuccess(clause);
                         WebViewActivity.start(CheckInActivity.this, "单人签到规则", clause.getContent());
                     }
                 });
@@ -150,8 +150,8 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<String>(this) {
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         // The match screen reloads its remaining count on this event.
                         showCheckedInState();
                         RxBus.post(new RefreshMatchCountEvent());

@@ -221,8 +221,8 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
                     .a(bindUntilDestroy())
                     .a(new LoadingObserver<Object>(this) {
                         @Override
-                        public void a(Object o) {
-                            super.a(o);
+                        public void onSuccess(Object o) {
+                            super.onSuccess(o);
                             // Reload so the new duet replaces the invite view.
                             pageDelegate.refresh();
                         }
@@ -371,8 +371,8 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<InfClauseInfoEntity>(this) {
                     @Override
-                    public void a(InfClauseInfoEntity entity) {
-                        super.a(entity);
+                    public void onSuccess(InfClauseInfoEntity entity) {
+                        super.onSuccess(entity);
                         WebViewActivity.start(DuetCheckInActivity.this,
                                 "双人签到规则", entity.getContent());
                     }
@@ -399,8 +399,8 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<String>(this) {
                     @Override
-                    public void a(String message) {
-                        super.a(message);
+                    public void onSuccess(String message) {
+                        super.onSuccess(message);
                         // Reload so the new status and countdown are shown.
                         pageDelegate.refresh();
                     }

@@ -61,8 +61,8 @@ public class SelectStoreActivity extends ToolbarActivity {
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<List<StoreVo>>(this) {
                     @Override
-                    public void a(List<StoreVo> objects) {
-                        super.a(objects);
+                    public void onSuccess(List<StoreVo> objects) {
+                        super.onSuccess(objects);
                         // stores is the list the adapter was built on, so appending to it and
                         // notifying is what refreshes the rows.
                         stores.addAll(objects);

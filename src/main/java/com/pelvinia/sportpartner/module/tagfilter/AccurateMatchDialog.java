@@ -104,7 +104,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                     }
                     // Page 1 shows group 0, so the group index is the position minus one.
                     TagFilterFragment tagFragment = TagFilterFragment.newInstance(tagGroups.get(position - 1));
-                    // tagFragments must be non-null here; onResult creates it before notifying the
+                    // tagFragments must be non-null here; onSuccess creates it before notifying the
                     // adapter.
                     tagFragments.add(tagFragment);
                     return tagFragment;
@@ -126,7 +126,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
             }
 
             @Override
-            public void onResult(List<TagGroupVo> t) {
+            public void onSuccess(List<TagGroupVo> t) {
                 // The new list is assigned first, then the groups, then the refresh, so fragments
                 // the refresh creates land in a fresh list.
                 tagFragments = new ArrayList<>(t.size());
@@ -200,8 +200,8 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
             ApiClient.getUserApi().accurateMatch(absLabels, areaId, noLabels, likeLabels, isman).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).a(new LoadingObserver<UserVo>(((BaseActivity) requireActivity())) {
 
                 @Override
-                public void onResult(UserVo t) {
-                    super.onResult(t);
+                public void onSuccess(UserVo t) {
+                    super.onSuccess(t);
                     AccurateMatchDialog.this.a();
                     sendTagsMessage(t);
                     // MatchFragment listens for UserHolder and opens the chat with the matched

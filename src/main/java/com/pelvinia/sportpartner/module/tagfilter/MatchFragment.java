@@ -208,7 +208,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
             }
 
             @Override
-            public void onResult(Integer t) {
+            public void onSuccess(Integer t) {
                 // Shows how many matches remain today.
                 matchCountView.setText(String.format("今日还剩%d次", t));
             }
@@ -222,7 +222,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
         // Location and nearby users are fetched again on every start, and the list then rotates on
         // screen.
-        LocationManager.getInstance().getLocation().e().a(MatchFragment::requestNearbyUsers).b(MatchFragment::rotateUsers).a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).a(t -> showRandomUsers(t));
+        LocationManager.getInstance().getLocation().e().a(MatchFragment::requestNearbyUsers).b(MatchFragment::rotateUsers).a(AndroidSchedulers.mainThread()).a(bindUntilDestroy()).a(t -> showRandomUsers(t));
     }
 
     private static v<List<UserVo>> requestNearbyUsers(BDLocation location) {
@@ -273,8 +273,8 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
             }
 
             @Override
-            public void onResult(UserVo t) {
-                super.onResult(t);
+            public void onSuccess(UserVo t) {
+                super.onSuccess(t);
                 matchingHintView.setVisibility(View.GONE);
                 AccurateMatchDialog.sendTagsMessage(t);
                 onMatchSuccess(t);

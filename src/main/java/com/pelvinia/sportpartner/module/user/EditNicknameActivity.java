@@ -103,8 +103,8 @@ public class EditNicknameActivity extends ToolbarActivity {
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<UserVo>(this) {
                     @Override
-                    public void onResult(UserVo updatedUser) {
-                        super.onResult(updatedUser);
+                    public void onSuccess(UserVo updatedUser) {
+                        super.onSuccess(updatedUser);
                         UserSession.refreshUser();
                         finish();
                     }

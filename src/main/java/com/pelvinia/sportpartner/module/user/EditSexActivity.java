@@ -103,8 +103,8 @@ public class EditSexActivity extends ToolbarActivity {
                 .a(bindUntilDestroy())
                 .a(new LoadingObserver<UserVo>(this) {
                     @Override
-                    public void onResult(UserVo user) {
-                        super.onResult(user);
+                    public void onSuccess(UserVo user) {
+                        super.onSuccess(user);
                         // The returned user is written straight into the session before the page
                         // closes.
                         UserSession.saveUser(user);

@@ -136,13 +136,13 @@ public class ProfileActivity extends ToolbarActivity {
             // The own profile also follows session changes and TimedCounter events. Another user's
             // profile only reloads on refresh or after a follow change.
             UserSession.observeUserChanges()
-                    .a(bindToLifecycle())
+                    .a(bindUntilDestroy())
                     .a(this::bindUser);
             //自己的信息要监听更新
             RxBus.observe(TimedCounter.class)
                     .a(event -> isSelfUpdate(event))
                     .a(AndroidSchedulers.mainThread())
-                    .a(bindToLifecycle())
+                    .a(bindUntilDestroy())
                     .a(event -> {
                         onProfileUpdated(event);
                     });
@@ -176,10 +176,10 @@ public class ProfileActivity extends ToolbarActivity {
                 .a(pair -> fetchProfile(pair))
                 .b(io.reactivex.f.a_2.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new ErrorToastObserver<UserVo>(this) {
                     @Override
-                    public void onResult(UserVo value) {
+                    public void onSuccess(UserVo value) {
                         bindUser(value);
                     }
 
@@ -318,11 +318,11 @@ public class ProfileActivity extends ToolbarActivity {
                 .a(UserInfoActivity::updateUserInfo)
                 .b(io.reactivex.f.a_2.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new LoadingObserver<UserVo>(this, "正在上传") {
                     @Override
-                    public void onResult(UserVo value) {
-                        super.onResult(value);
+                    public void onSuccess(UserVo value) {
+                        super.onSuccess(value);
                         UserSession.saveUser(value);
                     }
                 });
@@ -431,11 +431,11 @@ public class ProfileActivity extends ToolbarActivity {
                 .changeFollow(user.getUserid(), willFollow ? 1 : 2)
                 .b(io.reactivex.f.a_2.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new LoadingObserver<String>(this) {
                     @Override
-                    public void onResult(String value) {
-                        super.onResult(value);
+                    public void onSuccess(String value) {
+                        super.onSuccess(value);
                         loadUser();
                         // Posting lets an open own-profile screen reload its counts after this
                         // change.

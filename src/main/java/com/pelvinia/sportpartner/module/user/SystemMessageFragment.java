@@ -26,7 +26,7 @@ public class SystemMessageFragment extends BaseListFragment {
         // once the fragment is gone.
         RxBus.observe(CodedValue.class)
                 .a((Predicate<CodedValue>) SystemMessageFragment::isRefreshEvent)
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(this::onRefreshEvent);
     }
 

@@ -69,7 +69,7 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         // update saves the returned user to UserSession, which re-renders this screen through
         // bindUser. Binding to the lifecycle stops these updates once the activity is gone.
         UserSession.observeUserChanges().a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(this::bindUser);
     }
 
@@ -196,11 +196,11 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         userVo.setSportAreaId(qu.getId());
         updateUserInfo(userVo).b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new LoadingObserver<UserVo>(this) {
                     @Override
-                    public void a(UserVo value) {
-                        super.a(value);
+                    public void onSuccess(UserVo value) {
+                        super.onSuccess(value);
                         // Saving the returned user notifies the session observers, which include
                         // bindUser.
                         UserSession.saveUser(value);
@@ -216,11 +216,11 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
                 .a((Function<UserVo, v>) UserInfoActivity::updateUserInfo)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new LoadingObserver<UserVo>(this, "正在上传") {
                     @Override
-                    public void a(UserVo value) {
-                        super.a(value);
+                    public void onSuccess(UserVo value) {
+                        super.onSuccess(value);
                         UserSession.saveUser(value);
                     }
                 });

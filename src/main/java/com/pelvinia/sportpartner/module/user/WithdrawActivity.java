@@ -98,11 +98,11 @@ public class WithdrawActivity extends ToolbarActivity {
         ApiClient.getOrderApi().withdraw(alipayAccount, alipayName, money)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
+                .a(bindUntilDestroy())
                 .a(new LoadingObserver<WithdrawVo>(this) {
                     @Override
-                    public void a(WithdrawVo value) {
-                        super.a(value);
+                    public void onSuccess(WithdrawVo value) {
+                        super.onSuccess(value);
                         ToastUtils.showToast("提交成功");
                         // Posts the submission to RxBus subscribers before this screen closes.
                         RxBus.post(new RefreshBalanceEvent());
