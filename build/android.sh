@@ -9,15 +9,18 @@ A=$T/aar
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools src/main/assets
 res=()
 pkgs=(com.pelvinia.loadmore com.pelvinia.photoviewer)
-# MaterialEditText is built on the old support library: the jetifier rewrites it to AndroidX.
-java -cp "$T/jetifier/*" build/Jetify.java $A/com.rengwuxian.materialedittext.library.aar $T/jetified.aar
-mv $T/jetified.aar $A/com.rengwuxian.materialedittext.library.aar
+# MaterialEditText and UltraViewPager are built on the old support library: the jetifier rewrites
+# them to AndroidX.
+for lib in com.rengwuxian.materialedittext.library com.alibaba.android.ultraviewpager; do
+    java -cp "$T/jetifier/*" build/Jetify.java $A/$lib.aar $T/jetified.aar
+    mv $T/jetified.aar $A/$lib.aar
+done
 for aar in $A/*.aar; do
     d=${aar%.aar}
     rm -rf "$d"
     unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -qqo "$j" -d $T/classes -x 'META-INF/*'; fi
+        if [ -f "$j" ]; then unzip -qqo "$j" -d $T/classes -x 'META-INF/*' > /dev/null; fi
     done
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
