@@ -1,22 +1,40 @@
 package com.pelvinia.sportpartner.entity;
 
-import java.math.BigDecimal;
+import com.pelvinia.sportpartner.module.user.TransactionViewBinder;
 
 /**
  * A withdrawal to an Alipay account, as applied for and as listed in the withdrawal records.
  */
-public class WithdrawVo {
+public class WithdrawVo implements TransactionViewBinder.TransactionItem {
 
     private Long id;
     private String alipayAccount;
     private String alipayUserName;
-    private BigDecimal money;
+    /**
+     * "10.00"
+     */
+    private String money;
     /**
      * "yyyy-MM-dd HH:mm:ss"
      */
     private String createTime;
     /**
-     * 0 pending, 1 paid, 2 refused
+     * As the server words it, e.g. "审核中"
      */
-    private int status;
+    private String status;
+
+    @Override
+    public CharSequence title() {
+        return "提现到支付宝（" + status + "）";
+    }
+
+    @Override
+    public CharSequence time() {
+        return createTime;
+    }
+
+    @Override
+    public CharSequence money() {
+        return money;
+    }
 }

@@ -38,21 +38,22 @@ public class BalanceActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance);
-        StatusBarUtil.a(this, getToolbar());
+        StatusBarUtil.setTransparentForImageView(this, getToolbar());
         initToolbar();
 
         // The balance arrives as a string and is handed to showBalance. The delegate is kept in a
         // local variable so the refresh subscription below can reload through the same instance.
         DataPageDelegate<String> delegate = new DataPageDelegate<>(
-                ApiClient.getOrderApi().getBalance(), this::showBalance
+                ApiClient.getOrderApi().getMyAccount(), this::showBalance
         ).attachStatesView(findViewById(R.id.content_view));
         delegate.bindActivity(this);
         // Any RefreshBalanceEvent posted elsewhere reloads the balance, so the amount shown
         // follows changes made on other screens.
         RxBus.observe(RefreshBalanceEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(refreshEvent -> refreshPage(delegate, refreshEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(refreshEvent -> refreshPage(delegate, refreshEvent));
+
     }
 
     /**

@@ -6,7 +6,7 @@ import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.entity.LikeMessage;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,13 +21,15 @@ public class CommentListFragment extends BaseListFragment {
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
         adapter.register(LikeMessage.class, new LikeMessageViewBinder());
-        getRecyclerView().a(new androidx.recyclerview.widget.d(requireContext(), RecyclerView.VERTICAL));
+        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
-        // Code 10002 selects this list from getMessageList. SystemMessageFragment uses 10001 on
-        // the same call.
-        return ApiClient.getCommonApi().getMessageList(10002, page, pageSize);
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
+
+        // Code 10002, the one getLikeMessages asks for, gives the LikeMessage rows registered
+        // above. SystemMessageFragment asks getSystemMessages for 10001.
+        return ApiClient.getCommonApi().getLikeMessages(page, pageSize);
+
     }
 }

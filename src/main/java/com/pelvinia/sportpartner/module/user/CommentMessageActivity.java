@@ -23,9 +23,10 @@ public class CommentMessageActivity extends ToolbarActivity {
         // is therefore created only when there is no saved state, so a second copy is never
         // stacked.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, new CommentListFragment())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new CommentListFragment())
+                    .commit();
+
         }
     }
 }

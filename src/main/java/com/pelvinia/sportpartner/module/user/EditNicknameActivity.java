@@ -40,8 +40,8 @@ public class EditNicknameActivity extends ToolbarActivity {
         // Each user value received overwrites the field, including any text currently being
         // edited.
         UserSession.observeUser()
-                .a(bindUntilDestroy())
-                .a(this::showNickname);
+                .as(bindUntilDestroy())
+                .subscribe(this::showNickname);
 
     }
 
@@ -98,10 +98,11 @@ public class EditNicknameActivity extends ToolbarActivity {
         // Only the username is set on the outgoing UserVo. On success the session user is reloaded
         // rather than taken from the response, and then the page closes.
         UserInfoActivity.updateUserInfo(user)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this) {
+
                     @Override
                     public void onSuccess(UserVo updatedUser) {
                         super.onSuccess(updatedUser);

@@ -46,8 +46,8 @@ public class EditSexActivity extends ToolbarActivity {
         setTitle("性别");
 
         UserSession.observeUser()
-                .a(bindUntilDestroy())
-                .a(this::showSex);
+                .as(bindUntilDestroy())
+                .subscribe(this::showSex);
     }
 
     /**
@@ -98,10 +98,11 @@ public class EditSexActivity extends ToolbarActivity {
         UserVo updatedUser = new UserVo();
         updatedUser.setSex(selectedView == manLayout ? 1 : 2);
         UserInfoActivity.updateUserInfo(updatedUser)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this) {
+
                     @Override
                     public void onSuccess(UserVo user) {
                         super.onSuccess(user);

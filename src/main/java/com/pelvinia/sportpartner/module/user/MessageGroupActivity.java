@@ -85,11 +85,11 @@ public class MessageGroupActivity extends ToolbarActivity {
 
     private void loadUnreadCounts() {
         ApiClient.getCommonApi()
-                .getUnreadCounts()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilStop())
-                .a(mapObject -> applyUnreadCounts(mapObject));
+                .getMessageCountByType()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilStop())
+                .subscribe(mapObject -> applyUnreadCounts(mapObject));
     }
 
     /**
@@ -140,12 +140,13 @@ public class MessageGroupActivity extends ToolbarActivity {
      */
     private void loadLastSystemMessage() {
         ApiClient.getCommonApi()
-                .getMessageList(10001, 1, 1)
-                .d(systemMessageMobile -> systemMessageMobile.get(0))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(systemMessageVo -> showSystemMessage(systemMessageVo));
+                .getSystemMessages(10001, 1, 1)
+                .map(systemMessageMobile -> systemMessageMobile.get(0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(systemMessageVo -> showSystemMessage(systemMessageVo));
+
     }
 
     private void showSystemMessage(SystemMessageVo messageVo) {

@@ -6,7 +6,7 @@ import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.entity.LikeMessage;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -20,11 +20,12 @@ public class PraiseListFragment extends BaseListFragment {
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
         adapter.register(LikeMessage.class, new LikeMessageViewBinder());
-        getRecyclerView().a(new androidx.recyclerview.widget.d(requireContext(), RecyclerView.VERTICAL));
+        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getCommonApi().getLikeMessageList(page, pageSize);
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
+        return ApiClient.getCommonApi().getLikeMessages(page, pageSize);
+
     }
 }

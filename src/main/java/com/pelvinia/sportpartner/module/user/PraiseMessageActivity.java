@@ -22,9 +22,10 @@ public class PraiseMessageActivity extends ToolbarActivity {
         // After recreation the fragment manager restores its fragments itself. The list fragment
         // is therefore created only when there is no saved state, which avoids a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, new PraiseListFragment())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new PraiseListFragment())
+                    .commit();
+
         }
     }
 }

@@ -59,8 +59,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -136,14 +136,14 @@ public class ProfileActivity extends ToolbarActivity {
             // The own profile also follows session changes and TimedCounter events. Another user's
             // profile only reloads on refresh or after a follow change.
             UserSession.observeUserChanges()
-                    .a(bindUntilDestroy())
-                    .a(this::bindUser);
+                    .as(bindUntilDestroy())
+                    .subscribe(this::bindUser);
             //自己的信息要监听更新
             RxBus.observe(TimedCounter.class)
-                    .a(event -> isSelfUpdate(event))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(event -> {
+                    .filter(event -> isSelfUpdate(event))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(event -> {
                         onProfileUpdated(event);
                     });
         }
@@ -172,12 +172,12 @@ public class ProfileActivity extends ToolbarActivity {
     }
 
     private void loadUser() {
-        q.b(() -> userIdPair())
-                .a(pair -> fetchProfile(pair))
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new ErrorToastObserver<UserVo>(this) {
+        Single.fromCallable(() -> userIdPair())
+                .flatMap(pair -> fetchProfile(pair))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new ErrorToastObserver<UserVo>(this) {
                     @Override
                     public void onSuccess(UserVo value) {
                         bindUser(value);
@@ -202,8 +202,8 @@ public class ProfileActivity extends ToolbarActivity {
         }
     }
 
-    private static v fetchProfile(Pair pair) {
-        return ApiClient.getUserApi().getUserInfo((Long) pair.first, (Long) pair.second);
+    private static SingleSource<UserVo> fetchProfile(Pair pair) {
+        return ApiClient.getUserApi().findUserDetail((Long) pair.first, (Long) pair.second);
     }
 
     private void showOtherUserView() {
@@ -235,10 +235,10 @@ public class ProfileActivity extends ToolbarActivity {
         // before the change.
         if ("1".equals(this.user.getRelationStatus()) || "2".equals(this.user.getRelationStatus())) {
             new AlertDialog.Builder(this)
-                    .b("确认取消关注？")
-                    .b("取消", null)
-                    .a("确认", this::onConfirmUnfollow)
-                    .c();
+                    .setMessage("确认取消关注？")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确认", this::onConfirmUnfollow)
+                    .show();
         } else {
             toggleFollow();
         }
@@ -268,16 +268,16 @@ public class ProfileActivity extends ToolbarActivity {
             @Override
             public void onCameraSelected() {
                 AndPermission.with(ProfileActivity.this)
-                        .a()
-                        .a(Manifest.permission.CAMERA)
-                        .a(list -> {
+                        .runtime()
+                        .permission(Manifest.permission.CAMERA)
+                        .onGranted(list -> {
                             PictureSelector
                                     .create(ProfileActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .compress(true)
                                     .forResult(188);
                         })
-                        .k_();
+                        .start();
             }
 
             @Override
@@ -313,13 +313,13 @@ public class ProfileActivity extends ToolbarActivity {
      * UserVo then reaches bindUser through the session-change subscription.
      */
     private void uploadAvatar(String path) {
-        FileUploader.upload(new File(path))
-                .d(p -> buildAvatarVo(p))
-                .a(UserInfoActivity::updateUserInfo)
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this, "正在上传") {
+        FileUploader.uploadImage(new File(path))
+                .map(p -> buildAvatarVo(p))
+                .flatMap(UserInfoActivity::updateUserInfo)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this, "正在上传") {
                     @Override
                     public void onSuccess(UserVo value) {
                         super.onSuccess(value);
@@ -355,9 +355,9 @@ public class ProfileActivity extends ToolbarActivity {
             image = R.drawable.bg_default_profile_top;
         }
         GlideManagers.with(this)
-                .g()
-                .b(image)
-                .c(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(image)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -367,11 +367,11 @@ public class ProfileActivity extends ToolbarActivity {
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // The loaded bitmap is blurred into backgroundImage. With no custom image,
                         // the default drawable is blurred the same way.
-                        Blurry.with(ProfileActivity.this).a().a(resource).a(backgroundImage);
+                        Blurry.with(ProfileActivity.this).async().from(resource).into(backgroundImage);
                         return false;
                     }
                 })
-                .c();
+                .submit();
         nameText.setText(user.getUsername());
         cityText.setText(user.getSportAreaName());
         followingCountText.setText(String.valueOf(user.getAttentionNumber()));
@@ -386,7 +386,7 @@ public class ProfileActivity extends ToolbarActivity {
                 followButton.setFollowStatus(FollowStatus.UnFollow);
             }
         }
-        appBar.a((layout, offset) -> {
+        appBar.addOnOffsetChangedListener((layout, offset) -> {
             updateTitle(layout, offset);
 
         });
@@ -401,7 +401,7 @@ public class ProfileActivity extends ToolbarActivity {
         } else {
             hideTitle();
         }
-        timber.log.a_2.a("showUser offsetPercent: %s, title: %s", offsetPercent, collapsingToolbar.getTitle());
+        timber.log.Timber.d("showUser offsetPercent: %s, title: %s", offsetPercent, collapsingToolbar.getTitle());
     }
 
     private void showTitle() {
@@ -428,11 +428,11 @@ public class ProfileActivity extends ToolbarActivity {
         // is non-null.
         boolean willFollow = !"1".equals(user.getRelationStatus()) && !"2".equals(this.user.getRelationStatus());
         ApiClient.getFileApi()
-                .changeFollow(user.getUserid(), willFollow ? 1 : 2)
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+                .toggleAttention(user.getUserid(), willFollow ? 1 : 2)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String value) {
                         super.onSuccess(value);
@@ -456,7 +456,7 @@ public class ProfileActivity extends ToolbarActivity {
         appBar = findViewById(R.id.appbar);
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         refreshLayout = findViewById(R.id.refresh_profile);
-        appBar.a((AppBarLayout appBarLayout, int offset) -> {
+        appBar.addOnOffsetChangedListener((AppBarLayout appBarLayout, int offset) -> {
             updateRefreshEnabled(appBarLayout, offset);
         });
         // Re-applies the current start and end offsets with scale off.
@@ -491,7 +491,8 @@ public class ProfileActivity extends ToolbarActivity {
         // position, a downward drag expands the bar instead.
         float offsetPercent = Math.abs(1.0f * offset) / (float) appBarLayout.getTotalScrollRange();
         // Enablement is left unchanged while refreshLayout.b() is true.
-        if (!refreshLayout.b()) {
+        if (!refreshLayout.isRefreshing()) {
+
             refreshLayout.setEnabled(offsetPercent == 0);
         }
     }

@@ -7,7 +7,7 @@ import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class SystemMessageFragment extends BaseListFragment {
         // The subscription is bound to the fragment's lifecycle, so refresh events stop arriving
         // once the fragment is gone.
         RxBus.observe(CodedValue.class)
-                .a((Predicate<CodedValue>) SystemMessageFragment::isRefreshEvent)
-                .a(bindUntilDestroy())
-                .a(this::onRefreshEvent);
+                .filter((Predicate<CodedValue>) SystemMessageFragment::isRefreshEvent)
+                .as(bindUntilDestroy())
+                .subscribe(this::onRefreshEvent);
     }
 
     private static boolean isRefreshEvent(CodedValue value) {
@@ -40,7 +40,8 @@ public class SystemMessageFragment extends BaseListFragment {
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getCommonApi().getMessageList(10001, page, pageSize);
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
+        return ApiClient.getCommonApi().getSystemMessages(10001, page, pageSize);
+
     }
 }

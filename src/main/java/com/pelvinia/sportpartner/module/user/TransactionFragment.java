@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -20,11 +20,12 @@ public class TransactionFragment extends BaseListFragment {
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
         adapter.register(TransactionViewBinder.TransactionItem.class, new TransactionViewBinder());
-        getRecyclerView().a(new androidx.recyclerview.widget.d(requireContext(), RecyclerView.VERTICAL));
+        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getOrderApi().getTransactionList(page, pageSize);
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
+        return ApiClient.getOrderApi().getAccountDetail(page, pageSize);
+
     }
 }

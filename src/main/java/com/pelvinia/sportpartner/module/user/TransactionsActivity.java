@@ -22,9 +22,10 @@ public class TransactionsActivity extends ToolbarActivity {
         // After recreation the fragment manager restores the fragment itself; adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, new TransactionFragment())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new TransactionFragment())
+                    .commit();
+
         }
     }
 }

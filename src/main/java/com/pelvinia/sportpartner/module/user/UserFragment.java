@@ -70,7 +70,7 @@ public class UserFragment extends BaseFragment {
         messageButton.setOnClickListener(this::openMessages);
         shareLayout.setOnClickListener(this::onShareClick);
 
-        UserSession.observeUserChanges().a(bindUntilDestroy()).a(this::showUserInfo);
+        UserSession.observeUserChanges().as(bindUntilDestroy()).subscribe(this::showUserInfo);
     }
 
 
@@ -102,22 +102,22 @@ public class UserFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Timber.a("onStart: ");
+        Timber.d("onStart: ");
         refreshUnreadCount();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Timber.a("onHiddenChanged: ");
+        Timber.d("onHiddenChanged: ");
         if (!hidden) refreshUnreadCount();
     }
 
     private void refreshUnreadCount() {
-        ApiClient.getCommonApi().getUnreadMessageCount()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilStop())
-                .a(this::showUnreadCount);
+        ApiClient.getCommonApi().getMessageCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilStop())
+                .subscribe(this::showUnreadCount);
     }
 
     private void showUnreadCount(Integer count) {
@@ -135,10 +135,10 @@ public class UserFragment extends BaseFragment {
 
     private void loadShareInfo() {
         ApiClient.getCommonApi().getShareImage()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(this::shareApp);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(this::shareApp);
     }
 
     private void shareApp(String shareImage) {
@@ -146,7 +146,7 @@ public class UserFragment extends BaseFragment {
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
         oks.setTitle("健身伴侣，年轻人时尚健身交友圈！");
-        String shareUrl = ApiClient.getRetrofit().b().toString().replace("api/", "") + "public/download/download.html";
+        String shareUrl = ApiClient.getRetrofit().baseUrl().toString().replace("api/", "") + "public/download/download.html";
         oks.setUrl(shareUrl);
         oks.setTitleUrl(shareUrl);
         oks.setText("年轻人的都市健身生活交流圈，线上可以匹配好友畅聊，线下相约健身锻炼，分享美好时光。真实商家展示，平台严格审核入驻。每日签到打卡获取现金红包，健身圈子分享美照。");
@@ -155,10 +155,11 @@ public class UserFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                ApiClient.getCommonApi().reportShared()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(user -> {
+                ApiClient.getCommonApi().getShareSuccessUser()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(user -> {
+
                             UserSession.saveUser(user);
                             RxBus.post(new UserInfoChangedEvent());
                         });

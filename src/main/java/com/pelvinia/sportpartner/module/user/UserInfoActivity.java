@@ -31,9 +31,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.util.List;
@@ -68,9 +68,9 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         // The fields are filled from session changes, not from the edit calls. Each successful
         // update saves the returned user to UserSession, which re-renders this screen through
         // bindUser. Binding to the lifecycle stops these updates once the activity is gone.
-        UserSession.observeUserChanges().a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(this::bindUser);
+        UserSession.observeUserChanges().observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(this::bindUser);
     }
 
     private void bindUser(UserVo user) {
@@ -146,9 +146,9 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
                     public void onCameraSelected() {
                         // The CAMERA runtime permission is requested before the camera is opened.
                         AndPermission.with(UserInfoActivity.this)
-                                .a().a(Manifest.permission.CAMERA)
-                                .a(this::openCamera)
-                                .k_();
+                                .runtime().permission(Manifest.permission.CAMERA)
+                                .onGranted(this::openCamera)
+                                .start();
                     }
 
                     private void openCamera(List<String> permissions) {
@@ -194,10 +194,10 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         // Only the area id is set. The other fields go into the request unset.
         UserVo userVo = new UserVo();
         userVo.setSportAreaId(qu.getId());
-        updateUserInfo(userVo).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this) {
+        updateUserInfo(userVo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this) {
                     @Override
                     public void onSuccess(UserVo value) {
                         super.onSuccess(value);
@@ -212,12 +212,12 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         // The chain uploads the file, wraps the returned URL in a UserVo, and sends that as a
         // profile update. The result is delivered on the main thread.
         FileUploader.uploadImage(new File(headImageUrl))
-                .d(UserInfoActivity::buildUserWithImage)
-                .a((Function<UserVo, v>) UserInfoActivity::updateUserInfo)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<UserVo>(this, "正在上传") {
+                .map(UserInfoActivity::buildUserWithImage)
+                .flatMap((Function<UserVo, SingleSource<UserVo>>) UserInfoActivity::updateUserInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<UserVo>(this, "正在上传") {
                     @Override
                     public void onSuccess(UserVo value) {
                         super.onSuccess(value);
@@ -239,7 +239,8 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
      * Sends all five editable fields of userVo, and callers fill only the one they change. The
      * method is static, so it needs no activity instance.
      */
-    public static q<UserVo> updateUserInfo(UserVo userVo) {
+    public static Single<UserVo> updateUserInfo(UserVo userVo) {
+
         return ApiClient.getUserApi().updateUserInfo(userVo.getCircleBackgroundImage(),
                 userVo.getHeadportraitimg(),
                 userVo.getSex(),

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,12 +16,13 @@ public class UserListFragment extends BaseListFragment {
 
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
-        adapter.register(TransactionBinder.TransactionItem.class, new TransactionBinder());
-        getRecyclerView().a(new DividerItemDecoration(requireContext(), 1));
+        adapter.register(TransactionViewBinder.TransactionItem.class, new TransactionViewBinder());
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(requireContext(), 1));
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int pageIndex, int pageSize) {
-        return ApiClient.getOrderApi().getTransactions(pageIndex, pageSize);
+    protected Single<? extends List<?>> createRequest(int pageIndex, int pageSize) {
+        return ApiClient.getOrderApi().getWithdrawRecords(pageIndex, pageSize);
+
     }
 }

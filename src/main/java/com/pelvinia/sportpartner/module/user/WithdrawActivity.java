@@ -48,9 +48,9 @@ public class WithdrawActivity extends ToolbarActivity {
         initToolbar();
         setTitle("提现");
         // Loads the withdrawable balance for the content view and passes it to showCanWithdraw.
-        new DataPageDelegate<>(ApiClient.getOrderApi().getWithdrawableMoney(), this::showCanWithdraw)
-                .attachContentView(findViewById(R.id.content_view))
-                .start(this);
+        new DataPageDelegate<>(ApiClient.getOrderApi().getMyAccount(), this::showCanWithdraw)
+                .attachStatesView(findViewById(R.id.content_view))
+                .bindActivity(this);
     }
 
     private void showCanWithdraw(String amount) {
@@ -95,11 +95,12 @@ public class WithdrawActivity extends ToolbarActivity {
             ToastUtils.showToast("超出可提现金额");
             return;
         }
-        ApiClient.getOrderApi().withdraw(alipayAccount, alipayName, money)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<WithdrawVo>(this) {
+        ApiClient.getOrderApi().applyWithdrawal(alipayAccount, alipayName, money)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<WithdrawVo>(this) {
+
                     @Override
                     public void onSuccess(WithdrawVo value) {
                         super.onSuccess(value);

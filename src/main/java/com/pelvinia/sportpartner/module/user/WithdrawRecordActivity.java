@@ -21,9 +21,10 @@ public class WithdrawRecordActivity extends ToolbarActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, new UserListFragment())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new UserListFragment())
+                    .commit();
+
         }
     }
 }
