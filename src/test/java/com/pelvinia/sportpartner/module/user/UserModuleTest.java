@@ -99,7 +99,17 @@ public abstract class UserModuleTest extends AppTest {
                 .getText().toString();
     }
 
+    /** Lays a list out and taps the row at `position`. */
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        await(() -> true);
+    }
+
     /** Picks the first province, city and district in the area picker that is opening. */
+
     static void pickFirstArea() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
