@@ -401,9 +401,13 @@ final class Backend {
     private Object findUserDetail(Req r) {
         User user = user(r.needLong("userid"));
         Map<String, Object> view = user(user, r.me);
-        view.put("sportCircleEntityList", reversed(moments).stream().filter(m -> m.userId == user.id)
-                .map(m -> moment(m, r.me, false)).collect(Collectors.toList()));
+        view.put("sportCircleEntityList", moments(user, r.me));
         return user == r.me ? withToken(view, r.token) : view;
+    }
+
+    /** The moments `user` published, newest first, as `viewer` sees them. */
+    private List<Object> moments(User user, User viewer) {
+        return reversed(moments).stream().filter(m -> m.userId == user.id).map(m -> moment(m, viewer, false)).collect(Collectors.toList());
     }
 
     /** Changes the fields that are sent. */
@@ -457,8 +461,10 @@ final class Backend {
             view.putAll(obj("jobLabelIds", labelIds(user, 1), "ageLabelIds", labelIds(user, 2), "fitnessLabelIds", labelIds(user, 3)));
         }
         if (user == viewer) {
+            // The own profile shows the session user, which any of these answers may have replaced.
             view.putAll(obj("mobile", user.mobile, "remaindermoney", user.balance, "remainAccuratePairNum",
-                    remainingPairs(user), "allAccuratePairNum", DAILY_PAIRS + user.pairBonus));
+                    remainingPairs(user), "allAccuratePairNum", DAILY_PAIRS + user.pairBonus,
+                    "sportCircleEntityList", moments(user, viewer)));
         } else if (viewer != null) {
             view.put("relationStatus", String.valueOf(relation(viewer.id, user.id)));
             view.put("sameLabelEntityList", user.labels.stream().filter(viewer.labels::contains)
