@@ -53,7 +53,6 @@ public class BalanceActivity extends ToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(refreshEvent -> refreshPage(delegate, refreshEvent));
-
     }
 
     /**

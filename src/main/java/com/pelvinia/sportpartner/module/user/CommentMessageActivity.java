@@ -26,7 +26,6 @@ public class CommentMessageActivity extends ToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new CommentListFragment())
                     .commit();
-
         }
     }
 }

@@ -102,7 +102,6 @@ public class EditNicknameActivity extends ToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(new LoadingObserver<UserVo>(this) {
-
                     @Override
                     public void onSuccess(UserVo updatedUser) {
                         super.onSuccess(updatedUser);

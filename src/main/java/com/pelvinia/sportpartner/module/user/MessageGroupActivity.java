@@ -146,7 +146,6 @@ public class MessageGroupActivity extends ToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(systemMessageVo -> showSystemMessage(systemMessageVo));
-
     }
 
     private void showSystemMessage(SystemMessageVo messageVo) {

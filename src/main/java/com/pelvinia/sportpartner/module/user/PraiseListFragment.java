@@ -26,6 +26,5 @@ public class PraiseListFragment extends BaseListFragment {
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         return ApiClient.getCommonApi().getLikeMessages(page, pageSize);
-
     }
 }

@@ -25,7 +25,6 @@ public class PraiseMessageActivity extends ToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new PraiseListFragment())
                     .commit();
-
         }
     }
 }

@@ -492,7 +492,6 @@ public class ProfileActivity extends ToolbarActivity {
         float offsetPercent = Math.abs(1.0f * offset) / (float) appBarLayout.getTotalScrollRange();
         // Enablement is left unchanged while refreshLayout.b() is true.
         if (!refreshLayout.isRefreshing()) {
-
             refreshLayout.setEnabled(offsetPercent == 0);
         }
     }

@@ -25,7 +25,6 @@ public class SystemMessageActivity extends ToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new SystemMessageFragment())
                     .commit();
-
         }
     }
 }

@@ -42,6 +42,5 @@ public class SystemMessageFragment extends BaseListFragment {
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         return ApiClient.getCommonApi().getSystemMessages(10001, page, pageSize);
-
     }
 }

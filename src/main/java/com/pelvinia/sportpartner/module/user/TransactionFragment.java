@@ -26,6 +26,5 @@ public class TransactionFragment extends BaseListFragment {
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         return ApiClient.getOrderApi().getAccountDetail(page, pageSize);
-
     }
 }

@@ -25,7 +25,6 @@ public class TransactionsActivity extends ToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new TransactionFragment())
                     .commit();
-
         }
     }
 }

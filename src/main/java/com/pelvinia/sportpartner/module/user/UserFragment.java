@@ -159,7 +159,6 @@ public class UserFragment extends BaseFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(user -> {
-
                             UserSession.saveUser(user);
                             RxBus.post(new UserInfoChangedEvent());
                         });

@@ -240,7 +240,6 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
      * method is static, so it needs no activity instance.
      */
     public static Single<UserVo> updateUserInfo(UserVo userVo) {
-
         return ApiClient.getUserApi().updateUserInfo(userVo.getCircleBackgroundImage(),
                 userVo.getHeadportraitimg(),
                 userVo.getSex(),

@@ -23,6 +23,5 @@ public class UserListFragment extends BaseListFragment {
     @Override
     protected Single<? extends List<?>> createRequest(int pageIndex, int pageSize) {
         return ApiClient.getOrderApi().getWithdrawRecords(pageIndex, pageSize);
-
     }
 }

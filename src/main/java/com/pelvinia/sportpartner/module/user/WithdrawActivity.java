@@ -100,7 +100,6 @@ public class WithdrawActivity extends ToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(new LoadingObserver<WithdrawVo>(this) {
-
                     @Override
                     public void onSuccess(WithdrawVo value) {
                         super.onSuccess(value);

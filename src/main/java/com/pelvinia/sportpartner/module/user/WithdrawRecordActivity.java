@@ -24,7 +24,6 @@ public class WithdrawRecordActivity extends ToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new UserListFragment())
                     .commit();
-
         }
     }
 }

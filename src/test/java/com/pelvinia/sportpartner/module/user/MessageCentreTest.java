@@ -2,9 +2,7 @@ package com.pelvinia.sportpartner.module.user;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +15,6 @@ import org.junit.Test;
 
 /** The message centre: unread counts, the latest notice, and likes of one's moments. */
 public class MessageCentreTest extends UserModuleTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theCentreCountsUnreadAndListsWhoLikedAMoment() {

@@ -4,39 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.module.friend.ChatActivity;
 import com.pelvinia.sportpartner.module.friend.UsersActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Profiles: one's own with its counts, editing and background; another's with follow and chat. */
 public class ProfileTest extends UserModuleTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theOwnProfileShowsItsCountsOpensItsListsAndTakesANewBackground() throws Exception {
@@ -62,13 +47,7 @@ public class ProfileTest extends UserModuleTest {
             assertEquals(i, users.getIntExtra("key_selected_tab", -1));
         }
 
-        File picked = File.createTempFile("background", ".png");
-        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(picked.getPath());
-        ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 188),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)))));
+        pickImage(profile, 188);
         await(() -> sessionUser().getCircleBackgroundImage() != null);
         assertEquals(null, sessionUser().getHeadportraitimg());
         assertEquals(sessionUser().getCircleBackgroundImage(), ApiClient.getUserApi().getUserInfo().blockingGet().getCircleBackgroundImage());

@@ -38,7 +38,7 @@ public class SystemMessageTest extends UserModuleTest {
         ApiClient.setToken(me.getToken());
         RxBus.post(new CodedValue(10));
         await(() -> list.getAdapter().getItemCount() == 3);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals("新的关注", text(list, 0, R.id.tv_message_title));
     }
 }

@@ -8,21 +8,12 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Editing the own info: nickname, sex, area and avatar, each saved and shown again. */
 public class UserInfoTest extends UserModuleTest {
@@ -84,14 +75,7 @@ public class UserInfoTest extends UserModuleTest {
         awaitText(info, R.id.tv_city, "浙江省杭州市西湖区");
         assertEquals(111L, (long) sessionUser().getSportAreaId());
 
-        File picked = File.createTempFile("avatar", ".png");
-        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(picked.getPath());
-        ReflectionHelpers.callInstanceMethod(info, "onActivityResult",
-                ClassParameter.from(int.class, PictureConfig.CHOOSE_REQUEST),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(android.content.Intent.class, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)))));
+        pickImage(info, PictureConfig.CHOOSE_REQUEST);
         await(() -> sessionUser().getHeadportraitimg() != null);
         assertTrue(sessionUser().getHeadportraitimg().startsWith(server.baseUrl().replace("api/", "") + "files/"));
     }

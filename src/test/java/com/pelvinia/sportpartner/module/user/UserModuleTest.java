@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.UserVo;
@@ -18,11 +21,18 @@ import com.pelvinia.sportpartner.util.ToastUtils;
 
 import io.paperdb.Paper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Helpers of the "me" screens' tests: a signed-in session user and the screens it opens. */
 public abstract class UserModuleTest extends AppTest {
@@ -88,28 +98,43 @@ public abstract class UserModuleTest extends AppTest {
     static RecyclerView listOf(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_fragment_list);
         await(() -> list.getAdapter().getItemCount() > 1);
+        return layOut(list);
+    }
+
+    static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String text(RecyclerView list, int position, int id) {
-        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
                 .getText().toString();
     }
 
     /** Lays a list out and taps the row at `position`. */
     static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        layOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
         await(() -> true);
     }
 
-    /** Picks the first province, city and district in the area picker that is opening. */
+    /** Answers the image picker `activity` opened with one small picture. */
+    static void pickImage(Activity activity, int requestCode) throws IOException {
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picked.getPath());
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)))));
+    }
 
+    /** Picks the first province, city and district in the area picker that is opening. */
     static void pickFirstArea() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
