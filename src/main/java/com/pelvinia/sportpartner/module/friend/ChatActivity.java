@@ -35,9 +35,9 @@ import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -80,9 +80,9 @@ public class ChatActivity extends ToolbarActivity {
         if (savedInstanceState == null) {
             chatFragment = new EaseChatFragment();
             chatFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, chatFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, chatFragment)
+                    .commit();
         } else {
             chatFragment = (EaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
@@ -104,7 +104,7 @@ public class ChatActivity extends ToolbarActivity {
             public void onAvatarClick(String username) {
                 // Avatar usernames are numeric ids here; a non-numeric one throws
                 // NumberFormatException.
-                ProfileActivity.openUser(ChatActivity.this, Long.parseLong(username));
+                ProfileActivity.openFor(ChatActivity.this, Long.parseLong(username));
             }
 
             @Override
@@ -136,7 +136,7 @@ public class ChatActivity extends ToolbarActivity {
         });
 
         getToolbar().setOnClickListener(this::onNavigationClick);
-        AndPermission.a(this).a().a(Manifest.permission.RECORD_AUDIO).k_();
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).start();
     }
 
     private void onNavigationClick(View v) {
@@ -154,27 +154,27 @@ public class ChatActivity extends ToolbarActivity {
         if (item.getItemId() == R.id.action_more) {
             // Both states are reloaded on every tap, so block and unblock need no local refresh
             // afterwards. The pair is (following, blacklisted) and feeds showMoreMenu.
-            q.a(UserSession
+            Single.zip(UserSession
                             .observeUser()
-                            .a(this::queryRelation),
-                    q.b(ChatActivity::loadBlacklistFromServer)
-                            .e(ChatActivity::loadBlacklistLocal)
-                            .d(this::isBlacklisted)
-                            .b(false)
-                            .b(Schedulers.b()),
+                            .flatMap(this::queryRelation),
+                    Single.fromCallable(ChatActivity::loadBlacklistFromServer)
+                            .onErrorReturn(ChatActivity::loadBlacklistLocal)
+                            .map(this::isBlacklisted)
+                            .onErrorReturnItem(false)
+                            .subscribeOn(Schedulers.io()),
                     Pair::new)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(this::showMoreMenu);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(this::showMoreMenu);
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private v queryRelation(UserVo self) {
+    private SingleSource<Boolean> queryRelation(UserVo self) {
         return ApiClient.getUserApi()
-                .getRelation(self.getUserid(), Long.parseLong(userId))
-                .d(ChatActivity::isFriendOrFollowing)
-                .b(Schedulers.b());
+                .checkIsFriend(self.getUserid(), Long.parseLong(userId))
+                .map(ChatActivity::isFriendOrFollowing)
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -244,10 +244,10 @@ public class ChatActivity extends ToolbarActivity {
 
     private void confirmUnfollow() {
         new AlertDialog.Builder(this)
-                .b("确认取消关注？")
-                .b("取消", null)
-                .a("确认", this::onUnfollowConfirmed)
-                .c();
+                .setMessage("确认取消关注？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确认", this::onUnfollowConfirmed)
+                .show();
     }
 
     private void onUnfollowConfirmed(DialogInterface dialog, int which) {
@@ -256,18 +256,18 @@ public class ChatActivity extends ToolbarActivity {
 
     private void confirmBlock() {
         new AlertDialog.Builder(this)
-                .b("确认要将该用户加入黑名单？")
-                .b("取消", null)
-                .a("确认", this::onBlockConfirmed)
-                .c();
+                .setMessage("确认要将该用户加入黑名单？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确认", this::onBlockConfirmed)
+                .show();
     }
 
     private void onBlockConfirmed(DialogInterface dialog, int which) {
-        io.reactivex.b_2.a(this::addToBlacklist)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a();
+        io.reactivex.Completable.fromAction(this::addToBlacklist)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe();
     }
 
     private void addToBlacklist() throws HyphenateException {
@@ -275,11 +275,11 @@ public class ChatActivity extends ToolbarActivity {
     }
 
     private void unblockUser() {
-        io.reactivex.b_2.a(this::removeFromBlacklist)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a();
+        io.reactivex.Completable.fromAction(this::removeFromBlacklist)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe();
     }
 
     private void removeFromBlacklist() throws HyphenateException {
@@ -294,11 +294,11 @@ public class ChatActivity extends ToolbarActivity {
     void updateRelation(int action) {
         long followed = Long.parseLong(userId);
         ApiClient.getFileApi()
-                .updateFollow(followed, action)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+                .toggleAttention(followed, action)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -320,10 +320,10 @@ public class ChatActivity extends ToolbarActivity {
     private void refreshRelation() {
         UserSession
                 .observeUser()
-                .a(this::queryFollowed)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new ErrorToastObserver<Boolean>(this) {
+                .flatMap(this::queryFollowed)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new ErrorToastObserver<Boolean>(this) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -342,11 +342,11 @@ public class ChatActivity extends ToolbarActivity {
                 });
     }
 
-    private v queryFollowed(UserVo self) {
+    private SingleSource<Boolean> queryFollowed(UserVo self) {
         return ApiClient.getUserApi()
-                .getRelation(self.getUserid(), Long.parseLong(userId))
-                .d(ChatActivity::isFollowed)
-                .b(Schedulers.b());
+                .checkIsFriend(self.getUserid(), Long.parseLong(userId))
+                .map(ChatActivity::isFollowed)
+                .subscribeOn(Schedulers.io());
     }
 
     private static Boolean isFollowed(Integer relation) {

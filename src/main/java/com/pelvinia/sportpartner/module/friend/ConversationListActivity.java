@@ -30,9 +30,9 @@ public class ConversationListActivity extends ToolbarActivity {
 
         //用户资料缓存更新后刷新会话列表
         RxBus.observe(ReservedE.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(event -> refreshOnFriendsChanged(conversationListFragment, event));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(event -> refreshOnFriendsChanged(conversationListFragment, event));
     }
 
     private void openChat(EMConversation conversation) {

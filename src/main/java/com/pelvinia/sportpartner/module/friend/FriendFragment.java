@@ -44,9 +44,9 @@ public class FriendFragment extends BaseFragment {
 
         //用户资料缓存更新后刷新会话列表
         RxBus.observe(ReservedE.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(event -> refreshOnFriendsChanged(conversationListFragment, event));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(event -> refreshOnFriendsChanged(conversationListFragment, event));
     }
 
     private void openChat(EMConversation conversation) {

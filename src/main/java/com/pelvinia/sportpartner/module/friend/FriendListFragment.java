@@ -12,8 +12,8 @@ import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
 import io.reactivex.functions.Predicate;
-import io.reactivex.k;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -33,20 +33,20 @@ public class FriendListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void registerItemBinders(me.drakeet.multitype.f registry) {
-        registry.a(UserVo.class, new UserViewBinder());
-        getRecyclerView().a(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+    protected void registerItemBinders(me.drakeet.multitype.MultiTypeAdapter registry) {
+        registry.register(UserVo.class, new UserViewBinder());
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         // Defaults to 1 when the argument is absent.
         relationType = getArguments().getInt("type", 1);
 
         // 监听关注事件
         RxBus.observe(TimedCounter.class)
-                .a(bindUntilDestroy())
-                .a(this::onCounterChanged);
+                .as(bindUntilDestroy())
+                .subscribe(this::onCounterChanged);
         RxBus.observe(CodedValue.class)
-                .a((Predicate<CodedValue>) FriendListFragment::isRelationChange)
-                .a(bindUntilDestroy())
-                .a(this::onRelationStatus);
+                .filter((Predicate<CodedValue>) FriendListFragment::isRelationChange)
+                .as(bindUntilDestroy())
+                .subscribe(this::onRelationStatus);
     }
 
     /**
@@ -68,15 +68,15 @@ public class FriendListFragment extends BaseListFragment {
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // Every loaded user is also written to FriendManager's cache, which posts one ReservedE
         // per user and refreshes the conversation lists.
         return ApiClient.getFileApi()
-                .getRelationUsers(relationType, page, pageSize)
-                .b(k::a)
-                .c(this::applyRelationStatus)
-                .a(FriendManager::cacheUser)
-                .i();
+                .getMyAttentionList(relationType, page, pageSize)
+                .flatMapObservable(Observable::fromIterable)
+                .map(this::applyRelationStatus)
+                .doOnNext(FriendManager::cacheUser)
+                .toList();
     }
 
     /**

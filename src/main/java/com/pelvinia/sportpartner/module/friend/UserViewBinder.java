@@ -24,12 +24,12 @@ import com.pelvinia.sportpartner.widget.FollowButton;
 import de.hdodenhof.circleimageview.CircleImageView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import me.drakeet.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class UserViewBinder extends c<UserVo, UserViewBinder.UserViewHolder> {
+public class UserViewBinder extends ItemViewBinder<UserVo, UserViewBinder.UserViewHolder> {
 
     @Override
-    protected UserViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected UserViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
@@ -39,7 +39,7 @@ public class UserViewBinder extends c<UserVo, UserViewBinder.UserViewHolder> {
     }
 
     @Override
-    protected void a(UserViewHolder holder, UserVo msg) {
+    protected void onBindViewHolder(UserViewHolder holder, UserVo msg) {
         bindUser(holder, msg);
     }
 
@@ -67,7 +67,7 @@ public class UserViewBinder extends c<UserVo, UserViewBinder.UserViewHolder> {
             // Unfollowing ("1" following, "2" friends) asks for confirmation first
             if ("1".equals(user.getRelationStatus()) ||
                     "2".equals(user.getRelationStatus())) {
-                new AlertDialog.Builder(root.getContext()).b("确认取消关注？").b("取消", null).a("确认", (dialogInterface, i) -> onUnfollowConfirmed(dialogInterface, i)).c();
+                new AlertDialog.Builder(root.getContext()).setMessage("确认取消关注？").setNegativeButton("取消", null).setPositiveButton("确认", (dialogInterface, i) -> onUnfollowConfirmed(dialogInterface, i)).show();
             } else {
                 sendFollowRequest();
             }
@@ -78,15 +78,15 @@ public class UserViewBinder extends c<UserVo, UserViewBinder.UserViewHolder> {
         }
 
         private void onItemClick(View v) {
-            ProfileActivity.start(v.getContext(), user.getUserid());
+            ProfileActivity.openFor(v.getContext(), user.getUserid());
         }
 
         void sendFollowRequest() {
             UserVo vo = user;
-            ApiClient.getFileApi().changeFollowStatus(vo.getUserid(), "1".equals(vo.getRelationStatus()) || "2".equals(vo.getRelationStatus()) ? 2 : 1)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new LoadingObserver<String>((BaseActivity) itemView.getContext()) {
+            ApiClient.getFileApi().toggleAttention(vo.getUserid(), "1".equals(vo.getRelationStatus()) || "2".equals(vo.getRelationStatus()) ? 2 : 1)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoadingObserver<String>((BaseActivity) itemView.getContext()) {
                         @Override
                         public void onSuccess(String s) {
                             super.onSuccess(s);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,12 +37,12 @@ public class UsersActivity extends ToolbarActivity {
         // With three pages, a limit of 2 keeps all of them alive, so switching tabs never
         // recreates a list.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new l(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Position 0..2 maps to relation type 1..3, which FriendListFragment sends to
-                // getRelationUsers.
+                // getMyAttentionList.
                 return FriendListFragment.newInstance(position + 1);
             }
 
@@ -66,19 +66,19 @@ public class UsersActivity extends ToolbarActivity {
                 }
             }
         });
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                onTabSelected(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                UsersActivity.this.onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                onTabUnselected(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                UsersActivity.this.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -108,14 +108,14 @@ public class UsersActivity extends ToolbarActivity {
      */
     private void onTabSelected(TabLayout.Tab tab) {
         if (tabTitleView == null) {
-            tab.a(R.layout.tab_users);
-            tabTitleView = (TextView) tab.a();
+            tab.setCustomView(R.layout.tab_users);
+            tabTitleView = (TextView) tab.getCustomView();
         }
-        tabTitleView.setText(tab.d());
-        tab.a(tabTitleView);
+        tabTitleView.setText(tab.getText());
+        tab.setCustomView(tabTitleView);
     }
 
     private void onTabUnselected(TabLayout.Tab tab) {
-        tab.a((View) null);
+        tab.setCustomView((View) null);
     }
 }
