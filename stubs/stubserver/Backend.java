@@ -586,9 +586,10 @@ final class Backend {
 
     // ---- tags and areas
 
+    /** A TagGroupVo; isSelects is for one's own tags, queryIsSelects for match filters (any number). */
     private static Map<String, Object> tagGroup(TagGroup group) {
         return obj("id", group.id(), "name", group.name(), "sort", group.sort(), "isSelects", group.multi(),
-                "isRequired", group.required(), "status", 1, "sportLabelEntityList", group.tags().entrySet().stream()
+                "queryIsSelects", 1, "isRequired", group.required(), "status", 1, "sportLabelEntityList", group.tags().entrySet().stream()
                         .map(e -> obj("id", e.getKey(), "name", e.getValue())).collect(Collectors.toList()));
     }
 
@@ -1147,7 +1148,7 @@ final class Backend {
             gym.praise = (int) row[4];
             gym.popularity = (int) row[5];
             gym.address = "浙江省杭州市" + row[6];
-            gym.phone = "0571-8600000" + gym.id;
+            gym.phone = "0571-8600000" + gym.id + (gym.id == 3 ? "、0571-86000030" : ""); // the pool has a second line
             gym.intro = "<p>" + gym.name + "：器材齐全，教练专业，欢迎来体验。</p>";
             gym.image = image("gym-" + gym.id + ".png", 480, 320, (int) row[7], 0xFFFFFF);
             gyms.put(gym.id, gym);

@@ -73,7 +73,7 @@ public class StoreDetailActivity extends ToolbarActivity {
         long id = getIntent().getLongExtra("key_id", 0);
 
 
-        new DataPageDelegate<>(ApiClient.getTagApi().getStoreDetail(id), store -> {
+        new DataPageDelegate<>(ApiClient.getTagApi().getGymDetail(id), store -> {
             bindStore(store);
         })
                 .attachStatesView(findViewById(R.id.content))
@@ -172,13 +172,13 @@ public class StoreDetailActivity extends ToolbarActivity {
 
         try {
             location = MapNavigator.toGcj02(
-                    Double.parseDouble(store.getLatitude()),
-                    Double.parseDouble(store.getLongitude()));
+                    Double.parseDouble(store.getLongitude()),
+                    Double.parseDouble(store.getLatitude()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        MapNavigator.showMapChooser(this, store.getAddress(), String.valueOf(location[0]), String.valueOf(location[1]));
+        MapNavigator.showMapChooser(this, store.getAddress(), String.valueOf(location[1]), String.valueOf(location[0]));
     }
 
     @Override

@@ -77,8 +77,8 @@ public class StoreListFragment extends BaseFragment {
         if (savedInstanceState == null) {
             resultsFragment = new StoreResultsFragment();
             getChildFragmentManager().beginTransaction()
-                    .a(R.id.fragment_container, resultsFragment)
-                    .c();
+                    .add(R.id.fragment_container, resultsFragment)
+                    .commit();
         } else {
             resultsFragment = (StoreResultsFragment) getChildFragmentManager().findFragmentById(R.id.fragment_container);
         }
@@ -140,7 +140,7 @@ public class StoreListFragment extends BaseFragment {
         });
 
 
-        new DataPageDelegate<>(ApiClient.getTagApi().getStoreTypes(), this::loadTypes)
+        new DataPageDelegate<>(ApiClient.getTagApi().getGymTypeList(), this::loadTypes)
                 .bindFragment(this);
     }
 

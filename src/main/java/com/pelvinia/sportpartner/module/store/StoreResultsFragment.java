@@ -6,8 +6,8 @@ import com.pelvinia.sportpartner.entity.StoreVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.LocationManager;
 
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,30 +26,30 @@ public class StoreResultsFragment extends BaseListFragment {
 
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int position) {
+    protected Single<? extends List<?>> createRequest(int page, int position) {
         // Without a parent or a selected type, no location lookup or store request is made.
         StoreListFragment parent = (StoreListFragment) getParentFragment();
         if (parent == null || parent.getSelectedTypeRemarks() == null) {
-            return q.a(Collections.emptyList());
+            return Single.just(Collections.emptyList());
         }
 
         return LocationManager.getInstance()
                 .getLocation()
-                .e()
-                .a((io.reactivex.b.f<BDLocation, v<? extends List<?>>>) location -> fetchStores(parent, page, position, location));
+                .firstOrError()
+                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<? extends List<?>>>) location -> fetchStores(parent, page, position, location));
     }
 
     /**
      * Reads type and sort from the parent at request time, so a refresh after a change uses the
      * new values. The coordinates come from the current device location.
      */
-    private static v fetchStores(StoreListFragment parent, int page, int position, BDLocation location) {
+    private static SingleSource fetchStores(StoreListFragment parent, int page, int position, BDLocation location) {
         return ApiClient.getTagApi()
-                .getStores(parent.getSelectedTypeRemarks(),
+                .getGymList(parent.getSelectedTypeRemarks(),
                         location.getLatitude(),
                         location.getLongitude(),
                         parent.getSortOrder(),
                         page, position)
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }
