@@ -25,10 +25,10 @@ import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.ToastUtils;
 import com.pelvinia.sportpartner.webview.WebViewActivity;
 
-import io.reactivex.b.f;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -67,14 +67,14 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
 
         // The current location is turned into a nearby-store request with radius 50. The delegate
         // shows loading and error states in R.id.content and passes results to showStores.
-        new DataPageDelegate<>(LocationManager.getInstance().getLocation().e().a((f) ((f<BDLocation, v>) location -> fetchNearbyStores(location))), this::showStores)
+        new DataPageDelegate<>(LocationManager.getInstance().getLocation().firstOrError().flatMap((Function) ((Function<BDLocation, SingleSource>) location -> fetchNearbyStores(location))), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
     }
 
-    private static v<List<StoreVo>> fetchNearbyStores(BDLocation location) {
-        return ApiClient.getTagApi().getNearbyStores(50d, location.getLatitude(), location.getLongitude())
-                .b(io.reactivex.f.a_2.b());
+    private static SingleSource<List<StoreVo>> fetchNearbyStores(BDLocation location) {
+        return ApiClient.getTagApi().getGymListByDistance(50d, location.getLatitude(), location.getLongitude())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -127,12 +127,12 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     }
 
     private void showRules() {
-        ApiClient.getCommonApi().getClauses("CLAUS_SINGLE_SIGN_NOTES")
-                .b((f) ((f<List, m>) k::a)).e()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<InfClauseInfoEntity>(this) {
+        ApiClient.getCommonApi().getClauseInfos("CLAUS_SINGLE_SIGN_NOTES")
+                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable).firstOrError()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<InfClauseInfoEntity>(this) {
                     @Override
                     public void onSuccess(InfClauseInfoEntity clause) {
                         super.onSuccess(clause);
@@ -144,11 +144,11 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     private void performCheckIn() {
         // Without a store, nothing is sent and no message is shown.
         if (store == null) return;
-        LocationManager.getInstance().getLocation().e()
-                .a((f) ((f<BDLocation, v>) location -> requestCheckIn(location)))
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+        LocationManager.getInstance().getLocation().firstOrError()
+                .flatMap((Function<BDLocation, SingleSource<String>>) location -> requestCheckIn(location))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -159,11 +159,11 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
                 });
     }
 
-    private v<String> requestCheckIn(BDLocation location) {
+    private SingleSource<String> requestCheckIn(BDLocation location) {
         // store is read when the location arrives, so a store picked meanwhile is the one checked
         // into.
-        return ApiClient.getFileApi().checkIn(store.getId(), location.getLatitude(), location.getLongitude())
-                .b(io.reactivex.f.a_2.b());
+        return ApiClient.getFileApi().singleSign(store.getId(), location.getLatitude(), location.getLongitude())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private void openStoreSelect() {

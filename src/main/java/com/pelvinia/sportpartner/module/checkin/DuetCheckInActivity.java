@@ -32,10 +32,10 @@ import com.pelvinia.sportpartner.webview.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.b.f;
-import io.reactivex.b.i;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +64,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
     /**
      * Holds the running countdown so it can be disposed before a new one starts.
      */
-    private io.reactivex.a.b_2 countdownDisposable;
+    private io.reactivex.disposables.Disposable countdownDisposable;
     private ImageButton btnAddressMore;
     private ImageButton btnRefresh;
 
@@ -81,7 +81,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         cardFriend.setVisibility(View.GONE);
         tvFriendTimer.setVisibility(View.GONE);
 
-        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getDuetInfo(), this::bindDuet);
+        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getInfoBeforeSign(), this::bindDuet);
         pageDelegate.attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
         btnRefresh.setOnClickListener(this::onRefreshClicked);
@@ -89,9 +89,9 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         // Any CodedValue with code 11 on the bus reloads the duet, so check-ins made elsewhere
         // show up here.
         RxBus.observe(CodedValue.class)
-                .a((i<CodedValue>) signEvent -> signEvent.code == 11)
-                .a(bindUntilDestroy())
-                .a(this::onSignEvent);
+                .filter((Predicate<CodedValue>) signEvent -> signEvent.code == 11)
+                .as(bindUntilDestroy())
+                .subscribe(this::onSignEvent);
     }
 
     /**
@@ -134,11 +134,11 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
     private void initToolbar() {
         new DataPageDelegate<>(LocationManager.getInstance()
                 .getLocation()
-                .e()
-                .a((f) ((f<BDLocation, io.reactivex.v>) t -> {
+                .firstOrError()
+                .flatMap((Function) ((Function<BDLocation, io.reactivex.SingleSource>) t -> {
                     return ApiClient.getTagApi()
-                            .getNearbyStores(50d, t.getLatitude(), t.getLongitude())
-                            .b(io.reactivex.f.a_2.b());
+                            .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 })), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
@@ -216,10 +216,10 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
             long friendId = data.getLongExtra("key_user_id", -1);
             ApiClient.getFileApi()
                     .inviteFriend(friendId, store.getId())
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .a(bindUntilDestroy())
-                    .a(new LoadingObserver<Object>(this) {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new LoadingObserver<Object>(this) {
                         @Override
                         public void onSuccess(Object o) {
                             super.onSuccess(o);
@@ -262,11 +262,11 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         if (this.countdownDisposable != null) {
             this.countdownDisposable.dispose();
         }
-        this.countdownDisposable = k.a(0L, 1L, TimeUnit.SECONDS)
-                .b(endTime - ServerTimeClock.currentServerTimeMillis(), TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(tick -> updateCountdown(endTime, tick),
+        this.countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(endTime - ServerTimeClock.currentServerTimeMillis(), TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(tick -> updateCountdown(endTime, tick),
                         DuetCheckInActivity::ignoreError, this::onDuetExpired);
     }
 
@@ -363,13 +363,13 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
 
     private void showClauseRules() {
         ApiClient.getCommonApi()
-                .getClause("CLAUS_DOUBLE_SIGN_NOTES")
-                .b((f) (f<List, m>) k::a)
-                .e()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<InfClauseInfoEntity>(this) {
+                .getClauseInfos("CLAUS_DOUBLE_SIGN_NOTES")
+                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable)
+                .firstOrError()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<InfClauseInfoEntity>(this) {
                     @Override
                     public void onSuccess(InfClauseInfoEntity entity) {
                         super.onSuccess(entity);
@@ -390,14 +390,14 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         // The check-in sends the current coordinates together with the friend and the planned gym.
         LocationManager.getInstance()
                 .getLocation()
-                .e()
-                .a((f) ((f<BDLocation, io.reactivex.v>) t -> ApiClient.getFileApi()
-                        .duetSignIn(duet.getFriendUserId(), duet.getPlanGymId(),
+                .firstOrError()
+                .flatMap((Function<BDLocation, io.reactivex.SingleSource<String>>) t -> ApiClient.getFileApi()
+                        .clickDoubleSignBtn(duet.getFriendUserId(), duet.getPlanGymId(),
                                 t.getLatitude(), t.getLongitude())
-                        .b(io.reactivex.f.a_2.b())))
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);

@@ -18,17 +18,17 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds UserVo rows with a select button. It reports the tapped friend through the listener given
  * at construction.
  */
-public class FriendSelectBinder extends me.drakeet.multitype.c {
+public class FriendSelectBinder extends me.drakeet.multitype.ItemViewBinder {
 
     private final OnFriendSelectedListener listener;
 
     @Override
-    protected void a(RecyclerView.x holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bind((FriendViewHolder) holder, (UserVo) item);
     }
 
     @Override
-    protected RecyclerView.x b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -45,7 +45,7 @@ public class FriendSelectBinder extends me.drakeet.multitype.c {
         holder.bind(item);
     }
 
-    class FriendViewHolder extends RecyclerView.x {
+    class FriendViewHolder extends RecyclerView.ViewHolder {
 
         private CircleImageView ivFriendImage;
         private TextView tvUsername;

@@ -8,11 +8,11 @@ import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Paged list of friends for an invite. Its "key_id" argument is the store id supplied by
@@ -29,9 +29,9 @@ public class FriendSelectFragment extends BaseListFragment {
     }
 
     @Override
-    protected void registerItemBinders(f adapter) {
-        getRecyclerView().a(new androidx.recyclerview.widget.d(requireContext(), 1));
-        adapter.a(UserVo.class, new FriendSelectBinder(this::onFriendSelected));
+    protected void registerItemBinders(MultiTypeAdapter adapter) {
+        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), 1));
+        adapter.register(UserVo.class, new FriendSelectBinder(this::onFriendSelected));
     }
 
     /**
@@ -46,9 +46,9 @@ public class FriendSelectFragment extends BaseListFragment {
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // The store id is sent with each page request along with the page number and size.
         long id = getArguments().getLong("key_id");
-        return ApiClient.getFileApi().getFriends(id, page, pageSize);
+        return ApiClient.getFileApi().getMyFriendList(id, page, pageSize);
     }
 }

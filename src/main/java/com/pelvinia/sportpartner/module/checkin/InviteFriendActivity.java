@@ -31,10 +31,10 @@ public class InviteFriendActivity extends ToolbarActivity {
         // would stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.fragment_container,
+                    .beginTransaction()
+                    .add(R.id.fragment_container,
                             FriendSelectFragment.newInstance(getIntent().getLongExtra(KEY_ID, 0)))
-                    .c();
+                    .commit();
         }
     }
 }

@@ -18,12 +18,12 @@ import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.LocationManager;
 import com.pelvinia.sportpartner.util.RecyclerItemClickListener;
 
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Lists nearby stores. The tapped one is returned to the caller under KEY_STORE with request code
@@ -32,7 +32,7 @@ import me.drakeet.multitype.f;
 public class SelectStoreActivity extends ToolbarActivity {
 
     private RecyclerView rvStores;
-    private f adapter;
+    private MultiTypeAdapter adapter;
     private List<StoreVo> stores;
 
     public static final String KEY_STORE = "key_store";
@@ -51,15 +51,15 @@ public class SelectStoreActivity extends ToolbarActivity {
         // stores.
         LocationManager.getInstance()
                 .getLocation()
-                .e()
-                .a((io.reactivex.b.f) ((io.reactivex.b.f<BDLocation, v>) t -> {
+                .firstOrError()
+                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<List<StoreVo>>>) t -> {
                     return ApiClient.getTagApi()
-                            .getNearbyStores(50d, t.getLatitude(), t.getLongitude())
-                            .b(io.reactivex.f.a_2.b());
-                }))
-                .a(io.reactivex.android.b.a_2.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<List<StoreVo>>(this) {
+                            .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<List<StoreVo>>(this) {
                     @Override
                     public void onSuccess(List<StoreVo> objects) {
                         super.onSuccess(objects);
@@ -79,8 +79,8 @@ public class SelectStoreActivity extends ToolbarActivity {
         rvStores = findViewById(R.id.rv_stores);
         rvStores.setLayoutManager(new LinearLayoutManager(this));
         rvStores.setHasFixedSize(true);
-        rvStores.a(new androidx.recyclerview.widget.d(this, 1));
-        rvStores.a(new RecyclerItemClickListener(this) {
+        rvStores.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        rvStores.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
@@ -93,8 +93,8 @@ public class SelectStoreActivity extends ToolbarActivity {
         });
         // The list must exist before the adapter is created around it.
         this.stores = new ArrayList<>();
-        adapter = new f(stores);
-        adapter.a(StoreVo.class, new StoreBinder());
+        adapter = new MultiTypeAdapter(stores);
+        adapter.register(StoreVo.class, new StoreBinder());
         rvStores.setAdapter(adapter);
     }
 }

@@ -15,15 +15,15 @@ import com.pelvinia.sportpartner.util.TextFormatter;
  * Binds StoreVo rows for SelectStoreActivity. Clicks are handled by the list's item click
  * listener, not here.
  */
-public class StoreBinder extends me.drakeet.multitype.c {
+public class StoreBinder extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
-    protected void a(RecyclerView.x holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bind((StoreViewHolder) holder, (StoreVo) item);
     }
 
     @Override
-    protected RecyclerView.x b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -36,7 +36,7 @@ public class StoreBinder extends me.drakeet.multitype.c {
         holder.bind(item);
     }
 
-    static class StoreViewHolder extends RecyclerView.x {
+    static class StoreViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvName;
         private TextView tvDistance;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
@@ -83,7 +83,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
         toolbar.setNavigationOnClickListener(v -> onCloseClick(v));
         ViewPager viewPager = view.findViewById(R.id.vp_match);
         BottomSheetUtils.setupViewPager(viewPager);
-        l adapter = new l(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -93,7 +93,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     sexFilterFragment = new SexFilterFragment();
                     return sexFilterFragment;
@@ -119,7 +119,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
 
         // hasLabels and compareSort are applied to the groups before they are collected into one
         // list, so the pager refreshes once with all groups.
-        ApiClient.getSportApi().getTagGroups().b(Observable::fromIterable).a(AccurateMatchDialog::hasLabels).a(AccurateMatchDialog::compareSort).i().b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(((BaseActivity) requireActivity()).bindUntilDestroy()).a(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
+        ApiClient.getSportApi().getAllLabels().flatMapObservable(Observable::fromIterable).filter(AccurateMatchDialog::hasLabels).sorted(AccurateMatchDialog::compareSort).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(((BaseActivity) requireActivity()).bindUntilDestroy()).subscribe(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -141,7 +141,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
     }
 
     private void onCloseClick(View v) {
-        a();
+        dismiss();
     }
 
     /**
@@ -197,12 +197,12 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                 }
             }
 
-            ApiClient.getUserApi().accurateMatch(absLabels, areaId, noLabels, likeLabels, isman).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).a(new LoadingObserver<UserVo>(((BaseActivity) requireActivity())) {
+            ApiClient.getUserApi().accuratePairPartner(absLabels, areaId, noLabels, likeLabels, isman).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).subscribe(new LoadingObserver<UserVo>(((BaseActivity) requireActivity())) {
 
                 @Override
                 public void onSuccess(UserVo t) {
                     super.onSuccess(t);
-                    AccurateMatchDialog.this.a();
+                    AccurateMatchDialog.this.dismiss();
                     sendTagsMessage(t);
                     // MatchFragment listens for UserHolder and opens the chat with the matched
                     // user.
@@ -262,18 +262,18 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
         view.setBackgroundColor(Color.TRANSPARENT);
 
         ViewPagerBottomSheetBehavior<?> bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(view);
-        bottomSheetBehavior.a(DisplayUtils.getScreenHeight(requireContext()));
+        bottomSheetBehavior.setPeekHeight(DisplayUtils.getScreenHeight(requireContext()));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        WindowManager.LayoutParams layoutParams = b().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         // The sheet stops 72dp below the screen top. For example, a 1920px screen at density 3
         // gives 1920 - 216 = 1704px.
         layoutParams.height = DisplayUtils.getScreenHeight(requireContext()) - DisplayUtils.dp2px(requireContext(), 72F);
         layoutParams.gravity = Gravity.BOTTOM;
-        b().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
 }

@@ -41,7 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +111,11 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
         ImageView normalMatchHeadIcon = view.findViewById(R.id.iv_normal_match);
         // Runs on every user change: reloads the avatar and rebinds the mobile number for push.
-        UserSession.observeUserChanges().a(bindUntilDestroy()).a(user -> showNormalMatchUser(normalMatchHeadIcon, user));
+        UserSession.observeUserChanges().as(bindUntilDestroy()).subscribe(user -> showNormalMatchUser(normalMatchHeadIcon, user));
 
         //listen user holder changed
-        RxBus.observe(UserHolder.class).a(bindUntilDestroy()).a(userHolder -> onUserUpdated(userHolder));
-        RxBus.observe(RefreshMatchCountEvent.class).a(bindUntilDestroy()).a(event -> onRefreshEvent(event));
+        RxBus.observe(UserHolder.class).as(bindUntilDestroy()).subscribe(userHolder -> onUserUpdated(userHolder));
+        RxBus.observe(RefreshMatchCountEvent.class).as(bindUntilDestroy()).subscribe(event -> onRefreshEvent(event));
 
         loadMatchCount();
     }
@@ -128,12 +128,12 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
     private void onNormalMatchClick(View v) {
         SexFilterDialog dialog = new SexFilterDialog();
         dialog.setOnOkListener(isMan -> startMatching(isMan));
-        dialog.a(getChildFragmentManager(), SexFilterDialog.class.getSimpleName());
+        dialog.show(getChildFragmentManager(), SexFilterDialog.class.getSimpleName());
     }
 
 
     private void onAccurateMatchClick(View v) {
-        new AccurateMatchDialog().a(getChildFragmentManager(), AccurateMatchDialog.class.getSimpleName());
+        new AccurateMatchDialog().show(getChildFragmentManager(), AccurateMatchDialog.class.getSimpleName());
     }
 
     private static void updateStarAlpha(View view, ValueAnimator animation) {
@@ -149,7 +149,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
         } else {
             ImageLoader.loadImage(vo.getDefaultImage(), icon);
         }
-        PushHelper.bindMobile(requireContext(), vo.getMobile());
+        PushHelper.setAlias(requireContext(), vo.getMobile());
     }
 
     /**
@@ -201,7 +201,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
      * Called on view creation, on every RefreshMatchCountEvent and after every match.
      */
     private void loadMatchCount() {
-        ApiClient.getUserApi().getMatchCount().b(0).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindUntilDestroy()).a(new ErrorToastObserver<Integer>(requireContext()) {
+        ApiClient.getUserApi().getRemainingPairNum().onErrorReturnItem(0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(bindUntilDestroy()).subscribe(new ErrorToastObserver<Integer>(requireContext()) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -222,16 +222,16 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
         // Location and nearby users are fetched again on every start, and the list then rotates on
         // screen.
-        LocationManager.getInstance().getLocation().e().a(MatchFragment::requestNearbyUsers).b(MatchFragment::rotateUsers).a(AndroidSchedulers.mainThread()).a(bindUntilDestroy()).a(t -> showRandomUsers(t));
+        LocationManager.getInstance().getLocation().firstOrError().flatMap(MatchFragment::requestNearbyUsers).flatMapObservable(MatchFragment::rotateUsers).observeOn(AndroidSchedulers.mainThread()).as(bindUntilStop()).subscribe(t -> showRandomUsers(t));
     }
 
-    private static v<List<UserVo>> requestNearbyUsers(BDLocation location) {
-        return ApiClient.getUserApi().getNearbyUsers(location.getLatitude(), location.getLongitude()).b(io.reactivex.f.a.b());
+    private static SingleSource<List<UserVo>> requestNearbyUsers(BDLocation location) {
+        return ApiClient.getUserApi().getRandomUsers(location.getLatitude(), location.getLongitude()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static ObservableSource<List<UserVo>> rotateUsers(List<UserVo> data) {
         // Emits the first slice at once, then a new slice every 15 seconds from the same list.
-        return Observable.interval(0, 15, TimeUnit.SECONDS).c(aLong -> sliceUsers(data, aLong));
+        return Observable.interval(0, 15, TimeUnit.SECONDS).map(aLong -> sliceUsers(data, aLong));
     }
 
     /**
@@ -263,7 +263,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
     private void startMatching(boolean isMan) {
         // "1" for man and "2" otherwise, the same values as SexFilterFragment.getSexValue.
-        ApiClient.getUserApi().normalMatch(isMan ? "1" : "2").b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindUntilDestroy()).a(new LoadingObserver<UserVo>(getBaseActivity()) {
+        ApiClient.getUserApi().generalPairPartner(isMan ? "1" : "2").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(bindUntilDestroy()).subscribe(new LoadingObserver<UserVo>(getBaseActivity()) {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -294,7 +294,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
      */
     private void onMatchSuccess(UserVo vo) {
         loadMatchCount();
-        FriendManager.saveUser(vo);
+        FriendManager.cacheUser(vo);
         // chat with the user
         ChatActivity.start(requireContext(), String.valueOf(vo.getUserid()));
     }

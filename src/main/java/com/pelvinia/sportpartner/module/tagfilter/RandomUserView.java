@@ -65,10 +65,10 @@ public class RandomUserView {
 
     public void randomizePosition() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(container);
+        constraintSet.clone(container);
         // One bias is drawn from [minBias, maxBias), the other from [0, 1).
-        constraintSet.b(rootView.getId(), (float) (Math.random() * (maxBias - minBias) + minBias));
-        constraintSet.a(rootView.getId(), ((float) Math.random()) * 1.0F);
-        constraintSet.c(container);
+        constraintSet.setVerticalBias(rootView.getId(), (float) (Math.random() * (maxBias - minBias) + minBias));
+        constraintSet.setHorizontalBias(rootView.getId(), ((float) Math.random()) * 1.0F);
+        constraintSet.applyTo(container);
     }
 }

@@ -66,7 +66,7 @@ public class SexFilterDialog extends BottomSheetDialogFragment {
     private void onOkClick(View v) {
         // True only when the man row is selected. The default woman row gives false.
         listener.onOk(selectedView == manLayout);
-        a();
+        dismiss();
     }
 
     /**
@@ -93,18 +93,18 @@ public class SexFilterDialog extends BottomSheetDialogFragment {
         view.setBackgroundColor(Color.TRANSPARENT);
 
         BottomSheetBehavior<?> bottomSheetBehavior = BottomSheetBehavior.from(view);
-        bottomSheetBehavior.c(true);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        WindowManager.LayoutParams layoutParams = b().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         // The sheet fills the screen below the status bar.
         layoutParams.height = DisplayUtils.getScreenHeight(requireContext()) - DisplayUtils.getStatusBarHeight(requireContext());
         layoutParams.gravity = Gravity.BOTTOM;
-        b().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     /**
