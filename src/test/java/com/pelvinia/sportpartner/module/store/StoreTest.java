@@ -47,13 +47,18 @@ public class StoreTest extends AppTest {
         return fragment;
     }
 
+    /** Lets a frame pass: views that asked for a layout get it. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    }
+
     /**
      * Lets a frame pass and lays the list out. A BaseListFragment's list is laid out by hand: its
      * SwipeRefreshLayout keeps measuring the list itself, not the frame StatesViewManager moved it
      * into, so the frame (and the list in it) never gets a new layout after the first.
      */
     public static void lay(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        frame();
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
