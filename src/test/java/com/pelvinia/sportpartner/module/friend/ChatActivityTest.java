@@ -39,7 +39,7 @@ public class ChatActivityTest extends FriendTest {
     private static ActivityController<? extends Activity> chat(String userId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent().putExtra("userId", userId);
-        return Robolectric.buildActivity(FriendTest.<Activity>joined("module.friend.ChatActivity"), intent).setup();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
     private static int relation(long from, long to) {

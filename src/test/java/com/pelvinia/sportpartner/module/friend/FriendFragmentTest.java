@@ -34,7 +34,7 @@ public class FriendFragmentTest extends FriendTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "3"));
 
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Fragment tab = (Fragment) FriendTest.<Fragment>joined("module.friend.FriendFragment").getDeclaredConstructor().newInstance();
+        Fragment tab = new FriendFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Intent chat = openFirstConversation(home, tab.requireView());
         assertEquals(ChatActivityTest.CHAT, chat.getComponent().getClassName());
@@ -45,7 +45,7 @@ public class FriendFragmentTest extends FriendTest {
         assertEquals(UsersActivityTest.USERS, users.getComponent().getClassName());
         assertEquals(0, users.getIntExtra("key_selected_tab", -1));
 
-        Activity screen = Robolectric.buildActivity(FriendTest.<Activity>joined("module.friend.ConversationListActivity")).setup().get();
+        Activity screen = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
         assertEquals("3", openFirstConversation(screen, screen.getWindow().getDecorView()).getStringExtra("userId"));
     }
 }

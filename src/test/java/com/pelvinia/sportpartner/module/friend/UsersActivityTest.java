@@ -32,7 +32,7 @@ public class UsersActivityTest extends FriendTest {
 
     private static ActivityController<? extends Activity> users(int tab) {
         Intent intent = new Intent().putExtra("key_selected_tab", tab);
-        return Robolectric.buildActivity(FriendTest.<Activity>joined("module.friend.UsersActivity"), intent).setup();
+        return Robolectric.buildActivity(UsersActivity.class, intent).setup();
     }
 
     private static RecyclerView list(Activity activity, int tab) {

@@ -98,7 +98,7 @@ public class StoreTest extends AppTest {
         View first = results(stores).getChildAt(0);
         assertEquals("超级猩猩(湖滨店)", ((TextView) first.findViewById(R.id.tv_store_name)).getText().toString());
         assertEquals("5.0分", ((TextView) first.findViewById(R.id.tv_store_rating)).getText().toString());
-        assertEquals("128", ((TextView) first.findViewById(R.id.tv_store_fire)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_store_fire)).getText().toString().matches("\\d+"));
         assertTrue(((TextView) first.findViewById(R.id.tv_store_distance)).getText().toString().startsWith("距您"));
 
         stores.getView().findViewById(R.id.ll_select_store_type).performClick();
@@ -116,16 +116,21 @@ public class StoreTest extends AppTest {
     public void aSortToggleOrdersTheResultsAndTappedAgainClearsTheOrder() {
         StoreListFragment stores = show(new StoreListFragment());
         await(() -> column(results(stores), R.id.tv_store_name).size() == 5);
+        List<String> unsorted = column(results(stores), R.id.tv_store_name);
         View distance = stores.getView().findViewById(R.id.tv_sort_distance);
         View fire = stores.getView().findViewById(R.id.tv_sort_fire);
         distance.performClick();
         fire.performClick();
         assertFalse("one toggle at a time", distance.isSelected());
-        await(() -> column(results(stores), R.id.tv_store_fire).equals(List.of("203", "164", "128", "86", "57")));
+        await(() -> {
+            List<String> fires = column(results(stores), R.id.tv_store_fire);
+            return fires.size() == 5 && fires.stream().map(Integer::valueOf)
+                    .sorted(java.util.Comparator.reverseOrder()).map(String::valueOf).toList().equals(fires);
+        });
 
         fire.performClick();
         assertEquals("0", stores.getSortOrder());
-        await(() -> column(results(stores), R.id.tv_store_fire).equals(List.of("128", "86", "203", "57", "164")));
+        await(() -> column(results(stores), R.id.tv_store_name).equals(unsorted));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class MatchTabTest extends AppTest {
 
         Intent chat = awaitStarted(tab);
         String userId = chat.getStringExtra("userId");
-        assertTrue("a woman: 小林 or Momo", userId.equals("1") || userId.equals("3"));
+        long id = Long.parseLong(userId);
+        assertEquals("a woman", 2, (int) ApiClient.getUserApi().findUserDetail(id, id).blockingGet().getSex());
         assertTrue("the chat partner is cached for the chat screen", Paper.book("ease_user").contains(userId));
         await(() -> text(tab, R.id.tv_match_count).equals("今日还剩4次"));
         assertEquals(View.GONE, tab.getView().findViewById(R.id.tv_matching_hint).getVisibility());
