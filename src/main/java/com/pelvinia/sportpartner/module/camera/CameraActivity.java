@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.WindowManager;
 
 import com.cjt2325.cameralibrary.JCameraView;
-import com.cjt2325.cameralibrary.a.d;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseActivity;
 
@@ -47,9 +47,9 @@ public class CameraActivity extends BaseActivity {
         // are written to.
         cameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "健身伴侣");
         cameraView.setLeftClickListener(this::finish);
-        cameraView.setJCameraLisenter(new d() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void captureSuccess(Bitmap bitmap) {
                 try {
                     File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "健身伴侣" + File.separator + System.currentTimeMillis() + ".jpeg");
                     FileOutputStream outputStream = new FileOutputStream(file);
@@ -67,7 +67,7 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String url, Bitmap coverBitmap) {
+            public void recordSuccess(String url, Bitmap coverBitmap) {
                 try {
                     File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "健身伴侣" + File.separator + System.currentTimeMillis() + ".jpeg");
                     FileOutputStream outputStream = new FileOutputStream(file);

@@ -48,7 +48,7 @@ public class JCameraViewCompat extends JCameraView {
             // has real sizes.
             post(() -> onCameraOpenedLayout(videoView));
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 
@@ -65,7 +65,7 @@ public class JCameraViewCompat extends JCameraView {
             // match_parent, so it settles after one change.
             videoView.getViewTreeObserver().addOnGlobalLayoutListener(() -> onVideoViewLaidOut(videoView));
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 
@@ -96,8 +96,8 @@ public class JCameraViewCompat extends JCameraView {
             // returns here without resizing.
             if (preview_width == 0 || viewWidth == 0) return;
 
-            Timber.a("VideoView width:[%d] height:[%d] aspectRatio:[%f]", viewWidth, viewHeight, viewAspectRatio);
-            Timber.a("Preview   width:[%d] height:[%d] aspectRatio:[%f]", preview_width, preview_height, previewAspectRatio);
+            Timber.d("VideoView width:[%d] height:[%d] aspectRatio:[%f]", viewWidth, viewHeight, viewAspectRatio);
+            Timber.d("Preview   width:[%d] height:[%d] aspectRatio:[%f]", preview_width, preview_height, previewAspectRatio);
 
             // The view is relatively wider than the preview, so its height grows and the view
             // stays centered. For example, a 1200x1600 view (0.75) becomes 2133 tall (1200 /
@@ -110,7 +110,7 @@ public class JCameraViewCompat extends JCameraView {
                     layoutParams.height = (int)(videoView.getWidth() / previewAspectRatio);
                     layoutParams.gravity = Gravity.CENTER;
                     videoView.setLayoutParams(layoutParams);
-                    Timber.a("resize VideoView height: %d", layoutParams.height);
+                    Timber.d("resize VideoView height: %d", layoutParams.height);
                 }
             } else if (viewAspectRatio < previewAspectRatio) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
@@ -118,11 +118,11 @@ public class JCameraViewCompat extends JCameraView {
                     layoutParams.width = (int)(videoView.getHeight() * previewAspectRatio);
                     layoutParams.gravity = Gravity.CENTER;
                     videoView.setLayoutParams(layoutParams);
-                    Timber.a("resize VideoView width: %d", layoutParams.width);
+                    Timber.d("resize VideoView width: %d", layoutParams.width);
                 }
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
     }
 
@@ -138,7 +138,7 @@ public class JCameraViewCompat extends JCameraView {
                 _mPhoto.setAccessible(true);
                 ImageView mPhoto = (ImageView)_mPhoto.get(this);
                 mPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Timber.a("change mPhoto ScaleType: CENTER_CROP");
+                Timber.d("change mPhoto ScaleType: CENTER_CROP");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

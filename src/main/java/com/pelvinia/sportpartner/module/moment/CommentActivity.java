@@ -52,17 +52,17 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
         if (savedInstanceState == null) {
             commentFragment = CommentListFragment.newInstance(momentId);
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.fragment_container, commentFragment)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, commentFragment)
+                    .commit();
         } else {
             commentFragment = (CommentListFragment) getSupportFragmentManager()
-                    .a(R.id.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         }
 
         RxBus.observe(OrderParams.class)
-                .a(bindUntilDestroy())
-                .a(this::showReplyTarget);
+                .as(bindUntilDestroy())
+                .subscribe(this::showReplyTarget);
     }
 
     private void showReplyTarget(OrderParams params) {
@@ -111,12 +111,12 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
             return;
         }
         String content = commentInput.getText().toString().trim();
-        ApiClient.getSportApi()
-                .addComment(momentId, replyTarget.targetId, content, replyTarget.groupId, replyTarget.kind, replyTarget.orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+        ApiClient.getFileApi()
+                .circleReply(momentId, replyTarget.targetId, content, replyTarget.groupId, replyTarget.kind, replyTarget.orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String msg) {
                         super.onSuccess(msg);

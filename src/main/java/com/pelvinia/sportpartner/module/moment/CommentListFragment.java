@@ -10,7 +10,7 @@ import com.pelvinia.sportpartner.event.CodedValue;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -47,14 +47,14 @@ public class CommentListFragment extends BaseListFragment {
         // Only events with code 13 whose value equals this moment's id trigger a refresh. The
         // subscription ends when the fragment is destroyed.
         RxBus.observe(CodedValue.class)
-                .a((io.reactivex.b.i<CodedValue>) (e) -> {
+                .filter((io.reactivex.functions.Predicate<CodedValue>) (e) -> {
                     return isCommentEvent(e);
                 })
-                .a((io.reactivex.b.i<CodedValue>) (e) -> {
+                .filter((io.reactivex.functions.Predicate<CodedValue>) (e) -> {
                     return isCurrentTarget(e);
                 })
-                .a(bindUntilDestroy())
-                .a((e) -> {
+                .as(bindUntilDestroy())
+                .subscribe((e) -> {
                     onCommentRefresh(e);
                 });
     }
@@ -72,8 +72,8 @@ public class CommentListFragment extends BaseListFragment {
     }
 
     @Override
-    protected q<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getFileApi().getMomentComments(
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
+        return ApiClient.getFileApi().getCommentList(
                 targetId, page, pageSize);
     }
 }

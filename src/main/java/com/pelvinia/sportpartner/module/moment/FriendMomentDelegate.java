@@ -11,9 +11,9 @@ import com.pelvinia.sportpartner.util.GridSpacingDecoration;
 import com.pelvinia.sportpartner.util.LocationManager;
 
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -22,21 +22,21 @@ import java.util.List;
  */
 public class FriendMomentDelegate extends MomentListDelegate {
 
-    public FriendMomentDelegate(androidx.lifecycle.g observer, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
+    public FriendMomentDelegate(androidx.lifecycle.LifecycleOwner observer, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
         super(observer, recyclerView, swipeRefreshLayout);
-        recyclerView.a(new GridSpacingDecoration(DisplayUtils.dp2px(recyclerView.getContext(), 1.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp2px(recyclerView.getContext(), 1.0F)));
     }
 
     @Override
-    public q<? extends List<? extends MomentVo>> fetchMoments(int pageIndex, int pageSize) {
-        return LocationManager.getInstance().getLocation().e()
-                .a((Function<BDLocation, v<? extends List<? extends MomentVo>>>) location -> requestMoments(pageIndex, pageSize, location));
+    public Single<? extends List<? extends MomentVo>> fetchMoments(int pageIndex, int pageSize) {
+        return LocationManager.getInstance().getLocation().firstOrError()
+                .flatMap((Function<BDLocation, SingleSource<? extends List<? extends MomentVo>>>) location -> requestMoments(pageIndex, pageSize, location));
     }
 
-    private static v requestMoments(int pageIndex, int pageSize, BDLocation location) {
-        return ApiClient.getSportApi()
-                .getMoments(location.getLatitude(), location.getLongitude(), pageIndex, pageSize, 2)
-                .b(Schedulers.b());
+    private static SingleSource requestMoments(int pageIndex, int pageSize, BDLocation location) {
+        return ApiClient.getFileApi()
+                .getCircleList(location.getLatitude(), location.getLongitude(), pageIndex, pageSize, 2)
+                .subscribeOn(Schedulers.io());
     }
 
 }

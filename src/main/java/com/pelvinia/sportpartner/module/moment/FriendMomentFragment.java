@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class FriendMomentFragment extends MomentListFragment {
 
     @Override
-    protected MomentListDelegate createDelegate(androidx.lifecycle.g owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
+    protected MomentListDelegate createDelegate(androidx.lifecycle.LifecycleOwner owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
         return new FriendMomentDelegate(owner, recyclerView, refreshLayout);
     }
 }

@@ -117,24 +117,24 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         long userId = getIntent().getLongExtra("key_user_id", 0);
         // bindMoment runs on every successful load, including each refresh(). So it must work both
         // on the first bind and on a rebind to views that already exist.
-        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getMomentDetail(momentId, userId), vo -> bindMoment(vo))
+        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getCircleDetail(momentId, userId), vo -> bindMoment(vo))
                 .attachStatesView(findViewById(R.id.content));
         pageDelegate.bindActivity(this);
 
         // Follow events posted by this same instance carry its hashCode and are ignored by
         // matchesFollowEvent. This stops a follow toggled here from triggering a second reload.
         RxBus.observe(TimedCounter.class)
-                .a(counter -> matchesFollowEvent(userId, counter))
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(counter -> onFollowChanged(counter));
+                .filter(counter -> matchesFollowEvent(userId, counter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(counter -> onFollowChanged(counter));
 
         // Only comment events for this moment's id cause a reload.
         RxBus.observe(CodedValue.class)
-                .a(codedValue -> isCommentChangeEvent(codedValue))
-                .a(codedValue -> isCurrentMomentEvent(codedValue))
-                .a(bindUntilDestroy())
-                .a(codedValue -> onMomentUpdated(codedValue));
+                .filter(codedValue -> isCommentChangeEvent(codedValue))
+                .filter(codedValue -> isCurrentMomentEvent(codedValue))
+                .as(bindUntilDestroy())
+                .subscribe(codedValue -> onMomentUpdated(codedValue));
     }
 
     /**
@@ -236,12 +236,12 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
             // The player is inflated and given its source only on the first bind. Later binds only
             // reload the cover image.
             if (videoPlayer == null) {
-                cn.jzvd.h.c = 7;
+                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = 7;
                 mediaStub.setLayoutResource(R.layout.moment_video);
                 videoPlayer = (JzvdStd) mediaStub.inflate();
-                videoPlayer.a(moment.getVideoContent(), "", 0);
+                videoPlayer.setUp(moment.getVideoContent(), "", 0);
             }
-            ImageLoader.loadImage(moment.getCoverPicture(), videoPlayer.ab);
+            ImageLoader.loadImage(moment.getCoverPicture(), videoPlayer.thumbImageView);
         }
 
         // Sex code 2 picks the women's placeholder, and any other value picks the men's.
@@ -401,9 +401,9 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // While the player exists and JzvdStd.b() returns true, back is consumed and the activity
+        // While the player exists and JzvdStd.backPress() returns true, back is consumed and the activity
         // stays open.
-        if (videoPlayer != null && JzvdStd.b()) {
+        if (videoPlayer != null && JzvdStd.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -413,7 +413,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override
@@ -433,19 +433,19 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                 sendComment();
                 break;
             case R.id.deleteButton:
-                new androidx.appcompat.app.c.a(this).b("确认删除？")
-                        .a("确认", (dialog, which) -> onDeleteConfirmed(dialog, which))
-                        .b("取消", null)
-                        .c();
+                new androidx.appcompat.app.AlertDialog.Builder(this).setMessage("确认删除？")
+                        .setPositiveButton("确认", (dialog, which) -> onDeleteConfirmed(dialog, which))
+                        .setNegativeButton("取消", null)
+                        .show();
                 break;
             case R.id.followButton:
                 if (moment != null) {
                     // Unfollowing asks for confirmation first. Following goes straight through.
                     if ("1".equals(moment.getIsAttention())) {
-                        new androidx.appcompat.app.c.a(this).b("确认取消关注？")
-                                .b("取消", null)
-                                .a("确认", (dialog, which) -> onUnfollowConfirmed(dialog, which))
-                                .c();
+                        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage("确认取消关注？")
+                                .setNegativeButton("取消", null)
+                                .setPositiveButton("确认", (dialog, which) -> onUnfollowConfirmed(dialog, which))
+                                .show();
                     } else {
                         toggleFollow();
                     }
@@ -472,11 +472,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     }
 
     private void deleteMoment() {
-        ApiClient.getFileApi().deleteMoment(momentId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this, "正在删除") {
+        ApiClient.getFileApi().deleteCircle(momentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this, "正在删除") {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -493,11 +493,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         if (text.isEmpty()) {
             return;
         }
-        ApiClient.getFileApi().addComment(momentId, text)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new LoadingObserver<String>(this) {
+        ApiClient.getFileApi().circleComment(momentId, text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new LoadingObserver<String>(this) {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -527,12 +527,12 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         if (disposable != null) {
             disposable.dispose();
         }
-        ApiClient.getFileApi().updateFollow(moment.getUserId(),
+        ApiClient.getFileApi().toggleAttention(moment.getUserId(),
                 "1".equals(moment.getIsAttention()) ? 1 : 2)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new ErrorToastObserver<String>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new ErrorToastObserver<String>(this) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
@@ -578,11 +578,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY);
         animator.start();
 
-        ApiClient.getFileApi().likeMoment(momentId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilDestroy())
-                .a(new ErrorToastObserver<String>(this) {
+        ApiClient.getFileApi().circleLike(momentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindUntilDestroy())
+                .subscribe(new ErrorToastObserver<String>(this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

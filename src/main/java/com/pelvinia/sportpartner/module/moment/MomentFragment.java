@@ -61,10 +61,10 @@ public class MomentFragment extends BaseFragment {
 
         // Position 0 is the public feed and every other position is the friend feed. getCount
         // limits positions to 0 and 1.
-        viewPager.setAdapter(new androidx.fragment.app.l(getChildFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return new PublicMomentFragment();
                 } else {

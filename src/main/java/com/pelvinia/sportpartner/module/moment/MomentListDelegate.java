@@ -19,7 +19,7 @@ import com.pelvinia.statesview.StatesViewManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -64,8 +64,8 @@ public abstract class MomentListDelegate implements LifecycleObserver {
 
         //删除动态
         RxBus.observe(SessionHolder.class)
-                .a(LifecycleAutoDispose.autoDispose(lifecycleOwner, Lifecycle.Event.ON_DESTROY))
-                .a(sessionHolder -> removeMoment(adapter, sessionHolder));
+                .as(LifecycleAutoDispose.autoDispose(lifecycleOwner, Lifecycle.Event.ON_DESTROY))
+                .subscribe(sessionHolder -> removeMoment(adapter, sessionHolder));
     }
 
     private void removeMoment(MultiTypeAdapter adapter,
@@ -85,7 +85,7 @@ public abstract class MomentListDelegate implements LifecycleObserver {
         }
     }
 
-    public abstract q<? extends List<? extends MomentVo>> fetchMoments(int pageNumber,
+    public abstract Single<? extends List<? extends MomentVo>> fetchMoments(int pageNumber,
                                                                        int pageSize);
 
     public void refresh() {
@@ -119,9 +119,9 @@ public abstract class MomentListDelegate implements LifecycleObserver {
         // the field meanwhile.
         final int currentPageNumber = pageNumber;
         loadingDisposable = fetchMoments(pageNumber, pageSize)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(list -> onPageLoaded(currentPageNumber, list),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onPageLoaded(currentPageNumber, list),
                         e -> onLoadError(e));
     }
 

@@ -61,15 +61,15 @@ public abstract class MomentListFragment extends BaseFragment {
         // Every MomentRefreshEvent refreshes this list and the event's contents are ignored, so
         // both tabs refresh on the same event.
         RxBus.observe(MomentRefreshEvent.class)
-                .a(bindUntilDestroy())
-                .a(event -> onMomentRefresh(delegate, event));
+                .as(bindUntilDestroy())
+                .subscribe(event -> onMomentRefresh(delegate, event));
     }
 
     private static void onMomentRefresh(MomentListDelegate delegate, MomentRefreshEvent event) {
         delegate.refresh();
     }
 
-    protected abstract MomentListDelegate createDelegate(androidx.lifecycle.g owner,
+    protected abstract MomentListDelegate createDelegate(androidx.lifecycle.LifecycleOwner owner,
                                                          RecyclerView recyclerView,
                                                          SwipeRefreshLayout refreshLayout);
 }

@@ -82,8 +82,8 @@ public class MomentMediaBinder extends ItemViewBinder<MomentMediaVo, MomentMedia
                 PhotoViewerLauncher.startAt(view.getContext(), uriList, getAdapterPosition());
             } else {
                 // 7 == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                cn.jzvd.h.c_3 = 7;
-                cn.jzvd.h.a(view.getContext(),
+                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = 7;
+                cn.jzvd.Jzvd.startFullscreenDirectly(view.getContext(),
                         JzvdStd.class,
                         media.uri.toString(),
                         "");

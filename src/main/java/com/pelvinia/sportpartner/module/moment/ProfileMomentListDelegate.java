@@ -8,7 +8,7 @@ import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.GridSpacingDecoration;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,12 +34,12 @@ public class ProfileMomentListDelegate extends MomentListDelegate {
     }
 
     @Override
-    public q<? extends List<? extends MomentVo>> fetchMoments(int pageNumber, int pageSize) {
+    public Single<? extends List<? extends MomentVo>> fetchMoments(int pageNumber, int pageSize) {
         // Page 1 returns the whole list. With 18 or more items page 1 counts as full, so page 2 is
         // requested, comes back empty, and ends paging.
         if (pageNumber == 1) {
-            return q.a(profileMoments);
+            return Single.just(profileMoments);
         }
-        return q.a(Collections.emptyList());
+        return Single.just(Collections.emptyList());
     }
 }

@@ -11,9 +11,9 @@ import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.GridSpacingDecoration;
 import com.pelvinia.sportpartner.util.LocationManager;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -32,24 +32,24 @@ public class PublicMomentDelegate extends MomentListDelegate {
     }
 
     @Override
-    public q<? extends List<? extends MomentVo>> fetchMoments(int pageNumber,
+    public Single<? extends List<? extends MomentVo>> fetchMoments(int pageNumber,
                                                               int pageSize) {
         // The location is fetched again for every page, so pages after the first can be centred on
         // a different position.
-        return LocationManager.getInstance().getLocation().e()
-                .a(location -> requestNearbyMoments(pageNumber, pageSize, location));
+        return LocationManager.getInstance().getLocation().firstOrError()
+                .flatMap(location -> requestNearbyMoments(pageNumber, pageSize, location));
     }
 
-    private static v requestNearbyMoments(int pageNumber, int pageSize, BDLocation location) {
+    private static SingleSource requestNearbyMoments(int pageNumber, int pageSize, BDLocation location) {
         // Latitude and longitude come from the location just obtained, and the request itself is
         // subscribed on the io scheduler.
         return ApiClient
                 .getFileApi()
-                .getNearbyMoments(location.getLatitude(),
+                .getCircleList(location.getLatitude(),
                         location.getLongitude(),
                         pageNumber,
                         pageSize,
                         0)
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 }

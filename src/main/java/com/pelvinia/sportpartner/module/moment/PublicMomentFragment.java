@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class PublicMomentFragment extends MomentListFragment {
 
     @Override
-    protected MomentListDelegate createDelegate(androidx.lifecycle.g owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
+    protected MomentListDelegate createDelegate(androidx.lifecycle.LifecycleOwner owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
         return new PublicMomentDelegate(owner, recyclerView, refreshLayout);
     }
 }

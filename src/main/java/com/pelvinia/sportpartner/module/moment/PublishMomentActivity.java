@@ -43,9 +43,9 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.SingleSource;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -124,7 +124,7 @@ public class PublishMomentActivity extends BaseActivity implements
 
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void c(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 for (int i = positionStart; i < positionStart + itemCount && i < selectedMedia.size(); i++) {
                     selectedMedia.remove(i);
                 }
@@ -154,13 +154,13 @@ public class PublishMomentActivity extends BaseActivity implements
             public void onCameraSelected() {
                 // Capture may record video, so camera, audio and storage permission are requested
                 // together, and the camera opens from the callback.
-                AndPermission.with(PublishMomentActivity.this).a()
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                AndPermission.with(PublishMomentActivity.this).runtime()
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO)
-                        .a(gr -> {
+                        .onGranted(gr -> {
                             openCamera(gr);
-                        }).k_();
+                        }).start();
             }
 
             private void openCamera(List<String> gr) {
@@ -223,7 +223,7 @@ public class PublishMomentActivity extends BaseActivity implements
                     // loop stops at the first video, so later entries in the same result are
                     // dropped.
                     for (LocalMedia media : localMedia) {
-                        String mediaType = media.getPictureType();
+                        String mediaType = media.getMimeType();
                         if (mediaType.startsWith("image")) {
                             selectedMedia.add(new MomentMediaVo(
                                     media.getCompressPath(),
@@ -235,13 +235,13 @@ public class PublishMomentActivity extends BaseActivity implements
                             dialog.setCancelable(false);
                             dialog.show();
 
-                            q.a(media.getPath())
-                                    .d((path) -> compressVideo(path))
-                                    .d((path) -> createVideoMedia(path))
-                                    .b(Schedulers.a())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(bindUntilDestroy())
-                                    .a((media1) -> {
+                            Single.just(media.getPath())
+                                    .map((path) -> compressVideo(path))
+                                    .map((path) -> createVideoMedia(path))
+                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(bindUntilDestroy())
+                                    .subscribe((media1) -> {
                                         onMediaAdded(dialog, media1);
                                     }, (error) -> {
                                         onMediaError(dialog, error);
@@ -281,12 +281,12 @@ public class PublishMomentActivity extends BaseActivity implements
 
                         // Camera videos are not compressed and their cover comes with the result,
                         // so only the item is built, on the same threads as gallery videos.
-                        q.a(videoPath)
-                                .d((path) -> buildVideoMedia(cover, path))
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(bindUntilDestroy())
-                                .a((media1) -> {
+                        Single.just(videoPath)
+                                .map((path) -> buildVideoMedia(cover, path))
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .as(bindUntilDestroy())
+                                .subscribe((media1) -> {
                                     onCameraMediaAdded(dialog, media1);
                                 }, (error) -> {
                                     onCameraMediaError(dialog, error);
@@ -345,7 +345,7 @@ public class PublishMomentActivity extends BaseActivity implements
      */
     private static void onMediaError(ProgressDialog dialog, Throwable error) {
         dialog.dismiss();
-        Timber.a(error);
+        Timber.e(error);
     }
 
     private static MomentMediaVo buildVideoMedia(String cover, String videoPath) {
@@ -364,7 +364,7 @@ public class PublishMomentActivity extends BaseActivity implements
 
     private static void onCameraMediaError(ProgressDialog dialog, Throwable error) {
         dialog.dismiss();
-        Timber.a(error);
+        Timber.e(error);
     }
 
     /**
@@ -396,7 +396,7 @@ public class PublishMomentActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // When this call returns true, the back press is consumed and the screen stays open.
-        if (cn.jzvd.h.b()) {
+        if (cn.jzvd.Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -405,7 +405,7 @@ public class PublishMomentActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.h.a();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     /**
@@ -462,28 +462,28 @@ public class PublishMomentActivity extends BaseActivity implements
         // The first item decides the kind. A video moment uploads the cover and the video and
         // fetches the location, then combines the three results.
         if (firstMedia.type == MomentMediaVo.Type.Video) {
-            q.a(
+            Single.zip(
                     FileUploader.uploadImage(new File(firstMedia.cover))
-                            .b(Schedulers.b()),
+                            .subscribeOn(Schedulers.io()),
 
                     FileUploader.uploadVideo(
                             new File(firstMedia.uri.toString()))
-                            .b(Schedulers.b()),
+                            .subscribeOn(Schedulers.io()),
                     LocationManager.getInstance()
                             .getLocation()
-                            .e(),
+                            .firstOrError(),
 
                     (url1, url2, location) -> {
                         // url1 is the cover URL and url2 the video URL. The video URL rides in
                         // cityName and becomes the last argument of publishMoment.
                         return buildVideoPublishRequest(url1, url2, location);
                     })
-                    .a((io.reactivex.b.f) (io.reactivex.b.f<MomentLocation, v>) momentLocation -> {
+                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
                         return uploadVideoMoment(content, momentLocation);
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new LoadingObserver<String>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new LoadingObserver<String>(this) {
                         @Override
                         public void onSuccess(String url) {
                             super.onSuccess(url);
@@ -496,26 +496,26 @@ public class PublishMomentActivity extends BaseActivity implements
         } else {
             // Image moments turn each item's uri back into a File, upload them as one list, and
             // combine the returned URLs with the location.
-            q.a(
-                    io.reactivex.k.a(selectedMedia)
-                            .c(media -> getMediaFile(media))
-                            .i()
-                            .a((io.reactivex.b.f) (io.reactivex.b.f<List, v>) files -> FileUploader.uploadImages(files))
-                            .b(Schedulers.b()),
+            Single.zip(
+                    io.reactivex.Observable.fromIterable(selectedMedia)
+                            .map(media -> getMediaFile(media))
+                            .toList()
+                            .flatMap((io.reactivex.functions.Function<List, SingleSource<List<String>>>) files -> FileUploader.uploadImages(files))
+                            .subscribeOn(Schedulers.io()),
 
                     LocationManager.getInstance()
                             .getLocation()
-                            .e(),
+                            .firstOrError(),
                     (urls, location) -> {
                         return buildImagePublishRequest(urls, location);
                     }
             )
-                    .a((io.reactivex.b.f) (io.reactivex.b.f<MomentLocation, v>) momentLocation -> {
+                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
                         return uploadImageMoment(content, momentLocation);
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilDestroy())
-                    .a(new LoadingObserver<String>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindUntilDestroy())
+                    .subscribe(new LoadingObserver<String>(this) {
                         @Override
                         public void onSuccess(String url) {
                             super.onSuccess(url);
@@ -542,9 +542,9 @@ public class PublishMomentActivity extends BaseActivity implements
      * Video moments send 2, no image list, and the video URL last. Image moments send 1 and the
      * joined image URLs instead.
      */
-    private v uploadVideoMoment(String content,
+    private SingleSource uploadVideoMoment(String content,
                                 MomentLocation momentLocation) {
-        return ApiClient.getFileApi().publishMoment(
+        return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 2,
                 momentLocation.placeName,
@@ -552,7 +552,7 @@ public class PublishMomentActivity extends BaseActivity implements
                 momentLocation.location.getLatitude(),
                 momentLocation.location.getLongitude(),
                 content,
-                momentLocation.cityName).b(Schedulers.b());
+                momentLocation.cityName).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -583,9 +583,9 @@ public class PublishMomentActivity extends BaseActivity implements
         return momentLocation;
     }
 
-    private v uploadImageMoment(String content,
+    private SingleSource uploadImageMoment(String content,
                                 MomentLocation momentLocation) {
-        return ApiClient.getFileApi().publishMoment(
+        return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 1,
                 momentLocation.placeName,
@@ -593,6 +593,6 @@ public class PublishMomentActivity extends BaseActivity implements
                 momentLocation.location.getLatitude(),
                 momentLocation.location.getLongitude(),
                 content,
-                null).b(Schedulers.b());
+                null).subscribeOn(Schedulers.io());
     }
 }

@@ -58,11 +58,11 @@ public class SelectAddressActivity extends ToolbarActivity {
         LocationManager
                 .getInstance()
                 .getLocation()
-                .e()
-                .d((location) -> {
+                .firstOrError()
+                .map((location) -> {
                     return buildAddressList(location);
-                }).a(bindUntilDestroy())
-                .a((addresses) -> {
+                }).as(bindUntilDestroy())
+                .subscribe((addresses) -> {
                     onAddressesLoaded(addresses);
                 });
     }
@@ -99,7 +99,7 @@ public class SelectAddressActivity extends ToolbarActivity {
         adapter = new MultiTypeAdapter(addresses);
         adapter.register(LocationAddress.class, new AddressViewBinder());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(this) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
 
             @Override
             public void onItemClick(View view, int position) {
