@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
 /**
  * Shows the content or, in its place, a loading, empty or error view. The content is moved into a
  * frame that also holds the state views, made when first shown.
@@ -30,9 +34,27 @@ public class StatesViewManager {
             int index = parent.indexOfChild(content);
             parent.removeView(content);
             parent.addView(frame, index, content.getLayoutParams());
+            if (parent instanceof SwipeRefreshLayout) {
+                forgetTarget((SwipeRefreshLayout) parent);
+            }
         }
         frame.addView(content, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A SwipeRefreshLayout keeps the first child it finds as the one it measures and moves, and finds
+     * it early (setColorSchemeResources does). If that was the content, the frame would never be laid
+     * out, so the content would show no rows: cleared, it finds the frame instead.
+     */
+    private static void forgetTarget(SwipeRefreshLayout refreshLayout) {
+        try {
+            Field target = SwipeRefreshLayout.class.getDeclaredField("mTarget");
+            target.setAccessible(true);
+            target.set(refreshLayout, null);
+        } catch (ReflectiveOperationException e) {
+            // Another version of the layout: it keeps what it found.
+        }
     }
 
     public void showContent() {
