@@ -15,13 +15,13 @@ public class SiliCompressor {
         return new SiliCompressor();
     }
 
-    /** Returns the path of the copy; the size and bitrate are not applied. */
+    /** Returns the path of the copy, which keeps the file's name; the size and bitrate are not applied. */
     public String compressVideo(String videoFilePath, String destinationDir, int outWidth, int outHeight, int bitrate)
             throws IOException {
         File source = new File(videoFilePath);
         File dir = new File(destinationDir);
         dir.mkdirs();
-        File target = new File(dir, "VIDEO_" + System.currentTimeMillis() + "_" + source.getName());
+        File target = new File(dir, source.getName());
         Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target.getPath();
     }

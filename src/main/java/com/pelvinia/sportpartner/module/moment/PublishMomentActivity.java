@@ -31,6 +31,7 @@ import com.pelvinia.sportpartner.entity.AddMedia;
 import com.pelvinia.sportpartner.entity.MomentMediaVo;
 import com.pelvinia.sportpartner.event.ImageMomentPublishedEvent;
 import com.pelvinia.sportpartner.event.MomentRefreshEvent;
+import com.pelvinia.sportpartner.glide.GlideImageEngine;
 import com.pelvinia.sportpartner.module.camera.CameraActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DisplayUtils;
@@ -194,6 +195,7 @@ public class PublishMomentActivity extends BaseActivity implements
                 // 188 is matched in onActivityResult.
                 PictureSelector.create(PublishMomentActivity.this)
                         .openGallery(chooseModel)
+                        .imageEngine(new GlideImageEngine())// PictureSelector 2.7 loads pictures only through one
                         .maxSelectNum(9 - selectedMedia.size())// 最大图片选择数量
                         .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用
                         .compress(true)// 是否压缩

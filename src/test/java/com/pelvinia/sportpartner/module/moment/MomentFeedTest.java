@@ -43,7 +43,7 @@ public class MomentFeedTest extends AppTest {
     }
 
     @Test
-    public void theNearbyTabShowsEveryonesMomentsAndATapOpensOne() {
+    public void theNearbyTabShowsEveryonesMomentsATapOpensOneAndTheButtonPublishes() {
         signIn("13800000001");
         List<MomentVo> all = list(0);
         MomentFragment home = show(new MomentFragment());
@@ -57,6 +57,9 @@ public class MomentFeedTest extends AppTest {
         assertEquals(MomentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(all.get(0).getId(), detail.getLongExtra("key_id", 0));
         assertEquals(all.get(0).getUserId(), detail.getLongExtra("key_user_id", 0));
+        home.getView().findViewById(R.id.publish_moment_button).performClick();
+        assertEquals(PublishMomentActivity.class.getName(),
+                shadowOf(home.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
