@@ -9,9 +9,9 @@ A=$T/aar
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools src/main/assets
 res=()
 pkgs=(com.pelvinia.loadmore com.pelvinia.photoviewer)
-# MaterialEditText and UltraViewPager are built on the old support library: the jetifier rewrites
-# them to AndroidX.
-for lib in com.rengwuxian.materialedittext.library com.alibaba.android.ultraviewpager; do
+# MaterialEditText, UltraViewPager and JZVideo are built on the old support library: the jetifier
+# rewrites them to AndroidX.
+for lib in com.rengwuxian.materialedittext.library com.alibaba.android.ultraviewpager cn.jzvd.jiaozivideoplayer; do
     java -cp "$T/jetifier/*" build/Jetify.java $A/$lib.aar $T/jetified.aar
     mv $T/jetified.aar $A/$lib.aar
 done

@@ -27,7 +27,7 @@ public class PushReceiverTest extends FriendTest {
     /** Sends the receiver a push; returns the screen it opens, null if none, or waits for one. */
     private static Intent push(String action, String extras, boolean wait) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BroadcastReceiver receiver = FriendTest.<BroadcastReceiver>joined("push.PushReceiver").getDeclaredConstructor().newInstance();
+        BroadcastReceiver receiver = new PushReceiver();
         receiver.onReceive(app, new Intent("cn.jpush.android.intent." + action)
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 1).putExtra("cn.jpush.android.EXTRA", extras));
         Intent[] next = new Intent[1];

@@ -23,27 +23,14 @@ import io.paperdb.Paper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Assume;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Helpers for the friend and push tests. ChatActivity (and through it every friend screen but the
- * tag row) and PushReceiver compile only together with classes of other modules (user's
- * ProfileActivity, which needs moment classes; the check-in, moment and message screens). Until
- * those are joined, these screens are looked up by name and the tests that drive them are skipped.
+ * Helpers for the friend and push tests.
  */
 public abstract class FriendTest extends AppTest {
 
-    @SuppressWarnings("unchecked")
-    public static <T> Class<? extends T> joined(String name) {
-        try {
-            return (Class<? extends T>) Class.forName("com.pelvinia.sportpartner." + name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-            throw new AssertionError(e);
-        }
-    }
 
     /** Logs a seeded user in to the API and the chat, and stores it as the app's user. */
     public static UserVo signIn(String mobile) {
