@@ -44,7 +44,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Backend backend;
+    private volatile Backend backend;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -80,6 +80,11 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Forgets all that was done and seeds the data anew. */
+    public void reset() {
+        backend = new Backend("http://127.0.0.1:" + port() + "/");
     }
 
     /** The last SMS code sent to this number, or null. */

@@ -11,6 +11,7 @@ import com.pelvinia.sportpartner.util.DesEncryptor;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: one stand-in server for the whole run, which ServerSwitcher's setting
- * points the app at before App starts.
+ * points the app at before App starts, reset to its seeded data before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -31,6 +32,12 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("serverswitcher.baseUrl", server.baseUrl());
         }
+    }
+
+    /** Each test starts from the seeded data. */
+    @Before
+    public void resetServer() {
+        server.reset();
     }
 
     /** Runs the main looper until the condition holds; io threads work meanwhile. */

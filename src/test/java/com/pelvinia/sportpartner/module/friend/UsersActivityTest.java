@@ -40,28 +40,17 @@ public class UsersActivityTest extends FriendTest {
                 .findFragmentByTag("android:switcher:" + R.id.vp_users + ":" + tab)).getRecyclerView();
     }
 
-    /**
-     * Shows a tab and returns its rows once there are count, as name, button, name, button... The
-     * frame StatesViewManager puts around the list is laid out here by hand: SwipeRefreshLayout
-     * took the list itself as its target (in setColorSchemeResources) before the frame came, so it
-     * lays out only the list, once, and never the frame.
-     */
+    /** Shows a tab and returns its rows once there are count, as name, button, name, button... */
     private static List<String> rows(Activity activity, int tab, int count) {
         ((ViewPager) activity.findViewById(R.id.vp_users)).setCurrentItem(tab);
         RecyclerView list = list(activity, tab);
-        View frame = (View) list.getParent();
-        await(() -> {
-            frame.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            frame.layout(0, 0, list.getWidth(), list.getHeight());
-            return userRows(list).size() == 2 * count && !userRows(list).contains("");
-        });
+        await(() -> userRows(list).size() == 2 * count && !userRows(list).contains(""));
         return userRows(list);
     }
 
     private static List<String> userRows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.findViewById(R.id.btn_follow) != null) rows.addAll(texts(row));
         }

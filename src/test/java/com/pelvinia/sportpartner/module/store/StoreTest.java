@@ -52,21 +52,9 @@ public class StoreTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
     }
 
-    /**
-     * Lets a frame pass and lays the list out. A BaseListFragment's list is laid out by hand: its
-     * SwipeRefreshLayout keeps measuring the list itself, not the frame StatesViewManager moved it
-     * into, so the frame (and the list in it) never gets a new layout after the first.
-     */
-    public static void lay(RecyclerView list) {
-        frame();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     /** Taps a row of a list the way RecyclerItemClickListener hears it: a down and an up on it. */
     public static void tap(RecyclerView list, int position) {
-        lay(list);
+        frame();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -76,7 +64,7 @@ public class StoreTest extends AppTest {
 
     /** The text of one view in each row of a list. */
     public static List<String> column(RecyclerView list, int id) {
-        lay(list);
+        frame();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(id);
@@ -107,7 +95,7 @@ public class StoreTest extends AppTest {
         tap(types, 2);
         assertEquals("瑜伽馆", type.getText().toString());
         await(() -> column(results(stores), R.id.tv_store_name).equals(List.of("乐动瑜伽馆")));
-        lay(types);
+        frame();
         assertTrue(types.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_store_type_name).isSelected());
         assertEquals(View.GONE, types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checked_icon).getVisibility());
     }

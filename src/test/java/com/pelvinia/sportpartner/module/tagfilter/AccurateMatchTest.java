@@ -1,6 +1,5 @@
 package com.pelvinia.sportpartner.module.tagfilter;
 
-import static com.pelvinia.sportpartner.module.store.StoreTest.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +67,7 @@ public class AccurateMatchTest extends AppTest {
     /** Ticks the named tags on a tag page. */
     private static void tick(View page, String... names) {
         RecyclerView tags = page.findViewById(R.id.rv_tag_filter);
-        lay(tags);
+        StoreTest.frame();
         for (String name : names) {
             for (int i = 0; i < tags.getChildCount(); i++) {
                 if (((TextView) tags.getChildAt(i)).getText().toString().equals(name)) tags.getChildAt(i).performClick();
