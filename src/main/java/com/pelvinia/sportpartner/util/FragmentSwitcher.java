@@ -42,7 +42,7 @@ public class FragmentSwitcher {
   }
 
   public void switchTo(int index) {
-    showWithTransition(index, -1);
+    showWithTransition(index, FragmentTransaction.TRANSIT_NONE);
   }
 
   public void showWithTransition(int index, int transition) {

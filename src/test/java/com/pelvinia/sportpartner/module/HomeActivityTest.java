@@ -2,11 +2,19 @@ package com.pelvinia.sportpartner.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelvinia.sportpartner.AppTest;
+import com.pelvinia.sportpartner.R;
+import com.pelvinia.sportpartner.module.moment.MomentFragment;
+import com.pelvinia.sportpartner.module.store.StoreListFragment;
+import com.pelvinia.sportpartner.module.user.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +27,29 @@ public class HomeActivityTest extends AppTest {
         long until = System.currentTimeMillis() + 500;
         await(() -> ShadowDialog.getLatestDialog() != null || System.currentTimeMillis() > until);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theTabBarSwitchesBetweenTheFiveTabs() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RadioGroup tabs = home.findViewById(R.id.home_tabs);
+        assertTrue(visibleTab(home) instanceof MomentFragment);
+        tabs.getChildAt(2).performClick();
+        assertTrue(visibleTab(home) instanceof StoreListFragment);
+        tabs.getChildAt(4).performClick();
+        assertTrue(visibleTab(home) instanceof UserFragment);
+    }
+
+    private static Fragment visibleTab(HomeActivity home) {
+        await(() -> true);
+        Fragment shown = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                assertNull("one tab at a time", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
     }
 
     @Test
