@@ -42,6 +42,7 @@ import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.event.TimedCounter;
 import com.pelvinia.sportpartner.glide.GlideManagers;
+import com.pelvinia.sportpartner.glide.GlideImageEngine;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.friend.ChatActivity;
 import com.pelvinia.sportpartner.module.friend.FriendManager;
@@ -284,6 +285,7 @@ public class ProfileActivity extends ToolbarActivity {
             public void onGallerySelected() {
                 PictureSelector.create(ProfileActivity.this)
                         .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(new GlideImageEngine())
                         .maxSelectNum(1)
                         .compress(true)
                         .isCamera(false)

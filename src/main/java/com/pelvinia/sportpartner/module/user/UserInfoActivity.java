@@ -20,6 +20,7 @@ import com.pelvinia.sportpartner.entity.SportAreaQuVo;
 import com.pelvinia.sportpartner.entity.SportAreaShengVo;
 import com.pelvinia.sportpartner.entity.SportAreaShiVo;
 import com.pelvinia.sportpartner.entity.UserVo;
+import com.pelvinia.sportpartner.glide.GlideImageEngine;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.AreaPickerDialog;
@@ -168,6 +169,7 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
                         // entry.
                         PictureSelector.create(UserInfoActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
+                                .imageEngine(new GlideImageEngine())
                                 .maxSelectNum(1)
                                 .enableCrop(true)
                                 .withAspectRatio(1, 1)
