@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 /**
- * A rounded-rectangle outline over the whole view, with a corner radius in dp.
+ * A rounded-rectangle outline over the whole view. The radius is in pixels, as its callers convert
+ * it (ToolbarUtils.setOutlineRadius with DisplayUtils.dp2px).
  */
 public class RoundOutlineProvider extends ViewOutlineProvider {
-    private final float radiusDp;
+    private final float radius;
 
-    public RoundOutlineProvider(float radiusDp) {
-        this.radiusDp = radiusDp;
+    public RoundOutlineProvider(float radius) {
+        this.radius = radius;
     }
 
     @Override
     public void getOutline(View view, Outline outline) {
-        float radius = radiusDp * view.getResources().getDisplayMetrics().density;
         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
     }
 }
