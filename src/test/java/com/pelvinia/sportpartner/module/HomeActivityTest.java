@@ -38,6 +38,9 @@ public class HomeActivityTest extends AppTest {
         assertTrue(visibleTab(home) instanceof StoreListFragment);
         tabs.getChildAt(4).performClick();
         assertTrue(visibleTab(home) instanceof UserFragment);
+        tabs.getChildAt(0).performClick();
+        assertTrue(visibleTab(home) instanceof MomentFragment);
+        assertEquals(tabs.getChildAt(0).getId(), tabs.getCheckedRadioButtonId());
     }
 
     private static Fragment visibleTab(HomeActivity home) {
