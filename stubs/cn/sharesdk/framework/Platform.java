@@ -1,7 +1,12 @@
 // Stand-in for ShareSDK's Platform (see com.mob.MobSDK for why ShareSDK is replaced): a sign-in
 // platform such as WeChat or QQ. Signing in is an online service this app cannot reach here, so
-// showUser reports an error to the listener and no user is ever signed in.
+// showUser signs in as if the user had agreed: on a background thread, as the service does, it fills
+// the PlatformDb with the account the system properties sharesdk.userId, sharesdk.nickname,
+// sharesdk.icon and sharesdk.gender ("m" or "f") name, and reports onComplete. By default the account
+// is "openid-" and the platform's name, a man named after the platform, without an icon.
 package cn.sharesdk.framework;
+
+import java.util.HashMap;
 
 public class Platform {
     private static final int ACTION_USER_INFOR = 8;
@@ -35,9 +40,13 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        if (listener != null) {
-            listener.onError(this, ACTION_USER_INFOR,
-                    new IllegalStateException(name + " sign-in is not available here"));
-        }
+        new Thread(() -> {
+            db.signIn(System.getProperty("sharesdk.userId", "openid-" + name),
+                    System.getProperty("sharesdk.nickname", name + "用户"), System.getProperty("sharesdk.icon"),
+                    System.getProperty("sharesdk.gender", "m"));
+            if (listener != null) {
+                listener.onComplete(this, ACTION_USER_INFOR, new HashMap<>());
+            }
+        }, name + " sign-in").start();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's PlatformDb (see com.mob.MobSDK for why ShareSDK is replaced): the user
-// data a platform holds after a sign-in. No sign-in takes place here, so it stays empty.
+// data a platform holds after a sign-in.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -26,6 +26,14 @@ public class PlatformDb {
 
     public String getToken() {
         return data.get("token");
+    }
+
+    void signIn(String userId, String nickname, String icon, String gender) {
+        data.put("userID", userId);
+        data.put("nickname", nickname);
+        data.put("icon", icon);
+        data.put("gender", gender);
+        data.put("token", "token-" + userId);
     }
 
     void removeAccount() {

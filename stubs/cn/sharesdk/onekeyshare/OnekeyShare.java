@@ -1,10 +1,13 @@
 // Stand-in for ShareSDK's OnekeyShare, its ready-made share screen (see com.mob.MobSDK for why
-// ShareSDK is replaced). No sharing platform can be reached here, so show() logs what would have been
-// shared and reports an error to the callback.
+// ShareSDK is replaced). No sharing platform can be reached here, so show() shares nothing anywhere:
+// it logs what would have been shared and reports onComplete to the callback, on a background thread
+// as the service does.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.util.Log;
+
+import java.util.HashMap;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -51,7 +54,7 @@ public class OnekeyShare {
     public void show(Context context) {
         Log.i("OnekeyShare", "not shared: " + title + " " + titleUrl + " " + url + " " + imageUrl + " " + text);
         if (callback != null) {
-            callback.onError(null, ACTION_SHARE, new IllegalStateException("sharing is not available here"));
+            new Thread(() -> callback.onComplete(null, ACTION_SHARE, new HashMap<>()), "share").start();
         }
     }
 }

@@ -79,6 +79,24 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
+    public void qqSignInBindsANewAccountToAPhoneAndThenKnowsIt() {
+        Activity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        activity.findViewById(R.id.btn_qq_login).performClick();
+        Intent bind = awaitStarted(activity);
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        Activity binding = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        type(binding, R.id.et_phone, "13900000003");
+        binding.findViewById(R.id.tv_get_verification_code).performClick();
+        await(() -> server.lastCode("13900000003") != null);
+        type(binding, R.id.et_verification_code, server.lastCode("13900000003"));
+        binding.findViewById(R.id.btn_bind_phone).performClick();
+        assertEquals(CompleteInfoActivity.class.getName(), awaitStarted(binding).getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_qq_login).performClick(); // now bound: no binding again
+        assertEquals(CompleteInfoActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void aForgottenPasswordIsReplacedWithTheSmsCode() {
         ApiClient.getUserApi().getMobileCode(1, "13900000002", "").blockingGet();
         ApiClient.getUserApi().register("13900000002", server.lastCode("13900000002"),

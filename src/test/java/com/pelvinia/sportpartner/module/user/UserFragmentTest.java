@@ -49,5 +49,7 @@ public class UserFragmentTest extends UserModuleTest {
         await(() -> ShadowLog.getLogsForTag("OnekeyShare").size() > 0);
         String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
         assertTrue(shared, shared.contains(site + "public/download/download.html") && shared.contains(site + "files/share.png"));
+        // the share completes: cfg/shareSuccess's user, with the day's extra match, is stored
+        await(() -> sessionUser().getRemainAccuratePairNum() == me.getRemainAccuratePairNum() + 1);
     }
 }
