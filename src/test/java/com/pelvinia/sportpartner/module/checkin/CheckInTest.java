@@ -114,10 +114,10 @@ public class CheckInTest extends AppTest {
         ApiClient.setToken(pair[0].getToken());
 
         DuetCheckInActivity duet = Robolectric.buildActivity(DuetCheckInActivity.class).setup().get();
-        await(() -> duet.findViewById(R.id.iv_duet_check_in_friend_status).isSelected());
+        await(() -> duet.findViewById(R.id.iv_duet_check_in_friend_status).isSelected()
+                && text(duet, R.id.btn_check_in).startsWith("剩余时间\n"));
         assertEquals(View.VISIBLE, duet.findViewById(R.id.tv_friend_check_in_status).getVisibility());
         assertEquals(View.GONE, duet.findViewById(R.id.btn_refresh_friend_check_in).getVisibility());
-        assertTrue(text(duet, R.id.btn_check_in).startsWith("剩余时间\n"));
 
         duet.findViewById(R.id.iv_friend_image).performClick();
         assertTrue(shadowOf(duet).getNextStartedActivity().getComponent().getClassName().endsWith("ProfileActivity"));
