@@ -1,5 +1,6 @@
 package com.pelvinia.sportpartner.net;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,8 +20,8 @@ import timber.log.Timber;
 public class ErrorHandler {
 
     /**
-     * A null context falls back to the application context. Only ApiException and socket errors
-     * show a toast; any other throwable shows none.
+     * A null context falls back to the application context, from which login opens in a new task.
+     * Only ApiException and socket errors show a toast; any other throwable shows none.
      */
     public static void handleError(Context context, Throwable e) {
 
@@ -38,7 +39,9 @@ public class ErrorHandler {
                     // Finishes the tracked activities before opening login, so pressing back can't
                     // return to screens from the expired session.
                     AppActivityManager.getInstance().finishAll();
-                    context.startActivity(new Intent(context, LoginRegisterActivity.class));
+                    Intent login = new Intent(context, LoginRegisterActivity.class);
+                    if (!(context instanceof Activity)) login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(login);
                     break;
                 case 232:
                     // no toast for this code

@@ -31,10 +31,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   private void applyGridOffsets(Rect outRect, int position, GridLayoutManager layoutManager) {
     int spanCount = layoutManager.getSpanCount(); // 每行或每列数量
     int spanReverseIndex = spanCount - 1; // 每行或列向后(向右或向下)顺排序号
-    float parentPartWidth = spacing * spanReverseIndex / spanCount;
+    float parentPartWidth = spacing * spanReverseIndex / (float) spanCount;
     GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
     int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount); // 当前View占用左(上)侧空间
-    float itemPartWidth = spacing * spanIndex / spanCount;
+    float itemPartWidth = spacing * spanIndex / (float) spanCount;
 
     if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) { // 垂直
       if (spanSizeLookup.getSpanSize(position) == 1) {

@@ -76,7 +76,7 @@ public final class MapNavigator {
                     .append("qqmap://map/routeplan?type=drive")
                     .append("&fromcoord=CurrentLocation")
                     .append("&to=")
-                    .append(locationName)
+                    .append(Uri.encode(locationName))
                     .append("&tocoord=")
                     .append(locationLat)
                     .append(',')
@@ -100,7 +100,7 @@ public final class MapNavigator {
                     .append(',')
                     .append(locationLng)
                     .append("&query=")
-                    .append(locationName)
+                    .append(Uri.encode(locationName))
                     .append("&coord_type=gcj02&src=com.example.sportpartner")
                     .toString()));
             context.startActivity(intent);
@@ -116,7 +116,7 @@ public final class MapNavigator {
             intent.setData(Uri.parse(new StringBuilder()
                     .append("androidamap://navi?sourceApplication=健身伴侣")
                     .append("&poiname=")
-                    .append(locationName)
+                    .append(Uri.encode(locationName))
                     .append("&lat=")
                     .append(locationLat)
                     .append("&lon=")

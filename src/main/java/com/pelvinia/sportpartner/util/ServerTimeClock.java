@@ -3,6 +3,7 @@ package com.pelvinia.sportpartner.util;
 import android.annotation.SuppressLint;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -29,7 +30,7 @@ public class ServerTimeClock {
         // setServerUrl must have been called first; the request runs on the io scheduler.
         Single.create(ServerTimeClock::fetchServerTime)
                 .subscribeOn(Schedulers.io())
-                .subscribe(ServerTimeClock::saveOffset);
+                .subscribe(ServerTimeClock::saveOffset, Timber::e);
     }
 
     // Emits the difference between the server's Date header and the local clock
@@ -41,6 +42,7 @@ public class ServerTimeClock {
         // local 9,400 ms give an offset of +600.
         long localMillis = System.currentTimeMillis();
         emitter.onSuccess(url_c.getDate() - localMillis);
+        if (url_c instanceof HttpURLConnection) ((HttpURLConnection) url_c).disconnect();
     }
 
     private static void saveOffset(Long offsetMillis) {

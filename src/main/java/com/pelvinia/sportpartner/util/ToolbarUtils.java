@@ -17,6 +17,8 @@ public final class ToolbarUtils {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             final TextView title = (TextView) f.get(toolbar);
+            // The title view is made by the first non-empty title; until then there is none.
+            if (title == null) return;
             if (ViewCompat.isLaidOut(title) && !title.isLayoutRequested()) {
                 // Example: toolbar width 1080, title width 300, left 216: 540 − 150 − 216 = 174
                 // px.

@@ -16,6 +16,8 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.pelvinia.sportpartner.entity.VersionVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 
+import timber.log.Timber;
+
 /**
  * 检查更新等
  */
@@ -61,7 +63,7 @@ public class UpdateDelegate implements LifecycleObserver {
             .getNewVersionInfo()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(this::handleVersion);
+            .subscribe(this::handleVersion, Timber::e);
   }
 
   private void handleVersion(VersionVo versionVo) {

@@ -14,6 +14,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public final class UserSession {
 
@@ -52,11 +53,12 @@ public final class UserSession {
     }
 
     /**
-     * Emits the current stored user, then every later write to the "user" key.
+     * Emits the current stored user, if one is stored, then every later write to the "user" key.
      */
     public static Flowable<UserVo> observeUserChanges() {
         return userStore.<UserVo>read("user")
                 .toFlowable()
+                .onErrorResumeNext(Flowable.<UserVo>empty())
                 .startWith(Flowable.empty())
                 .mergeWith(userStore.observe("user", UserVo.class, BackpressureStrategy.LATEST))
                 .observeOn(AndroidSchedulers.mainThread());
@@ -84,6 +86,6 @@ public final class UserSession {
         // token.
         observeUser()
                 .flatMap(UserSession::loadUserData)
-                .subscribe(UserSession::saveUser);
+                .subscribe(UserSession::saveUser, Timber::e);
     }
 }

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvinia.sportpartner.AppTest;
+import com.pelvinia.sportpartner.net.cookie.SerializableCookie;
 import com.pelvinia.sportpartner.util.DesEncryptor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,5 +49,16 @@ public class ApiClientTest extends AppTest {
     public void theTokenTravelsWithLaterCalls() {
         login("13800000002");
         assertEquals("阿强", ApiClient.getUserApi().getUserInfo().blockingGet().getUsername());
+    }
+
+    @Test
+    public void aSerializedCookieComesBackWhole() throws Exception {
+        Cookie cookie = Cookie.parse(HttpUrl.get("http://127.0.0.1/api/"),
+                "JSESSIONID=abc; Path=/api; Max-Age=3600; HttpOnly");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new SerializableCookie(cookie));
+        SerializableCookie read = (SerializableCookie) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(cookie, read.getCookie());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvinia.sportpartner.AppTest;
@@ -16,6 +18,7 @@ import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ErrorHandlerTest extends AppTest {
@@ -51,5 +54,10 @@ public class ErrorHandlerTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertEquals(LoginRegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // without a context, login opens from the application, in a new task
+        ErrorHandler.handleError(null, error);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.entity.UserVo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 public class UserSessionTest extends AppTest {
@@ -26,5 +29,14 @@ public class UserSessionTest extends AppTest {
 
         UserSession.clearUser();
         await(() -> !UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void changesAreSeenFromALoggedOutStart() throws InterruptedException {
+        List<String> seen = new ArrayList<>();
+        UserSession.observeUserChanges().subscribe(user -> seen.add(user.getUsername()));
+        Thread.sleep(300); // the first read finds no user
+        UserSession.saveUser(user("later", "t2"));
+        await(() -> seen.contains("later"));
     }
 }
