@@ -562,12 +562,10 @@ public class UserVo implements java.io.Serializable {
 
     /**
      * Picks the placeholder avatar from sex alone and never reads headportraitimg. Only 2 selects
-     * the women's drawable, and 0, 1 and any other number fall to the men's one. Because sex is a
-     * boxed Integer, comparing it with 2 unboxes it, so sex must be set first or this throws
-     * NullPointerException.
+     * the women's drawable, and 0, 1, any other number and an unset sex fall to the men's one.
      */
     public int getDefaultImage(){
-        if (sex == 2){
+        if (sex != null && sex == 2){
             return R.drawable.ic_default_user_image_women;
         }else {
             return R.drawable.ic_default_user_image_men;

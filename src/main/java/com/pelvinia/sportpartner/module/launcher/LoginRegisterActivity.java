@@ -21,6 +21,7 @@ import com.pelvinia.sportpartner.base.BaseActivity;
 public class LoginRegisterActivity extends BaseActivity {
 
   private ImageView backgroundView;
+  private ObjectAnimator animator;
   private TextView loginTab;
   private TextView registerTab;
   private MotionLayout motionLayout;
@@ -54,6 +55,8 @@ public class LoginRegisterActivity extends BaseActivity {
       }
     }
 
+    // A restored register fragment means the register tab was shown: it stays shown.
+    boolean registerShown = registerFragment != null;
     if (loginFragment == null) {
       loginFragment = new LoginFragment();
     }
@@ -66,9 +69,15 @@ public class LoginRegisterActivity extends BaseActivity {
     registerTab.setOnClickListener(this::onRegisterTabClick);
 
     getSupportFragmentManager().beginTransaction()
-        .replace(R.id.login_register_container, loginFragment)
+        .replace(R.id.login_register_container, registerShown ? registerFragment : loginFragment)
         .commit();
-    currentFragment = loginFragment;
+    currentFragment = registerShown ? registerFragment : loginFragment;
+    if (registerShown) motionLayout.transitionToEnd();
+  }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    animator.cancel();
   }
 
   private void onLoginTabClick(View view) {
@@ -95,7 +104,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
   private void initViews() {
     backgroundView = (ImageView) findViewById(R.id.iv_login_background);
-    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(backgroundView,
+    animator = ObjectAnimator.ofPropertyValuesHolder(backgroundView,
         PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.2f),
         PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.2f));
     animator.setDuration(5000);

@@ -39,6 +39,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 public class RegisterFragment extends BaseFragment {
 
     private MaterialEditText phoneInput;
@@ -248,9 +250,13 @@ public class RegisterFragment extends BaseFragment {
         }
     }
 
-    private static void createHxAccount(UserVo user) throws HyphenateException {
-        EMClient.getInstance()
-                .createAccount(LongFormatter.formatLong(user.getUserid()), "YOUR_HX_PASSWORD");
+    private static void createHxAccount(UserVo user) {
+        try {
+            EMClient.getInstance()
+                    .createAccount(LongFormatter.formatLong(user.getUserid()), "YOUR_HX_PASSWORD");
+        } catch (HyphenateException e) {
+            Timber.e(e);
+        }
     }
 
     @Override

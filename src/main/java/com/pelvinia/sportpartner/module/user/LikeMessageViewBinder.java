@@ -85,6 +85,8 @@ public class LikeMessageViewBinder extends ItemViewBinder {
             if (message.getCreatetime() != null) {
                 String createTime = message.getCreatetime().substring(5, 16);
                 timeView.setText(createTime);
+            } else {
+                timeView.setText(null);
             }
         }
     }

@@ -20,6 +20,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Map;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * 消息功能组
  */
@@ -89,7 +91,7 @@ public class MessageGroupActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilStop())
-                .subscribe(mapObject -> applyUnreadCounts(mapObject));
+                .subscribe(mapObject -> applyUnreadCounts(mapObject), Timber::e);
     }
 
     /**

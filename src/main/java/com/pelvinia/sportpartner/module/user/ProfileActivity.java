@@ -72,6 +72,7 @@ import java.util.List;
 public class ProfileActivity extends ToolbarActivity {
 
     private AppBarLayout appBar;
+    private final AppBarLayout.OnOffsetChangedListener titleUpdater = this::updateTitle;
     private CollapsingToolbarLayout collapsingToolbar;
     private AppCompatImageView backgroundImage;
     private CircleImageView avatarImage;
@@ -388,10 +389,8 @@ public class ProfileActivity extends ToolbarActivity {
                 followButton.setFollowStatus(FollowStatus.UnFollow);
             }
         }
-        appBar.addOnOffsetChangedListener((layout, offset) -> {
-            updateTitle(layout, offset);
-
-        });
+        // One listener for all binds: the app bar keeps a listener once.
+        appBar.addOnOffsetChangedListener(titleUpdater);
     }
 
     private void updateTitle(AppBarLayout layout, int offset) {

@@ -21,6 +21,7 @@ import com.pelvinia.sportpartner.event.UserInfoChangedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.tag.MyTagActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.net.ErrorHandler;
 import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.UserSession;
@@ -117,7 +118,7 @@ public class UserFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilStop())
-                .subscribe(this::showUnreadCount);
+                .subscribe(this::showUnreadCount, Timber::e);
     }
 
     private void showUnreadCount(Integer count) {
@@ -138,7 +139,7 @@ public class UserFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe(this::shareApp);
+                .subscribe(this::shareApp, e -> ErrorHandler.handleError(getContext(), e));
     }
 
     private void shareApp(String shareImage) {
@@ -161,7 +162,7 @@ public class UserFragment extends BaseFragment {
                         .subscribe(user -> {
                             UserSession.saveUser(user);
                             RxBus.post(new UserInfoChangedEvent());
-                        });
+                        }, Timber::e);
             }
 
             @Override

@@ -89,7 +89,13 @@ public class WithdrawActivity extends ToolbarActivity {
             ToastUtils.showToast("请输入提现金额");
             return;
         }
-        BigDecimal money = new BigDecimal(amount);
+        BigDecimal money;
+        try {
+            money = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast("请输入正确的提现金额");
+            return;
+        }
         // An amount equal to the balance is accepted. Only a larger amount is refused.
         if (money.compareTo(canWithdrawAmount) > 0) {
             ToastUtils.showToast("超出可提现金额");

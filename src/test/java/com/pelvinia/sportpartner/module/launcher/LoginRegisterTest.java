@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.module.HomeActivity;
@@ -20,6 +21,7 @@ import io.paperdb.Paper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register and forgotten password against the stand-in server. */
@@ -64,7 +66,9 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
-    public void registeringWithTheSmsCodeLeadsToCompleteInfo() {
+    public void registeringWithTheSmsCodeLeadsToCompleteInfo() throws Exception {
+        // the chat service fails to create the new user's account (it has one of each id here)
+        for (int id = 1000; id < 2000; id++) EMClient.getInstance().createAccount(String.valueOf(id), "x");
         Activity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         activity.findViewById(R.id.tv_register_tab).performClick();
         await(() -> activity.findViewById(R.id.btn_register) != null);
@@ -76,6 +80,19 @@ public class LoginRegisterTest extends AppTest {
         activity.findViewById(R.id.btn_register).performClick();
 
         assertEquals(CompleteInfoActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRegisterTabSurvivesARecreation() {
+        ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        Activity old = controller.get();
+        old.findViewById(R.id.tv_register_tab).performClick();
+        await(() -> old.findViewById(R.id.btn_register) != null);
+        type(old, R.id.et_phone, "13900000001");
+
+        Activity activity = controller.recreate().get();
+        await(() -> activity.findViewById(R.id.btn_register) != null);
+        assertEquals("13900000001", ((TextView) activity.findViewById(R.id.et_phone)).getText().toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A new user's info and first tags, then editing one's tags. */
 public class TagsTest extends UserModuleTest {
@@ -46,7 +47,8 @@ public class TagsTest extends UserModuleTest {
         await(() -> InitialTagActivity.tagGroups != null);
         click(info, R.id.btn_next);
 
-        InitialTagActivity step = follow(info, InitialTagActivity.class);
+        // a rotation of the first step keeps the groups
+        InitialTagActivity step = Robolectric.buildActivity(InitialTagActivity.class, next(info)).setup().recreate().get();
         for (String group : new String[]{"职业", "年龄", "健身"}) {
             assertEquals(group, ((TextView) step.findViewById(R.id.subtitle)).getText().toString());
             Button next = step.findViewById(R.id.btn_next);
@@ -88,5 +90,7 @@ public class TagsTest extends UserModuleTest {
         click(tags, R.id.tv_tag_edit);
         assertEquals("请选择必选标签 职业", toast());
         assertEquals(List.of(101L, 201L, 301L), myLabels());
+        tap(checked, 0);
+        assertEquals("still editing", 1, checked.getAdapter().getItemCount());
     }
 }

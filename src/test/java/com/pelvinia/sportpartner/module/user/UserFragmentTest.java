@@ -52,4 +52,19 @@ public class UserFragmentTest extends UserModuleTest {
         // the share completes: cfg/shareSuccess's user, with the day's extra match, is stored
         await(() -> sessionUser().getRemainAccuratePairNum() == me.getRemainAccuratePairNum() + 1);
     }
+
+    @Test
+    public void aUserWithoutASexIsShownAndARefusedShareIsReported() {
+        UserVo me = signIn("13800000002");
+        me.setSex(null);
+        store(me);
+        AppCompatActivity host = open(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFragment()).commitNow();
+        View tab = host.findViewById(android.R.id.content);
+        await(() -> me.getUsername().equals(((TextView) tab.findViewById(R.id.tv_username)).getText().toString()));
+
+        ApiClient.setToken(null);
+        tab.findViewById(R.id.ll_share).performClick();
+        await(() -> "登录失效，请重新登录".equals(toast()));
+    }
 }

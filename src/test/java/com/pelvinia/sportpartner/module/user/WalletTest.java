@@ -57,6 +57,9 @@ public class WalletTest extends UserModuleTest {
         click(withdraw, R.id.btn_withdraw);
         assertEquals("超出可提现金额", toast());
         assertFalse(withdraw.isFinishing());
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText(".");
+        click(withdraw, R.id.btn_withdraw);
+        assertEquals("请输入正确的提现金额", toast());
 
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("1.00");
         click(withdraw, R.id.btn_withdraw);

@@ -174,7 +174,7 @@ public class InitialTagActivity extends ToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (groupIndex == 0) {
+        if (groupIndex == 0 && !isChangingConfigurations()) {
             tagGroups = null;
         }
     }

@@ -198,7 +198,6 @@ public class MyTagActivity extends ToolbarActivity {
                     }
                 });
         } else {
-            editing = false;
             saveSelectedTags();
         }
     }
@@ -235,6 +234,7 @@ public class MyTagActivity extends ToolbarActivity {
                 public void onSuccess(String s) {
                     super.onSuccess(s);
                     ToastUtils.showToast("保存成功");
+                    editing = false;
                     editButton.setText("编辑");
                     dividerView.setVisibility(View.GONE);
                     allTagsView.setVisibility(View.GONE);
