@@ -81,12 +81,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                // A footer hidden for an empty list comes in with the first items.
+                notifyItemRangeInserted(positionStart, itemCount
+                        + (!alwaysShowFooter && adapter.getItemCount() == itemCount ? 1 : 0));
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                // ...and goes with the last ones.
+                notifyItemRangeRemoved(positionStart, itemCount
+                        + (!alwaysShowFooter && adapter.getItemCount() == 0 ? 1 : 0));
             }
 
             @Override
@@ -175,6 +179,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void reset() {
         viewConfig.setState(0);
+        notifyItemChanged(wrappedAdapter.getItemCount());
     }
 
     /**
@@ -182,6 +187,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void showNoMore() {
         viewConfig.setState(3);
+        notifyItemChanged(wrappedAdapter.getItemCount());
     }
 
     /**

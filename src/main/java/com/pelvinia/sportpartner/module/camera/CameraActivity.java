@@ -13,8 +13,8 @@ import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CameraActivity extends BaseActivity {
     private JCameraView cameraView;
@@ -54,6 +54,7 @@ public class CameraActivity extends BaseActivity {
                     File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "健身伴侣" + File.separator + System.currentTimeMillis() + ".jpeg");
                     FileOutputStream outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
                     bitmap.recycle();
 
                     Intent data = new Intent();
@@ -61,7 +62,7 @@ public class CameraActivity extends BaseActivity {
 
                     setResult(RESULT_OK, data);
                     finish();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -72,6 +73,7 @@ public class CameraActivity extends BaseActivity {
                     File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "健身伴侣" + File.separator + System.currentTimeMillis() + ".jpeg");
                     FileOutputStream outputStream = new FileOutputStream(file);
                     coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
                     coverBitmap.recycle();
 
                     Intent data = new Intent();
@@ -79,7 +81,7 @@ public class CameraActivity extends BaseActivity {
                     data.putExtra("key_result_video_cover", file.getPath());
                     setResult(RESULT_OK, data);
                     finish();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

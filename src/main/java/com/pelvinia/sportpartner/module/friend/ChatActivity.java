@@ -41,6 +41,8 @@ import io.reactivex.SingleSource;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Chat with one user. The "userId" extra is both the chat id and a numeric account id, so it must
  * parse as a long: the toolbar, avatar and relation calls all run Long.parseLong on it.
@@ -267,7 +269,7 @@ public class ChatActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe();
+                .subscribe(() -> { }, Timber::e);
     }
 
     private void addToBlacklist() throws HyphenateException {
@@ -279,7 +281,7 @@ public class ChatActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe();
+                .subscribe(() -> { }, Timber::e);
     }
 
     private void removeFromBlacklist() throws HyphenateException {

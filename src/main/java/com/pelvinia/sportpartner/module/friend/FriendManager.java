@@ -13,6 +13,7 @@ import io.paperdb.Book;
 import io.paperdb.Paper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Profile source for EaseUI, backed by the Paper book "ease_user" and keyed by the numeric user id
@@ -40,7 +41,7 @@ public class FriendManager implements EaseUI.EaseUserProfileProvider {
         ApiClient.getUserApi()
                 .findUserDetail(userid, userid)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new UserCacheCallback());
+                .subscribe(new UserCacheCallback(), Timber::e);
         return null;
     }
 

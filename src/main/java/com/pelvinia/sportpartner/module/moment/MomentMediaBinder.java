@@ -61,6 +61,8 @@ public class MomentMediaBinder extends ItemViewBinder<MomentMediaVo, MomentMedia
 
         private void onDeleteClick(View view) {
             int position = getAdapterPosition();
+            // A tile already removed (a second quick tap) has no position any more.
+            if (position == RecyclerView.NO_POSITION) return;
             // Removes from the adapter's own list, then reports that single removal so the
             // remaining tiles shift.
             MomentMediaBinder.this.getAdapter().getItems().remove(position);

@@ -326,6 +326,7 @@ public class PublishMomentActivity extends BaseActivity implements
                 videoPath.lastIndexOf(".")) + ".jpeg");
         FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
         bmp.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+        fileOutputStream.close();
 
         return new MomentMediaVo(imgFile.getPath(), Uri.parse(videoPath),
                 MomentMediaVo.Type.Video);
@@ -377,13 +378,16 @@ public class PublishMomentActivity extends BaseActivity implements
     private String compressVideo(String videoPath) throws IOException {
         int videoWidth = 0, videoHeight = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
+        try {
+            retriever.setDataSource(videoPath);
 
-        videoWidth = Integer.valueOf(retriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        videoHeight = Integer.valueOf(retriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+            videoWidth = Integer.valueOf(retriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.valueOf(retriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            retriever.release();
+        }
 
         String destinationPath = Environment
                 .getExternalStorageDirectory().getPath()

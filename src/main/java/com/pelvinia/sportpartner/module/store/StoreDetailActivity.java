@@ -143,14 +143,14 @@ public class StoreDetailActivity extends ToolbarActivity {
         number = number.replaceAll("\n", ";");
 
         // After normalising, "123、456" splits into ["123", "456"] and opens a chooser. split drops
-        // trailing empty pieces, so a trailing separator adds no item.
+        // trailing empty pieces, so a trailing separator adds no item, and separators alone none.
         String[] numbers = number.split(";");
         if (numbers.length > 1) {
             new ListBottomSheetDialog(this)
                     .addItems(numbers)
                     .setOnItemClickListener(this::dialNumber)
                     .show();
-        } else {
+        } else if (numbers.length == 1) {
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
             // call.
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numbers[0])));
@@ -166,8 +166,7 @@ public class StoreDetailActivity extends ToolbarActivity {
     }
 
     private void onNavigationClick(View view) {
-        // If either coordinate fails to parse, both stay at their default 0.0 and the map chooser
-        // still opens with them.
+        // If either coordinate fails to parse, no map opens.
         double[] location = new double[2];
 
         try {
@@ -176,6 +175,7 @@ public class StoreDetailActivity extends ToolbarActivity {
                     Double.parseDouble(store.getLatitude()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            return;
         }
 
         MapNavigator.showMapChooser(this, store.getAddress(), String.valueOf(location[1]), String.valueOf(location[0]));

@@ -110,6 +110,21 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                     return tagFragment;
                 }
             }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored with the dialog comes back without getItem, so it is taken here.
+                Object page = super.instantiateItem(container, position);
+                if (page instanceof SexFilterFragment) {
+                    sexFilterFragment = (SexFilterFragment) page;
+                } else if (page instanceof CityFilterFragment) {
+                    cityFilterFragment = (CityFilterFragment) page;
+                } else if (!tagFragments.contains(page)) {
+                    tagFragments.add((TagFilterFragment) page);
+                }
+                return page;
+            }
         };
 
         viewPager.setAdapter(adapter);
@@ -119,7 +134,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
 
         // hasLabels and compareSort are applied to the groups before they are collected into one
         // list, so the pager refreshes once with all groups.
-        ApiClient.getSportApi().getAllLabels().flatMapObservable(Observable::fromIterable).filter(AccurateMatchDialog::hasLabels).sorted(AccurateMatchDialog::compareSort).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(((BaseActivity) requireActivity()).bindUntilDestroy()).subscribe(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
+        ApiClient.getSportApi().getAllLabels().flatMapObservable(Observable::fromIterable).filter(AccurateMatchDialog::hasLabels).sorted(AccurateMatchDialog::compareSort).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).subscribe(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -198,7 +198,9 @@ public class PublishMomentTest extends AppTest {
         assertEquals(PhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("startPosition", 0));
 
-        media(activity).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete).performClick();
+        View delete = media(activity).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick(); // a second quick tap on the leaving tile
         assertEquals(2, count(media(activity)));
         publish(activity, "两张只发一张");
         await(activity::isFinishing);

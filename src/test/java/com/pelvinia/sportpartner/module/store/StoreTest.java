@@ -2,6 +2,7 @@ package com.pelvinia.sportpartner.module.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.pelvinia.photoviewer.PhotoViewerActivity;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseActivity;
+import com.pelvinia.sportpartner.entity.StoreVo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The stores tab: types, sort toggles and results; a store's detail with its cover, phone and map. */
 @Config(qualifiers = "w360dp-h1200dp")
@@ -154,6 +157,9 @@ public class StoreTest extends AppTest {
         Intent dial = shadowOf(one).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-86000001", dial.getDataString());
+        ((StoreVo) ReflectionHelpers.getField(one, "store")).setPhone(" "); // separators alone: nothing to dial
+        one.findViewById(R.id.btn_store_call).performClick();
+        assertNull(shadowOf(one).getNextStartedActivity());
 
         StoreDetailActivity two = detail(3);
         two.findViewById(R.id.btn_store_call).performClick();

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,23 @@ public class AccurateMatchTest extends AppTest {
         await(() -> matched.size() == 2);
         assertEquals("the shared tags go once a conversation", 1,
                 EMClient.getInstance().chatManager().getConversation("3").getAllMessages().size());
+    }
+
+    @Test
+    public void aSheetRecreatedWithItsScreenStillMatches() {
+        newUser("13900000043", "104", "201", "301");
+        List<UserVo> matched = new ArrayList<>();
+        RxBus.observe(UserHolder.class).subscribe(holder -> matched.add(holder.user));
+        ActivityController<StoreTest.Host> host = Robolectric.buildActivity(StoreTest.Host.class).setup();
+        new AccurateMatchDialog().show(host.get().getSupportFragmentManager(), "match");
+        await(() -> host.get().getSupportFragmentManager().findFragmentByTag("match").getView() != null);
+
+        AccurateMatchDialog dialog = (AccurateMatchDialog) host.recreate().get().getSupportFragmentManager().findFragmentByTag("match");
+        await(() -> dialog.getView() != null
+                && ((ViewPager) dialog.getView().findViewById(R.id.vp_match)).getAdapter().getCount() == 5);
+        tick(page(dialog, 3), "跑步");
+        dialog.getView().findViewById(R.id.btn_match).performClick();
+        await(() -> matched.size() == 1);
     }
 
     @Test
