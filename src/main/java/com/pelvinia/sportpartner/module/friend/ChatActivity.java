@@ -29,6 +29,7 @@ import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.event.TimedCounter;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
+import com.pelvinia.sportpartner.net.ErrorHandler;
 import com.pelvinia.sportpartner.util.UserSession;
 import com.pelvinia.sportpartner.util.RxBus;
 import com.yanzhenjie.permission.AndPermission;
@@ -167,7 +168,7 @@ public class ChatActivity extends ToolbarActivity {
                     Pair::new)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
-                    .subscribe(this::showMoreMenu);
+                    .subscribe(this::showMoreMenu, e -> ErrorHandler.handleError(this, e));
         }
         return super.onOptionsItemSelected(item);
     }

@@ -147,7 +147,7 @@ public class MessageGroupActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe(systemMessageVo -> showSystemMessage(systemMessageVo));
+                .subscribe(systemMessageVo -> showSystemMessage(systemMessageVo), Timber::e);
     }
 
     private void showSystemMessage(SystemMessageVo messageVo) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2-J4: the chat with one user, its more menu and its follow hint. */
 public class ChatActivityTest extends FriendTest {
@@ -106,6 +107,10 @@ public class ChatActivityTest extends FriendTest {
         tapSheetItem("取消关注");
         assertEquals("确认取消关注？", confirm());
         await(() -> relation(2, 3) == 0 && posted.size() == 2);
+
+        ApiClient.setToken(null); // the relation can't be read: the menu says why
+        shadowOf(chat).clickMenuItem(R.id.action_more);
+        await(() -> "登录失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
