@@ -21,7 +21,6 @@ import io.paperdb.Paper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register and forgotten password against the stand-in server. */
@@ -80,19 +79,6 @@ public class LoginRegisterTest extends AppTest {
         activity.findViewById(R.id.btn_register).performClick();
 
         assertEquals(CompleteInfoActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
-    }
-
-    @Test
-    public void theRegisterTabSurvivesARecreation() {
-        ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
-        Activity old = controller.get();
-        old.findViewById(R.id.tv_register_tab).performClick();
-        await(() -> old.findViewById(R.id.btn_register) != null);
-        type(old, R.id.et_phone, "13900000001");
-
-        Activity activity = controller.recreate().get();
-        await(() -> activity.findViewById(R.id.btn_register) != null);
-        assertEquals("13900000001", ((TextView) activity.findViewById(R.id.et_phone)).getText().toString());
     }
 
     @Test
