@@ -48,10 +48,10 @@ public class BindPhoneActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        initToolbar();
+        initViews();
         setTitle("");
         getCodeButton.setOnClickListener(v -> onGetCodeClick(v));
-        bindButton.setOnClickListener(v -> onNavigationClick(v));
+        bindButton.setOnClickListener(v -> onBindClick(v));
         String json = getIntent().getStringExtra("key_platform_json");
         platformInfo = new Gson().fromJson(json, LoginInfo.class);
     }
@@ -60,11 +60,11 @@ public class BindPhoneActivity extends ToolbarActivity {
         sendVerificationCode();
     }
 
-    private void onNavigationClick(View view) {
+    private void onBindClick(View view) {
         bindPhone();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         phoneInput = (MaterialEditText) findViewById(R.id.et_phone);
         codeInput = (MaterialEditText) findViewById(R.id.et_verification_code);
         getCodeButton = (TextView) findViewById(R.id.tv_get_verification_code);

@@ -42,11 +42,11 @@ public class EditPasswordActivity extends ToolbarActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_password);
-        initToolbar();
+        initViews();
         setTitle("");
     }
 
-    private void initToolbar() {
+    private void initViews() {
         phoneInput = findViewById(R.id.et_phone);
         codeInput = findViewById(R.id.et_verification_code);
         getCodeButton = findViewById(R.id.tv_get_verification_code);

@@ -40,11 +40,11 @@ public class ForgetPasswordActivity extends ToolbarActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
-        initToolbar();
+        initViews();
         setTitle("");
     }
 
-    private void initToolbar() {
+    private void initViews() {
         phoneInput = findViewById(R.id.et_phone);
         codeInput = findViewById(R.id.et_verification_code);
         getCodeButton = findViewById(R.id.tv_get_verification_code);

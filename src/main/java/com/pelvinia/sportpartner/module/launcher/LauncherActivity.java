@@ -62,7 +62,7 @@ public class LauncherActivity extends BaseActivity {
         .flatMap(LauncherActivity::autoLogin)
         .observeOn(AndroidSchedulers.mainThread())
         .as(bindUntilDestroy())
-        .subscribe(this::navigateNext, this::onLoginError);
+        .subscribe(this::navigateNext, this::showGuide);
   }
 
   private static Boolean readLoginState(Boolean guided) {
@@ -97,7 +97,7 @@ public class LauncherActivity extends BaseActivity {
     finish();
   }
 
-  private void onLoginError(Throwable throwable) {
+  private void showGuide(Throwable throwable) {
     GuideActivity.open(this);
     finish();
   }

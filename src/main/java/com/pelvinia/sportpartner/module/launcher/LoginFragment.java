@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment {
   }
 
   private void onLoginClick(View view) {
-    login2();
+    login();
   }
 
   private void fillPhone(String phone) {
@@ -114,7 +114,7 @@ public class LoginFragment extends BaseFragment {
     requireActivity().finish();
   }
 
-  @SuppressLint("AutoDispose") private void login2() {
+  @SuppressLint("AutoDispose") private void login() {
     // check
     Editable phoneEditable = phoneField.getText();
     if (TextUtils.isEmpty(phoneEditable)) {
