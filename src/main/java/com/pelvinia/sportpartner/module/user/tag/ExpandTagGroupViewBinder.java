@@ -55,11 +55,11 @@ public class ExpandTagGroupViewBinder extends ItemViewBinder<ExpandTagGroupVo, E
             tagRecyclerView.setAdapter(tagAdapter);
         }
 
-        void bind(ExpandTagGroupVo groups) {
-            this.expandGroup = groups;
+        void bind(ExpandTagGroupVo group) {
+            this.expandGroup = group;
             tags.clear();
-            tags.addAll(groups.getSportLabelEntityList());
-            tagBinder.setMode(groups.getTagCheckMode());
+            tags.addAll(group.getSportLabelEntityList());
+            tagBinder.setMode(group.getTagCheckMode());
             tagAdapter.notifyDataSetChanged();
         }
 

@@ -43,7 +43,7 @@ public class InitialTagActivity extends ToolbarActivity {
     private TextView subtitleView;
     private RecyclerView tagRecyclerView;
 
-    private TagListController tagAdapter;
+    private TagListController tagListController;
 
     private TagGroupVo currentGroup;
     private int groupIndex;
@@ -69,12 +69,12 @@ public class InitialTagActivity extends ToolbarActivity {
             nextButton.setText("完成");
         }
 
-        nextButton.setOnClickListener(this::onNavigationClick);
+        nextButton.setOnClickListener(this::onNextClick);
 
-        initToolbar();
+        showCurrentGroup();
     }
 
-    private void onNavigationClick(View view) {
+    private void onNextClick(View view) {
         if (groupIndex == tagGroups.size() - 1) {
             submitInfo();
         } else {
@@ -82,10 +82,10 @@ public class InitialTagActivity extends ToolbarActivity {
         }
     }
 
-    private void initToolbar() {
+    private void showCurrentGroup() {
         subtitleView.setText(currentGroup.getName());
-        tagAdapter = new TagListController(tagRecyclerView, currentGroup, this::onTagsChanged);
-        List<TagVo> checkedTags = tagAdapter.getCheckedTags();
+        tagListController = new TagListController(tagRecyclerView, currentGroup, this::onTagsChanged);
+        List<TagVo> checkedTags = tagListController.getCheckedTags();
         if (checkedTags.isEmpty()) {
             nextButton.setEnabled(false);
         } else {
@@ -102,7 +102,7 @@ public class InitialTagActivity extends ToolbarActivity {
     }
 
     private void saveLabelIds() {
-        List<TagVo> checkedTags = tagAdapter.getCheckedTags();
+        List<TagVo> checkedTags = tagListController.getCheckedTags();
         List<String> ids = new ArrayList<>(checkedTags.size());
         for (TagVo checkedTag : checkedTags) {
             ids.add(String.valueOf(checkedTag.getId()));
@@ -134,12 +134,12 @@ public class InitialTagActivity extends ToolbarActivity {
                     EMClient.getInstance().login(LongFormatter.formatLong(user.getUserid()), "EM_LOGIN_PASSWORD", new EMCallBack() {
                         @Override
                         public void onSuccess() {
-                            subtitleView.post(() -> onLoginSucceeded(user));
+                            subtitleView.post(() -> enterHome(user));
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            subtitleView.post(() -> onLoginSucceeded(user));
+                            subtitleView.post(() -> enterHome(user));
                             Timber.e("onError: code:%d error:%s", i, s);
                         }
 
@@ -156,7 +156,7 @@ public class InitialTagActivity extends ToolbarActivity {
         return ApiClient.getUserApi().getUserInfo();
     }
 
-    private void onLoginSucceeded(UserVo user) {
+    private void enterHome(UserVo user) {
         ApiClient.setToken(user.getToken());
         UserSession.saveUser(user);
         HomeActivity.start(this);

@@ -59,7 +59,7 @@ public class MyTagActivity extends ToolbarActivity {
         checkedTagsView.setLayoutManager(new FlexboxLayoutManager(this));
         checkedTags = new ArrayList<>();
         checkedAdapter = new MultiTypeAdapter(checkedTags);
-        checkedAdapter.register(TagVo.class, new TagBinder(TagCheckMode.Multi, this::refreshAfterLoad) {
+        checkedAdapter.register(TagVo.class, new TagBinder(TagCheckMode.Multi, this::onCheckedTagClicked) {
             @Override
             public boolean isClickable() {
                 return editing;
@@ -91,13 +91,13 @@ public class MyTagActivity extends ToolbarActivity {
         delegate.attachStatesView(findViewById(R.id.content)).bindActivity(this);
     }
 
-    private void refreshAfterLoad(List<TagVo> ignored) {
-        initToolbar();
+    private void onCheckedTagClicked(List<TagVo> ignored) {
+        refreshCheckedTags();
         groupAdapter.notifyDataSetChanged();
     }
 
     private void onExpandedTagsChecked(List<TagVo> ignored) {
-        initToolbar();
+        refreshCheckedTags();
     }
 
     private void expandGroup(TagGroupVo group) {
@@ -150,10 +150,10 @@ public class MyTagActivity extends ToolbarActivity {
         sourceGroups = groups;
         allGroups.addAll(groups);
         groupAdapter.notifyDataSetChanged();
-        initToolbar();
+        refreshCheckedTags();
     }
 
-    private void initToolbar() {
+    private void refreshCheckedTags() {
         checkedTags.clear();
         for (TagGroupVo sourceGroup : sourceGroups) {
             for (TagVo tagVo : sourceGroup.getSportLabelEntityList()) {
@@ -173,14 +173,14 @@ public class MyTagActivity extends ToolbarActivity {
         dividerView = findViewById(R.id.divider);
         allTagsView = findViewById(R.id.rv_all_tags);
 
-        editButton.setOnClickListener(this::onNavigationClick);
+        editButton.setOnClickListener(this::onEditClick);
         editButton.setText("编辑");
         dividerView.setVisibility(View.GONE);
         allTagsView.setVisibility(View.GONE);
         checkedCountView.setVisibility(View.INVISIBLE);
     }
 
-    private void onNavigationClick(View view) {
+    private void onEditClick(View view) {
         if (!editing) {
             ApiClient.getSportApi().checkBeforeEditLabels()
                 .subscribeOn(Schedulers.io())
