@@ -39,7 +39,7 @@ public class BalanceActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance);
         StatusBarUtil.setTransparentForImageView(this, getToolbar());
-        initToolbar();
+        initViews();
 
         // The balance arrives as a string and is handed to showBalance. The delegate is kept in a
         // local variable so the refresh subscription below can reload through the same instance.
@@ -70,14 +70,14 @@ public class BalanceActivity extends ToolbarActivity {
         delegate.refresh();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         accountDetailsView = findViewById(R.id.tv_account_details);
         accountDetailsView.setOnClickListener(this::openTransactions);
         accountBalanceView = findViewById(R.id.tv_account_balance);
         withdrawView = findViewById(R.id.tv_withdraw);
         withdrawView.setOnClickListener(this::openWithdraw);
         recordView = findViewById(R.id.tv_record);
-        recordView.setOnClickListener(this::onNavigationClick);
+        recordView.setOnClickListener(this::openWithdrawRecords);
     }
 
     private void openTransactions(View v) {
@@ -88,7 +88,7 @@ public class BalanceActivity extends ToolbarActivity {
         WithdrawActivity.start(this);
     }
 
-    private void onNavigationClick(View view) {
+    private void openWithdrawRecords(View view) {
         WithdrawRecordActivity.start(this);
     }
 

@@ -35,7 +35,7 @@ public class EditNicknameActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_nickname);
 
-        initToolbar();
+        initViews();
 
         // Each user value received overwrites the field, including any text currently being
         // edited.
@@ -49,7 +49,7 @@ public class EditNicknameActivity extends ToolbarActivity {
         nicknameInput.setText(user.getUsername());
     }
 
-    private void initToolbar() {
+    private void initViews() {
         nicknameInput = findViewById(R.id.et_nickname);
         saveView = findViewById(R.id.tv_save_nickname);
         View clearButton =  findViewById(R.id.btn_clear);
@@ -77,7 +77,7 @@ public class EditNicknameActivity extends ToolbarActivity {
 
             }
         });
-        saveView.setOnClickListener(this::onNavigationClick);
+        saveView.setOnClickListener(this::onSaveClick);
     }
 
     private void clearInput(View view) {
@@ -87,7 +87,7 @@ public class EditNicknameActivity extends ToolbarActivity {
     /**
      * Leading and trailing spaces are trimmed. Blank input is refused before any request is made.
      */
-    private void onNavigationClick(View view) {
+    private void onSaveClick(View view) {
         Editable nickname = nicknameInput.getText();
         if (nickname == null || nickname.toString().trim().isEmpty()) {
             ToastUtils.showToast("请输入昵称");

@@ -42,7 +42,7 @@ public class EditSexActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_sex);
 
-        initToolbar();
+        initViews();
         setTitle("性别");
 
         UserSession.observeUser()
@@ -65,18 +65,18 @@ public class EditSexActivity extends ToolbarActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         manCheck = findViewById(R.id.iv_man_check);
         manLayout = findViewById(R.id.ll_man);
         womanCheck = findViewById(R.id.iv_woman_check);
         womanLayout = findViewById(R.id.ll_woman);
 
-        View.OnClickListener navigationClickListener = this::onNavigationClick;
-        manLayout.setOnClickListener(navigationClickListener);
-        womanLayout.setOnClickListener(navigationClickListener);
+        View.OnClickListener sexClickListener = this::onSexClick;
+        manLayout.setOnClickListener(sexClickListener);
+        womanLayout.setOnClickListener(sexClickListener);
     }
 
-    private void onNavigationClick(View view) {
+    private void onSexClick(View view) {
 
         // Tapping the row that is already selected sends no request.
         if (selectedView == view) {

@@ -33,20 +33,20 @@ public class FeedbackActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         feedbackInput = findViewById(R.id.et_feedback);
         submitView = findViewById(R.id.tv_submit_feedback);
-        submitView.setOnClickListener(this::onNavigationClick);
+        submitView.setOnClickListener(this::onSubmitClick);
     }
 
     /**
      * Blank or whitespace-only feedback is refused without a request. The trimmed text is sent
      * together with the session user's mobile, so a session user must exist when this runs.
      */
-    private void onNavigationClick(View view) {
+    private void onSubmitClick(View view) {
         Editable content = feedbackInput.getText();
         if (content == null || content.toString().trim().isEmpty()) {
             ToastUtils.showToast("请输入反馈内容");

@@ -45,7 +45,7 @@ public class MessageGroupActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_group);
 
-        initToolbar();
+        initViews();
         setTitle("消息");
     }
 
@@ -59,7 +59,7 @@ public class MessageGroupActivity extends ToolbarActivity {
         loadUnreadCounts();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         systemButton = findViewById(R.id.system_message_button);
         systemButton.setOnClickListener(this::openSystemMessages);
         praiseCountView = findViewById(R.id.tv_praise_message_count);
@@ -67,7 +67,7 @@ public class MessageGroupActivity extends ToolbarActivity {
         praiseLayout.setOnClickListener(this::openPraiseMessages);
         commentCountView = findViewById(R.id.tv_comment_message_count);
         commentLayout = findViewById(R.id.ll_comment_message);
-        commentLayout.setOnClickListener(this::onNavigationClick);
+        commentLayout.setOnClickListener(this::openCommentMessages);
 
         systemLastMessageView = findViewById(R.id.tv_system_last_message);
         systemCountView = findViewById(R.id.tv_system_message_count);
@@ -81,7 +81,7 @@ public class MessageGroupActivity extends ToolbarActivity {
         PraiseMessageActivity.start(this);
     }
 
-    private void onNavigationClick(View view) {
+    private void openCommentMessages(View view) {
         CommentMessageActivity.start(this);
     }
 

@@ -106,7 +106,7 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
     }
 
     private void onLogoutConfirmed(DialogInterface dialog, int which) {
-        logout2();
+        logout();
     }
 
     /**
@@ -133,7 +133,7 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
      * The chat session and stored user are cleared first, then push. All activities are finished
      * before the login screen starts, so back can't return into a signed-in screen.
      */
-    private void logout2() {
+    private void logout() {
         logoutChat();
         PushHelper.deleteAlias(this);
         AppActivityManager.getInstance().finishAll();

@@ -64,7 +64,7 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        initToolbar();
+        initViews();
         setTitle("编辑信息");
         // The fields are filled from session changes, not from the edit calls. Each successful
         // update saves the returned user to UserSession, which re-renders this screen through
@@ -112,7 +112,7 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
      * This binds the row views and registers their click handlers, so it must run after
      * setContentView.
      */
-    private void initToolbar() {
+    private void initViews() {
         avatarImage = findViewById(R.id.iv_user_image);
         avatarLayout = findViewById(R.id.ll_user_image);
         avatarLayout.setOnClickListener(this);

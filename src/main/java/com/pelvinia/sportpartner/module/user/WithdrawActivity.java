@@ -45,7 +45,7 @@ public class WithdrawActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
-        initToolbar();
+        initViews();
         setTitle("提现");
         // Loads the withdrawable balance for the content view and passes it to showCanWithdraw.
         new DataPageDelegate<>(ApiClient.getOrderApi().getMyAccount(), this::showCanWithdraw)
@@ -60,12 +60,12 @@ public class WithdrawActivity extends ToolbarActivity {
         canWithdrawView.setText(String.format("可提现金额：¥%s", TextFormatter.formatMoney(canWithdrawAmount)));
     }
 
-    private void initToolbar() {
+    private void initViews() {
         alipayAccountInput = findViewById(R.id.et_alipay_account);
         amountInput = findViewById(R.id.et_money);
         canWithdrawView = findViewById(R.id.tv_can_withdraw_money);
         submitButton = findViewById(R.id.btn_withdraw);
-        submitButton.setOnClickListener(this::onNavigationClick);
+        submitButton.setOnClickListener(this::onSubmitClick);
         alipayNameInput = findViewById(R.id.et_alipay_name);
     }
 
@@ -73,7 +73,7 @@ public class WithdrawActivity extends ToolbarActivity {
      * Runs when the submit button is tapped. The checks follow the form order and stop at the
      * first failure with a toast.
      */
-    private void onNavigationClick(View v) {
+    private void onSubmitClick(View v) {
         String alipayAccount = alipayAccountInput.getText().toString().trim();
         if (alipayAccount.isEmpty()) {
             ToastUtils.showToast("请输入支付宝账户");
