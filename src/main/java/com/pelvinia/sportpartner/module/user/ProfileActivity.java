@@ -30,6 +30,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.R;
@@ -257,15 +258,15 @@ public class ProfileActivity extends ToolbarActivity {
         editButton.setVisibility(View.VISIBLE);
         backgroundImage.getLayoutParams().height = DisplayUtils.dp2px(this, 306);
         backgroundImage.requestLayout();
-        backgroundImage.setOnClickListener(this::showAvatarPicker);
+        backgroundImage.setOnClickListener(this::showBackgroundPicker);
         chatButton.setVisibility(View.GONE);
     }
 
     /**
-     * Both picker paths use request code 188 and enable compression. onActivityResult checks that
+     * Both picker paths use CHOOSE_REQUEST and enable compression. onActivityResult checks that
      * code and reads the compressed path.
      */
-    private void showAvatarPicker(View view) {
+    private void showBackgroundPicker(View view) {
         new SelectImageDialog(this, new SelectImageDialog.ImageActionListener() {
             @Override
             public void onCameraSelected() {
@@ -277,7 +278,7 @@ public class ProfileActivity extends ToolbarActivity {
                                     .create(ProfileActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .compress(true)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         })
                         .start();
             }
@@ -290,7 +291,7 @@ public class ProfileActivity extends ToolbarActivity {
                         .maxSelectNum(1)
                         .compress(true)
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }).show();
     }
@@ -299,13 +300,13 @@ public class ProfileActivity extends ToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && !selectList.isEmpty()) {
                     // Only the first picked item is used. The gallery picker is limited to one.
                     LocalMedia media = selectList.get(0);
                     String path = media.getCompressPath();
-                    uploadAvatar(path);
+                    uploadBackground(path);
                 }
             }
         }
@@ -315,9 +316,9 @@ public class ProfileActivity extends ToolbarActivity {
      * The picked image is sent as the circle background image, not the head portrait. The saved
      * UserVo then reaches bindUser through the session-change subscription.
      */
-    private void uploadAvatar(String path) {
+    private void uploadBackground(String path) {
         FileUploader.uploadImage(new File(path))
-                .map(p -> buildAvatarVo(p))
+                .map(p -> buildBackgroundVo(p))
                 .flatMap(UserInfoActivity::updateUserInfo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -331,7 +332,7 @@ public class ProfileActivity extends ToolbarActivity {
                 });
     }
 
-    private static UserVo buildAvatarVo(String path) {
+    private static UserVo buildBackgroundVo(String path) {
         UserVo vo = new UserVo();
         vo.setCircleBackgroundImage(path);
         return vo;
@@ -491,7 +492,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Swipe-to-refresh is enabled only at offset 0, the fully expanded bar. In any other
         // position, a downward drag expands the bar instead.
         float offsetPercent = Math.abs(1.0f * offset) / (float) appBarLayout.getTotalScrollRange();
-        // Enablement is left unchanged while refreshLayout.b() is true.
+        // Enablement is left unchanged while refreshLayout.isRefreshing() is true.
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setEnabled(offsetPercent == 0);
         }
