@@ -22,7 +22,7 @@ public class WithdrawRecordActivity extends ToolbarActivity {
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new UserListFragment())
+                    .add(R.id.fragment_container, new WithdrawRecordFragment())
                     .commit();
         }
     }

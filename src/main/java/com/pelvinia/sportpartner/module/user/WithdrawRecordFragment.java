@@ -11,7 +11,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class UserListFragment extends BaseListFragment {
+public class WithdrawRecordFragment extends BaseListFragment {
 
 
     @Override
