@@ -42,7 +42,7 @@ public class LauncherActivity extends BaseActivity {
 
     videoView = (VideoView) findViewById(R.id.video_view);
     videoView.setOnCompletionListener(this::onVideoCompleted);
-    videoView.setVideoPath("android.resource://" + getPackageName() + "/2131689472");
+    videoView.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.splash);
   }
 
   private void onVideoCompleted(MediaPlayer mp) {

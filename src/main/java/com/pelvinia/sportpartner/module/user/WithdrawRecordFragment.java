@@ -17,7 +17,7 @@ public class WithdrawRecordFragment extends BaseListFragment {
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
         adapter.register(TransactionViewBinder.TransactionItem.class, new TransactionViewBinder());
-        getRecyclerView().addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
     }
 
     @Override
