@@ -65,10 +65,10 @@ public class BindPhoneActivity extends ToolbarActivity {
     }
 
     private void initViews() {
-        phoneInput = (MaterialEditText) findViewById(R.id.et_phone);
-        codeInput = (MaterialEditText) findViewById(R.id.et_verification_code);
-        getCodeButton = (TextView) findViewById(R.id.tv_get_verification_code);
-        bindButton = (Button) findViewById(R.id.btn_bind_phone);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_verification_code);
+        getCodeButton = findViewById(R.id.tv_get_verification_code);
+        bindButton = findViewById(R.id.btn_bind_phone);
     }
 
     private void sendVerificationCode() {

@@ -80,6 +80,6 @@ public class GuideActivity extends BaseActivity {
   }
 
   private void initViews() {
-    viewPager = (ViewPager) findViewById(R.id.vp_guide_images);
+    viewPager = findViewById(R.id.vp_guide_images);
   }
 }

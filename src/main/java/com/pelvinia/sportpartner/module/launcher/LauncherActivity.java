@@ -40,7 +40,7 @@ public class LauncherActivity extends BaseActivity {
     getWindow().getDecorView()
         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-    videoView = (VideoView) findViewById(R.id.video_view);
+    videoView = findViewById(R.id.video_view);
     videoView.setOnCompletionListener(this::onVideoCompleted);
     videoView.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.splash);
   }

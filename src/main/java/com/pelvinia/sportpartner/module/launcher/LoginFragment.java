@@ -62,11 +62,11 @@ public class LoginFragment extends BaseFragment {
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-    phoneField = (MaterialEditText) view.findViewById(R.id.et_phone);
-    passwordField = (MaterialEditText) view.findViewById(R.id.et_password);
-    forgetPasswordView = (TextView) view.findViewById(R.id.tv_forget_password);
-    loginButton = (MaterialButton) view.findViewById(R.id.btn_login);
-    wechatButton = (ImageButton) view.findViewById(R.id.btn_wechat_login);
+    phoneField = view.findViewById(R.id.et_phone);
+    passwordField = view.findViewById(R.id.et_password);
+    forgetPasswordView = view.findViewById(R.id.tv_forget_password);
+    loginButton = view.findViewById(R.id.btn_login);
+    wechatButton = view.findViewById(R.id.btn_wechat_login);
     qqButton = view.findViewById(R.id.btn_qq_login);
 
     qqButton.setOnClickListener(this::onQqLogin);

@@ -103,7 +103,7 @@ public class LoginRegisterActivity extends BaseActivity {
   }
 
   private void initViews() {
-    backgroundView = (ImageView) findViewById(R.id.iv_login_background);
+    backgroundView = findViewById(R.id.iv_login_background);
     animator = ObjectAnimator.ofPropertyValuesHolder(backgroundView,
         PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.2f),
         PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.2f));
@@ -113,9 +113,9 @@ public class LoginRegisterActivity extends BaseActivity {
     animator.setRepeatCount(ObjectAnimator.INFINITE);
     animator.start();
 
-    loginTab = (TextView) findViewById(R.id.tv_login_tab);
-    registerTab = (TextView) findViewById(R.id.tv_register_tab);
-    motionLayout = (MotionLayout) findViewById(R.id.motion_layout);
+    loginTab = findViewById(R.id.tv_login_tab);
+    registerTab = findViewById(R.id.tv_register_tab);
+    motionLayout = findViewById(R.id.motion_layout);
     motionLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustTabPivots);
   }
 

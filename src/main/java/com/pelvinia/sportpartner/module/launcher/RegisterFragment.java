@@ -34,7 +34,6 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -219,7 +218,7 @@ public class RegisterFragment extends BaseFragment {
                             showLoading();
                             ApiClient.getUserApi()
                                     .register(phone, code, encryptedPassword)
-                                    .doOnSuccess((Consumer<UserVo>) RegisterFragment::createHxAccount)
+                                    .doOnSuccess(RegisterFragment::createHxAccount)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .as(bindUntilStop())

@@ -31,10 +31,8 @@ import com.yanzhenjie.permission.AndPermission;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.util.List;
@@ -215,7 +213,7 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
         // profile update. The result is delivered on the main thread.
         FileUploader.uploadImage(new File(headImageUrl))
                 .map(UserInfoActivity::buildUserWithImage)
-                .flatMap((Function<UserVo, SingleSource<UserVo>>) UserInfoActivity::updateUserInfo)
+                .flatMap(UserInfoActivity::updateUserInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
