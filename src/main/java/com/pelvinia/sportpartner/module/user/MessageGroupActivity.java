@@ -143,7 +143,7 @@ public class MessageGroupActivity extends ToolbarActivity {
     private void loadLastSystemMessage() {
         ApiClient.getCommonApi()
                 .getSystemMessages(10001, 1, 1)
-                .map(systemMessageMobile -> systemMessageMobile.get(0))
+                .map(messages -> messages.get(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())

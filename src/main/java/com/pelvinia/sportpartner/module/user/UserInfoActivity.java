@@ -208,10 +208,10 @@ public class UserInfoActivity extends ToolbarActivity implements View.OnClickLis
                 });
     }
 
-    private void uploadHeadImage(String headImageUrl) {
+    private void uploadHeadImage(String imagePath) {
         // The chain uploads the file, wraps the returned URL in a UserVo, and sends that as a
         // profile update. The result is delivered on the main thread.
-        FileUploader.uploadImage(new File(headImageUrl))
+        FileUploader.uploadImage(new File(imagePath))
                 .map(UserInfoActivity::buildUserWithImage)
                 .flatMap(UserInfoActivity::updateUserInfo)
                 .subscribeOn(Schedulers.io())
