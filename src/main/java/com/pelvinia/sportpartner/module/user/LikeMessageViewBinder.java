@@ -83,8 +83,7 @@ public class LikeMessageViewBinder extends ItemViewBinder {
             // Keeps characters 5 to 15 of the timestamp, which needs at least 16 characters. For a
             // "yyyy-MM-dd HH:mm:ss" string this leaves "MM-dd HH:mm".
             if (message.getCreatetime() != null) {
-                String createTime = message.getCreatetime().substring(5, 16);
-                timeView.setText(createTime);
+                timeView.setText(message.getCreatetime().substring(5, 16));
             } else {
                 timeView.setText(null);
             }

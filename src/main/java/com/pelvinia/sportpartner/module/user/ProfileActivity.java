@@ -304,9 +304,7 @@ public class ProfileActivity extends ToolbarActivity {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && !selectList.isEmpty()) {
                     // Only the first picked item is used. The gallery picker is limited to one.
-                    LocalMedia media = selectList.get(0);
-                    String path = media.getCompressPath();
-                    uploadBackground(path);
+                    uploadBackground(selectList.get(0).getCompressPath());
                 }
             }
         }

@@ -64,8 +64,7 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            versionText.setText(version);
+            versionText.setText(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
