@@ -38,9 +38,9 @@ public class CameraActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏
         setContentView(R.layout.activity_camera);
 
-        // Despite its name, this only looks up cameraView. It must run after setContentView and
-        // before any cameraView call below.
-        getLoadingDialog();
+        // Looks up cameraView, so it must run after setContentView and before any cameraView call
+        // below.
+        initViews();
         int features = getIntent().getIntExtra("key_features", 259);
         cameraView.setFeatures(features);
         // Videos go to the same "健身伴侣" folder on external storage that the photo and cover JPEGs
@@ -88,7 +88,7 @@ public class CameraActivity extends BaseActivity {
         });
     }
 
-    private void getLoadingDialog() {
+    private void initViews() {
         cameraView = findViewById(R.id.camera_view);
     }
 

@@ -58,7 +58,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         setContentView(R.layout.activity_check_in);
 
         // Binds every view, so it must run before either show*State call.
-        initToolbar();
+        initViews();
         if (checkedIn) {
             showCheckedInState();
         } else {
@@ -92,7 +92,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         ruleText = findViewById(R.id.tv_check_in_rule);
         ruleText.setOnClickListener(this);
         checkInButton = findViewById(R.id.btn_check_in);

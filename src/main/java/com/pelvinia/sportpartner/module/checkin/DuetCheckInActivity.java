@@ -111,7 +111,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
             setFriendCardVisible(false);
             // Nearby stores are only loaded in the no-duet case; an active duet already carries
             // its gym name.
-            initToolbar();
+            loadNearbyStores();
             btnAddressMore.setVisibility(View.VISIBLE);
         } else {
             this.duet = duetVo;
@@ -131,7 +131,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
      * Loads stores within 50 of the current location and shows the first one as the check-in
      * store.
      */
-    private void initToolbar() {
+    private void loadNearbyStores() {
         new DataPageDelegate<>(LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()

@@ -25,7 +25,7 @@ public class DuetCheckInSuccessActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duet_check_in_succes);
-        initToolbar();
+        initViews();
         setTitle("签到成功");
         money = getIntent().getStringExtra("key_money");
         // A missing or empty "key_money" extra hides the whole money group rather than showing a
@@ -38,7 +38,7 @@ public class DuetCheckInSuccessActivity extends ToolbarActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         btnBack = findViewById(R.id.btn_back);
         tvMoney = findViewById(R.id.tv_money);
         groupMoney = findViewById(R.id.group_money);

@@ -45,7 +45,7 @@ public class SelectStoreActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_store);
-        initToolbar();
+        initViews();
         setTitle("所在位置");
         // Uses the same 50 radius query as DuetCheckInActivity, so both screens offer the same
         // stores.
@@ -75,7 +75,7 @@ public class SelectStoreActivity extends ToolbarActivity {
      * Must run before the location query, because the result handler writes into stores and
      * adapter.
      */
-    private void initToolbar() {
+    private void initViews() {
         rvStores = findViewById(R.id.rv_stores);
         rvStores.setLayoutManager(new LinearLayoutManager(this));
         rvStores.setHasFixedSize(true);

@@ -44,7 +44,7 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
 
-        initToolbar();
+        initViews();
         setTitle("全部评论");
 
         momentId = getIntent().getLongExtra("momentId", 0);
@@ -73,7 +73,7 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
         KeyboardUtil.showSoftInput(commentInput);
     }
 
-    private void initToolbar() {
+    private void initViews() {
         commentInput = findViewById(R.id.et_comment);
         replyLayout = findViewById(R.id.cl_comment);
         sendButton = findViewById(R.id.btn_send_comment);

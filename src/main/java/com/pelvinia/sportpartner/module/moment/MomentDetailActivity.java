@@ -111,7 +111,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moment_detail);
-        initToolbar();
+        initViews();
 
         momentId = getIntent().getLongExtra("key_id", 0);
         long userId = getIntent().getLongExtra("key_user_id", 0);
@@ -339,7 +339,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         pageDelegate.refresh();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         mediaStub = findViewById(R.id.view_stub_moment_media);
         // The inflated media view takes over the stub's id.
         mediaStub.setInflatedId(R.id.view_stub_moment_media);

@@ -51,7 +51,7 @@ public class SelectAddressActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_address);
-        initToolbar();
+        initViews();
 
         // The location is fetched once. Its addresses are appended after the NONE row when they
         // arrive.
@@ -89,7 +89,7 @@ public class SelectAddressActivity extends ToolbarActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

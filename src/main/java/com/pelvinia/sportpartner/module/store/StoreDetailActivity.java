@@ -66,7 +66,7 @@ public class StoreDetailActivity extends ToolbarActivity {
 
         // Binds every view and click listener before the request is created, so bindStore always
         // finds the views in place.
-        initToolbar();
+        initViews();
         setTitle("");
 
         // A missing extra falls back to id 0, and that id is still sent to the detail request.
@@ -101,7 +101,7 @@ public class StoreDetailActivity extends ToolbarActivity {
         webViewDelegate = WebViewDelegate.attach(webView, this, store.getIntroduct());
     }
 
-    private void initToolbar() {
+    private void initViews() {
         webView = findViewById(R.id.web_view);
 
         coverImage = findViewById(R.id.iv_store_cover);
