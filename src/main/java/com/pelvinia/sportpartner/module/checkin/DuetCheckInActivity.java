@@ -177,7 +177,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         ivCheckedInArrow = findViewById(R.id.iv_checked_in_arrow);
         btnAddressMore = findViewById(R.id.btn_check_in_address_more);
         btnAddressMore.setOnClickListener(this);
-        View.OnClickListener onFriendClick = this::onNavigationClick;
+        View.OnClickListener onFriendClick = this::openFriendProfile;
         ivFriendImage.setOnClickListener(onFriendClick);
         tvFriendUsername.setOnClickListener(onFriendClick);
         btnRefresh = findViewById(R.id.btn_refresh_friend_check_in);
@@ -196,7 +196,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         InviteFriendActivity.start(this, store.getId());
     }
 
-    private void onNavigationClick(View v) {
+    private void openFriendProfile(View v) {
         if (duet != null) {
             ProfileActivity.openUser(this, duet.getFriendUserId());
         }

@@ -42,10 +42,10 @@ public class DuetCheckInSuccessActivity extends ToolbarActivity {
         btnBack = findViewById(R.id.btn_back);
         tvMoney = findViewById(R.id.tv_money);
         groupMoney = findViewById(R.id.group_money);
-        btnBack.setOnClickListener(this::onNavigationClick);
+        btnBack.setOnClickListener(this::onBackClick);
     }
 
-    private void onNavigationClick(View v) {
+    private void onBackClick(View v) {
         finish();
     }
 }

@@ -138,11 +138,11 @@ public class ChatActivity extends ToolbarActivity {
             }
         });
 
-        getToolbar().setOnClickListener(this::onNavigationClick);
+        getToolbar().setOnClickListener(this::openProfile);
         AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO).start();
     }
 
-    private void onNavigationClick(View v) {
+    private void openProfile(View v) {
         ProfileActivity.openUser(this, Long.parseLong(userId));
     }
 

@@ -26,7 +26,7 @@ public class ConversationListActivity extends ToolbarActivity {
             // The conversation id doubles as the user id that ChatActivity parses as a long.
             conversationListFragment.setConversationListItemClickListener(this::openChat);
         }
-        findViewById(R.id.btn_follow_list).setOnClickListener(this::onNavigationClick);
+        findViewById(R.id.btn_follow_list).setOnClickListener(this::openUsers);
 
         //用户资料缓存更新后刷新会话列表
         RxBus.observe(ReservedE.class)
@@ -39,7 +39,7 @@ public class ConversationListActivity extends ToolbarActivity {
         ChatActivity.start(this, conversation.conversationId());
     }
 
-    private void onNavigationClick(View view) {
+    private void openUsers(View view) {
         // Index 0 opens the first tab, 关注, which is relation type 1.
         UsersActivity.start(this, 0);
     }
