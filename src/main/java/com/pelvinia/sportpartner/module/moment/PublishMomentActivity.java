@@ -479,13 +479,11 @@ public class PublishMomentActivity extends BaseActivity implements
                             .getLocation()
                             .firstOrError(),
 
-                    (url1, url2, location) -> {
-                        // url1 is the cover URL and url2 the video URL. The video URL rides in
-                        // cityName and becomes the last argument of publishMoment.
-                        return buildVideoPublishRequest(url1, url2, location);
+                    (coverUrl, videoUrl, location) -> {
+                        return buildVideoPublishRequest(coverUrl, videoUrl, location);
                     })
-                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
-                        return uploadVideoMoment(content, momentLocation);
+                    .flatMap((io.reactivex.functions.Function<MomentPublishRequest, SingleSource<String>>) request -> {
+                        return publishVideoMoment(content, request);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
@@ -516,8 +514,8 @@ public class PublishMomentActivity extends BaseActivity implements
                         return buildImagePublishRequest(urls, location);
                     }
             )
-                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
-                        return uploadImageMoment(content, momentLocation);
+                    .flatMap((io.reactivex.functions.Function<MomentPublishRequest, SingleSource<String>>) request -> {
+                        return publishImageMoment(content, request);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
@@ -536,29 +534,29 @@ public class PublishMomentActivity extends BaseActivity implements
         }
     }
 
-    private static MomentLocation buildVideoPublishRequest(String url1,
-                                                           String url2, BDLocation location) {
-        MomentLocation momentLocation =
-                new MomentLocation(location, url1);
-        momentLocation.cityName = url2;
-        return momentLocation;
+    private static MomentPublishRequest buildVideoPublishRequest(String coverUrl,
+                                                                 String videoUrl, BDLocation location) {
+        MomentPublishRequest request =
+                new MomentPublishRequest(location, coverUrl);
+        request.videoUrl = videoUrl;
+        return request;
     }
 
     /**
      * Video moments send 2, no image list, and the video URL last. Image moments send 1 and the
      * joined image URLs instead.
      */
-    private SingleSource uploadVideoMoment(String content,
-                                MomentLocation momentLocation) {
+    private SingleSource publishVideoMoment(String content,
+                                MomentPublishRequest request) {
         return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 2,
-                momentLocation.placeName,
+                request.coverUrl,
                 null,
-                momentLocation.location.getLatitude(),
-                momentLocation.location.getLongitude(),
+                request.location.getLatitude(),
+                request.location.getLongitude(),
                 content,
-                momentLocation.cityName).subscribeOn(Schedulers.io());
+                request.videoUrl).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -578,26 +576,26 @@ public class PublishMomentActivity extends BaseActivity implements
     }
 
     /**
-     * The first URL goes to the constructor, and all URLs are joined into districtName, e.g.
+     * The first URL is the cover, and all URLs are joined into imageUrls, e.g.
      * ["a.jpg", "b.jpg"] gives "a.jpg,b.jpg".
      */
-    private static MomentLocation buildImagePublishRequest(List list,
-                                                           BDLocation location) {
-        MomentLocation momentLocation =
-                new MomentLocation(location, (String) list.get(0));
-        momentLocation.districtName = TextUtils.join(",", list);
-        return momentLocation;
+    private static MomentPublishRequest buildImagePublishRequest(List list,
+                                                                 BDLocation location) {
+        MomentPublishRequest request =
+                new MomentPublishRequest(location, (String) list.get(0));
+        request.imageUrls = TextUtils.join(",", list);
+        return request;
     }
 
-    private SingleSource uploadImageMoment(String content,
-                                MomentLocation momentLocation) {
+    private SingleSource publishImageMoment(String content,
+                                MomentPublishRequest request) {
         return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 1,
-                momentLocation.placeName,
-                momentLocation.districtName,
-                momentLocation.location.getLatitude(),
-                momentLocation.location.getLongitude(),
+                request.coverUrl,
+                request.imageUrls,
+                request.location.getLatitude(),
+                request.location.getLongitude(),
                 content,
                 null).subscribeOn(Schedulers.io());
     }
