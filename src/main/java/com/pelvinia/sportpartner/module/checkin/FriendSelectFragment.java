@@ -20,9 +20,9 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class FriendSelectFragment extends BaseListFragment {
 
-    public static FriendSelectFragment newInstance(long id) {
+    public static FriendSelectFragment newInstance(long storeId) {
         Bundle bundle = new Bundle();
-        bundle.putLong("key_id", id);
+        bundle.putLong("key_id", storeId);
         FriendSelectFragment fragment = new FriendSelectFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -48,7 +48,7 @@ public class FriendSelectFragment extends BaseListFragment {
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // The store id is sent with each page request along with the page number and size.
-        long id = getArguments().getLong("key_id");
-        return ApiClient.getFileApi().getMyFriendList(id, page, pageSize);
+        long storeId = getArguments().getLong("key_id");
+        return ApiClient.getFileApi().getMyFriendList(storeId, page, pageSize);
     }
 }

@@ -15,10 +15,10 @@ public class InviteFriendActivity extends ToolbarActivity {
 
     private static final String KEY_ID = "key_id";
 
-    public static void start(Activity activity, long id) {
+    public static void start(Activity activity, long storeId) {
         Intent intent = new Intent(activity, InviteFriendActivity.class);
         // The store id is passed on to FriendSelectFragment as its "key_id" argument.
-        intent.putExtra(KEY_ID, id);
+        intent.putExtra(KEY_ID, storeId);
         activity.startActivityForResult(intent, 1);
     }
 

@@ -26,8 +26,8 @@ import org.json.JSONArray;
 public class TagGroupRow extends EaseChatRow {
     private RecyclerView tagList;
 
-    public TagGroupRow(Context context, EMMessage message, int i, BaseAdapter adapter) {
-        super(context, message, i, adapter);
+    public TagGroupRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
+        super(context, message, position, adapter);
     }
 
     @Override

@@ -39,12 +39,12 @@ public class UserViewBinder extends ItemViewBinder<UserVo, UserViewBinder.UserVi
     }
 
     @Override
-    protected void onBindViewHolder(UserViewHolder holder, UserVo msg) {
-        bindUser(holder, msg);
+    protected void onBindViewHolder(UserViewHolder holder, UserVo user) {
+        bindUser(holder, user);
     }
 
-    protected void bindUser(UserViewHolder holder, UserVo msg) {
-        holder.bind(msg);
+    protected void bindUser(UserViewHolder holder, UserVo user) {
+        holder.bind(user);
     }
 
     static class UserViewHolder extends RecyclerView.ViewHolder {

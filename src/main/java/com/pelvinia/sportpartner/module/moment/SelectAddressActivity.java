@@ -31,9 +31,9 @@ public class SelectAddressActivity extends ToolbarActivity {
      * The second argument is passed as the request code; the caller matches it when the result
      * comes back.
      */
-    public static void start(Activity activity, int resultCode) {
+    public static void start(Activity activity, int requestCode) {
         Intent i = new Intent(activity, SelectAddressActivity.class);
-        activity.startActivityForResult(i, resultCode);
+        activity.startActivityForResult(i, requestCode);
     }
 
     /**

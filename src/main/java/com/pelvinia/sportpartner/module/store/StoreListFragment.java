@@ -164,9 +164,9 @@ public class StoreListFragment extends BaseFragment {
      */
     private void onSortClick(View view) {
         if (!view.isSelected()) {
-            for (TextView viewV : sortViews) {
-                if (viewV.isSelected()) {
-                    viewV.setSelected(false);
+            for (TextView sortView : sortViews) {
+                if (sortView.isSelected()) {
+                    sortView.setSelected(false);
                     break;
                 }
             }
@@ -249,9 +249,9 @@ public class StoreListFragment extends BaseFragment {
      * "2", rating "3", none selected "0".
      */
     public String getSortOrder() {
-        for (TextView viewV : sortViews) {
-            if (viewV.isSelected()) {
-                switch (viewV.getId()) {
+        for (TextView sortView : sortViews) {
+            if (sortView.isSelected()) {
+                switch (sortView.getId()) {
                     case R.id.tv_sort_distance:
                         return "1";
                     case R.id.tv_sort_fire:

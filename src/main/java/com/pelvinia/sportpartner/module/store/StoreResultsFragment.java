@@ -26,7 +26,7 @@ public class StoreResultsFragment extends BaseListFragment {
 
 
     @Override
-    protected Single<? extends List<?>> createRequest(int page, int position) {
+    protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // Without a parent or a selected type, no location lookup or store request is made.
         StoreListFragment parent = (StoreListFragment) getParentFragment();
         if (parent == null || parent.getSelectedTypeRemarks() == null) {
@@ -36,20 +36,20 @@ public class StoreResultsFragment extends BaseListFragment {
         return LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<? extends List<?>>>) location -> fetchStores(parent, page, position, location));
+                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<? extends List<?>>>) location -> fetchStores(parent, page, pageSize, location));
     }
 
     /**
      * Reads type and sort from the parent at request time, so a refresh after a change uses the
      * new values. The coordinates come from the current device location.
      */
-    private static SingleSource fetchStores(StoreListFragment parent, int page, int position, BDLocation location) {
+    private static SingleSource fetchStores(StoreListFragment parent, int page, int pageSize, BDLocation location) {
         return ApiClient.getTagApi()
                 .getGymList(parent.getSelectedTypeRemarks(),
                         location.getLatitude(),
                         location.getLongitude(),
                         parent.getSortOrder(),
-                        page, position)
+                        page, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

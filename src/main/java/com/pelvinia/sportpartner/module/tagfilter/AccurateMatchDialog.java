@@ -196,18 +196,18 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                 }
                 // Comma-separated ids, e.g. "3,7,12". An empty selection gives an empty string
                 // rather than null.
-                String id = TextUtils.join(",", idList);
+                String ids = TextUtils.join(",", idList);
                 // The first three tag fragments map to like, abs and no labels, in that order. Any
                 // further tag fragments are not sent.
                 switch (i) {
                     case 1:
-                        absLabels = id;
+                        absLabels = ids;
                         break;
                     case 2:
-                        noLabels = id;
+                        noLabels = ids;
                         break;
                     case 0:
-                        likeLabels = id;
+                        likeLabels = ids;
                         break;
                 }
             }
