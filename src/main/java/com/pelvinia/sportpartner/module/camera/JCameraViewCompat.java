@@ -104,9 +104,9 @@ public class JCameraViewCompat extends JCameraView {
             // 0.5625).
             if (viewAspectRatio > previewAspectRatio) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
-                // Only a match_parent height (-1) is replaced. Once it is an exact value, later
-                // layout passes leave it alone.
-                if (layoutParams.height == -1) {
+                // Only a match_parent height is replaced. Once it is an exact value, later layout
+                // passes leave it alone.
+                if (layoutParams.height == FrameLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.height = (int)(videoView.getWidth() / previewAspectRatio);
                     layoutParams.gravity = Gravity.CENTER;
                     videoView.setLayoutParams(layoutParams);
@@ -114,7 +114,7 @@ public class JCameraViewCompat extends JCameraView {
                 }
             } else if (viewAspectRatio < previewAspectRatio) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
-                if (layoutParams.width == -1) {
+                if (layoutParams.width == FrameLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.width = (int)(videoView.getHeight() * previewAspectRatio);
                     layoutParams.gravity = Gravity.CENTER;
                     videoView.setLayoutParams(layoutParams);

@@ -30,7 +30,7 @@ public class FriendSelectFragment extends BaseListFragment {
 
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
-        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), 1));
+        getRecyclerView().addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         adapter.register(UserVo.class, new FriendSelectBinder(this::onFriendSelected));
     }
 

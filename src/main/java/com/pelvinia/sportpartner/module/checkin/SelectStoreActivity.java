@@ -79,7 +79,7 @@ public class SelectStoreActivity extends ToolbarActivity {
         rvStores = findViewById(R.id.rv_stores);
         rvStores.setLayoutManager(new LinearLayoutManager(this));
         rvStores.setHasFixedSize(true);
-        rvStores.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        rvStores.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         rvStores.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             public void onItemClick(View view, int position) {

@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -208,8 +209,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                         imageView = (ImageView) recycled.removeFirst();
                     } else {
                         imageView = new ImageView(container.getContext());
-                        // -1 is MATCH_PARENT for both width and height.
-                        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     ImageLoader.loadImage(images[position], imageView);
@@ -236,7 +236,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
             // The player is inflated and given its source only on the first bind. Later binds only
             // reload the cover image.
             if (videoPlayer == null) {
-                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = 7;
+                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 mediaStub.setLayoutResource(R.layout.moment_video);
                 videoPlayer = (JzvdStd) mediaStub.inflate();
                 videoPlayer.setUp(moment.getVideoContent(), "", 0);

@@ -1,5 +1,6 @@
 package com.pelvinia.sportpartner.module.moment;
 
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,7 @@ public class MomentMediaBinder extends ItemViewBinder<MomentMediaVo, MomentMedia
                 // adapter item is a MomentMediaVo.
                 PhotoViewerLauncher.startAt(view.getContext(), uriList, getAdapterPosition());
             } else {
-                // 7 == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = 7;
+                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 cn.jzvd.Jzvd.startFullscreenDirectly(view.getContext(),
                         JzvdStd.class,
                         media.uri.toString(),

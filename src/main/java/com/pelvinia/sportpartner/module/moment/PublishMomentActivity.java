@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.location.BDLocation;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.R;
@@ -192,7 +193,7 @@ public class PublishMomentActivity extends BaseActivity implements
                 }
 
                 // Picks are capped so the total stays at 9, e.g. 4 chosen leaves 5. Request code
-                // 188 is matched in onActivityResult.
+                // CHOOSE_REQUEST is matched in onActivityResult.
                 PictureSelector.create(PublishMomentActivity.this)
                         .openGallery(chooseModel)
                         .imageEngine(new GlideImageEngine())// PictureSelector 2.7 loads pictures only through one
@@ -200,7 +201,7 @@ public class PublishMomentActivity extends BaseActivity implements
                         .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用
                         .compress(true)// 是否压缩
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         dialog.show();
@@ -217,7 +218,7 @@ public class PublishMomentActivity extends BaseActivity implements
         // A cancelled picker returns another result code and leaves the selection unchanged.
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 {
                     // Images are added at once using their compressed path. A video is compressed
