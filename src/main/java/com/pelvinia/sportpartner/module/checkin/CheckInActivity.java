@@ -25,9 +25,7 @@ import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.ToastUtils;
 import com.pelvinia.sportpartner.webview.WebViewActivity;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.SingleSource;
 
 import java.util.List;
@@ -67,7 +65,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
 
         // The current location is turned into a nearby-store request with radius 50. The delegate
         // shows loading and error states in R.id.content and passes results to showStores.
-        new DataPageDelegate<>(LocationManager.getInstance().getLocation().firstOrError().flatMap((Function) ((Function<BDLocation, SingleSource>) location -> fetchNearbyStores(location))), this::showStores)
+        new DataPageDelegate<>(LocationManager.getInstance().getLocation().firstOrError().flatMap(location -> fetchNearbyStores(location)), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
     }
@@ -128,7 +126,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
 
     private void showRules() {
         ApiClient.getCommonApi().getClauseInfos("CLAUS_SINGLE_SIGN_NOTES")
-                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable).firstOrError()
+                .flatMapObservable(Observable::fromIterable).firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -145,7 +143,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         // Without a store, nothing is sent and no message is shown.
         if (store == null) return;
         LocationManager.getInstance().getLocation().firstOrError()
-                .flatMap((Function<BDLocation, SingleSource<String>>) location -> requestCheckIn(location))
+                .flatMap(location -> requestCheckIn(location))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(new LoadingObserver<String>(this) {

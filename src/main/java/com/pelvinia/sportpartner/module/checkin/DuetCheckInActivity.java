@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.pelvinia.sportpartner.R;
@@ -32,10 +31,8 @@ import com.pelvinia.sportpartner.webview.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -135,11 +132,11 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         new DataPageDelegate<>(LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((Function) ((Function<BDLocation, io.reactivex.SingleSource>) t -> {
+                .flatMap(t -> {
                     return ApiClient.getTagApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
-                })), this::showStores)
+                }), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
     }
@@ -148,13 +145,13 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
      * The first store in the list becomes the default. An empty list clears store, so
      * onInviteClicked refuses to continue until one is picked.
      */
-    private void showStores(List storeVos) {
+    private void showStores(List<StoreVo> storeVos) {
         if (storeVos.isEmpty()) {
             store = null;
             ToastUtils.showToast("附近没有可签到的场馆");
             tvCheckInStore.setText("正在定位");
         } else {
-            store = (StoreVo) storeVos.get(0);
+            store = storeVos.get(0);
             tvCheckInStore.setText(store.getName());
         }
     }
@@ -364,7 +361,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
     private void showClauseRules() {
         ApiClient.getCommonApi()
                 .getClauseInfos("CLAUS_DOUBLE_SIGN_NOTES")
-                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -391,7 +388,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((Function<BDLocation, io.reactivex.SingleSource<String>>) t -> ApiClient.getFileApi()
+                .flatMap(t -> ApiClient.getFileApi()
                         .clickDoubleSignBtn(duet.getFriendUserId(), duet.getPlanGymId(),
                                 t.getLatitude(), t.getLongitude())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()))

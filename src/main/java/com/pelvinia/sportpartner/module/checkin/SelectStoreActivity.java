@@ -3,13 +3,11 @@ package com.pelvinia.sportpartner.module.checkin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.BDLocation;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
@@ -17,8 +15,6 @@ import com.pelvinia.sportpartner.entity.StoreVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.LocationManager;
 import com.pelvinia.sportpartner.util.RecyclerItemClickListener;
-
-import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +48,7 @@ public class SelectStoreActivity extends ToolbarActivity {
         LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<List<StoreVo>>>) t -> {
+                .flatMap(t -> {
                     return ApiClient.getTagApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -86,7 +82,7 @@ public class SelectStoreActivity extends ToolbarActivity {
                 Intent intent = new Intent();
                 // The position maps straight into stores because that list is the adapter's only
                 // data.
-                intent.putExtra(KEY_STORE, (Parcelable) stores.get(position));
+                intent.putExtra(KEY_STORE, stores.get(position));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

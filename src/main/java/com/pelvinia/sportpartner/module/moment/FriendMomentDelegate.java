@@ -10,7 +10,6 @@ import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.GridSpacingDecoration;
 import com.pelvinia.sportpartner.util.LocationManager;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.SingleSource;
@@ -30,7 +29,7 @@ public class FriendMomentDelegate extends MomentListDelegate {
     @Override
     public Single<? extends List<? extends MomentVo>> fetchMoments(int pageIndex, int pageSize) {
         return LocationManager.getInstance().getLocation().firstOrError()
-                .flatMap((Function<BDLocation, SingleSource<? extends List<? extends MomentVo>>>) location -> requestMoments(pageIndex, pageSize, location));
+                .flatMap(location -> requestMoments(pageIndex, pageSize, location));
     }
 
     private static SingleSource requestMoments(int pageIndex, int pageSize, BDLocation location) {

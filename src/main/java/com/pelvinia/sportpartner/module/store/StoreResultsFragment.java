@@ -36,7 +36,7 @@ public class StoreResultsFragment extends BaseListFragment {
         return LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<? extends List<?>>>) location -> fetchStores(parent, page, pageSize, location));
+                .flatMap(location -> fetchStores(parent, page, pageSize, location));
     }
 
     /**
