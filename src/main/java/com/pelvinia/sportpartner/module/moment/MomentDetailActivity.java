@@ -170,8 +170,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
                     @Override
                     public void onPageSelected(int position) {
-                        int current = imagePager.getCurrentItem();
-                        bannerIndicator.setText(new StyledStringBuilder(String.valueOf(current + 1))
+                        bannerIndicator.setText(new StyledStringBuilder(String.valueOf(imagePager.getCurrentItem() + 1))
                                 .appendRelativeSize("/" + images.length, 0.75F));
                     }
 
@@ -575,8 +574,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         //加个动画
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1F, 0.8F, 1F);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1F, 0.8F, 1F);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY);
-        animator.start();
+        ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY).start();
 
         ApiClient.getFileApi().circleLike(momentId)
                 .subscribeOn(Schedulers.io())

@@ -393,10 +393,7 @@ public class PublishMomentActivity extends BaseActivity implements
         String destinationPath = Environment
                 .getExternalStorageDirectory().getPath()
                 + File.separator + "健身伴侣";
-        final SiliCompressor compressor = SiliCompressor.with(
-                PublishMomentActivity.this);
-
-        return compressor.compressVideo(videoPath, destinationPath, videoWidth,
+        return SiliCompressor.with(PublishMomentActivity.this).compressVideo(videoPath, destinationPath, videoWidth,
                 videoHeight, 1400000);
     }
 
@@ -443,8 +440,7 @@ public class PublishMomentActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_publish_moment) {
+        if (v.getId() == R.id.tv_publish_moment) {
             publish();
         }
     }

@@ -161,8 +161,7 @@ public class StoreDetailActivity extends ToolbarActivity {
      * The row index is ignored; the tapped text itself is dialled.
      */
     private void dialNumber(int i, String number) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     private void onNavigationClick(View view) {

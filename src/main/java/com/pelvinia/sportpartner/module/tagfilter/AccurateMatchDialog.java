@@ -72,8 +72,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_accurate_match, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_accurate_match, container, false);
     }
 
     @Override

@@ -137,8 +137,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
     }
 
     private static void updateStarAlpha(View view, ValueAnimator animation) {
-        float alpha = (float) animation.getAnimatedValue();
-        view.setAlpha(alpha);
+        view.setAlpha((float) animation.getAnimatedValue());
     }
 
 
@@ -249,8 +248,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
         // rotation users
         for (int i = 0; i < count; i++) {
             int realIndex = (start + i) % datas.size();
-            UserVo item = datas.get(realIndex);
-            result.add(item);
+            result.add(datas.get(realIndex));
         }
         return result;
     }

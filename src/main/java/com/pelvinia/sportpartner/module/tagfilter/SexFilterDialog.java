@@ -44,8 +44,7 @@ public class SexFilterDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_sex_filter, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_sex_filter, container, false);
     }
 
     @Override
