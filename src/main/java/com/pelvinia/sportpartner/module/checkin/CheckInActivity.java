@@ -35,8 +35,8 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     private MaterialButton checkInButton;
     private TextView addressText;
     private ImageButton addressMoreButton;
-    private TextView dietCheckInText;
-    private ConstraintLayout dietCheckInLayout;
+    private TextView duetCheckInText;
+    private ConstraintLayout duetCheckInLayout;
     private ImageView checkedInArrow;
 
     private StoreVo store;
@@ -98,9 +98,9 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         addressText = findViewById(R.id.tv_check_in_address);
         addressMoreButton = findViewById(R.id.btn_check_in_address_more);
         addressMoreButton.setOnClickListener(this);
-        dietCheckInText = findViewById(R.id.tv_duet_check_in);
-        dietCheckInLayout = findViewById(R.id.cl_diet_check_in);
-        dietCheckInLayout.setOnClickListener(this);
+        duetCheckInText = findViewById(R.id.tv_duet_check_in);
+        duetCheckInLayout = findViewById(R.id.cl_diet_check_in);
+        duetCheckInLayout.setOnClickListener(this);
         checkedInArrow = findViewById(R.id.iv_checked_in_arrow);
     }
 

@@ -160,12 +160,12 @@ public class PublishMomentActivity extends BaseActivity implements
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO)
-                        .onGranted(gr -> {
-                            openCamera(gr);
+                        .onGranted(granted -> {
+                            openCamera(granted);
                         }).start();
             }
 
-            private void openCamera(List<String> gr) {
+            private void openCamera(List<String> granted) {
                 // With media already chosen the camera starts through startWithFeatures; an empty
                 // selection uses plain start.
                 if (!selectedMedia.isEmpty()) {
@@ -244,8 +244,8 @@ public class PublishMomentActivity extends BaseActivity implements
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .as(bindUntilDestroy())
-                                    .subscribe((media1) -> {
-                                        onMediaAdded(dialog, media1);
+                                    .subscribe((video) -> {
+                                        onMediaAdded(dialog, video);
                                     }, (error) -> {
                                         onMediaError(dialog, error);
                                     });
@@ -289,8 +289,8 @@ public class PublishMomentActivity extends BaseActivity implements
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .as(bindUntilDestroy())
-                                .subscribe((media1) -> {
-                                    onCameraMediaAdded(dialog, media1);
+                                .subscribe((video) -> {
+                                    onCameraMediaAdded(dialog, video);
                                 }, (error) -> {
                                     onCameraMediaError(dialog, error);
                                 });

@@ -230,7 +230,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
     private static ObservableSource<List<UserVo>> rotateUsers(List<UserVo> data) {
         // Emits the first slice at once, then a new slice every 15 seconds from the same list.
-        return Observable.interval(0, 15, TimeUnit.SECONDS).map(aLong -> sliceUsers(data, aLong));
+        return Observable.interval(0, 15, TimeUnit.SECONDS).map(step -> sliceUsers(data, step));
     }
 
     /**
