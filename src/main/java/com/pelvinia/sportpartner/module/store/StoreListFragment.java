@@ -110,7 +110,7 @@ public class StoreListFragment extends BaseFragment {
 
         types = new ArrayList<>();
         typeAdapter = new MultiTypeAdapter(types);
-        typeAdapter.register(DictVo.class, new StoreTypeAdapter());
+        typeAdapter.register(DictVo.class, new StoreTypeViewBinder());
         typeList.setAdapter(typeAdapter);
         typeList.setLayoutManager(new LinearLayoutManager(requireContext()));
         typeList.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));

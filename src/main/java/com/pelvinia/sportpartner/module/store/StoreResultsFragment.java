@@ -21,7 +21,7 @@ public class StoreResultsFragment extends BaseListFragment {
 
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
-        adapter.register(StoreVo.class, new StoreAdapter());
+        adapter.register(StoreVo.class, new StoreViewBinder());
     }
 
 

@@ -18,7 +18,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a store type to a row. The name's selected state and the check icon both follow the item's
  * checked flag.
  */
-public class StoreTypeAdapter extends ItemViewBinder<DictVo, StoreTypeAdapter.StoreTypeViewHolder> {
+public class StoreTypeViewBinder extends ItemViewBinder<DictVo, StoreTypeViewBinder.StoreTypeViewHolder> {
 
     /**
      * Provides the ViewHolder for its corresponding items.

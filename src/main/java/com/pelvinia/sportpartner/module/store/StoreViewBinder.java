@@ -21,7 +21,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds a StoreVo to a list row. Tapping the row opens StoreDetailActivity for that store's id.
  */
-public class StoreAdapter extends ItemViewBinder<StoreVo, StoreAdapter.StoreViewHolder> {
+public class StoreViewBinder extends ItemViewBinder<StoreVo, StoreViewBinder.StoreViewHolder> {
 
     /**
      * Provides the ViewHolder for its corresponding items.
