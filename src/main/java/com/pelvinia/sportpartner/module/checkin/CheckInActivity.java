@@ -25,9 +25,7 @@ import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.ToastUtils;
 import com.pelvinia.sportpartner.webview.WebViewActivity;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.SingleSource;
 
 import java.util.List;
@@ -37,8 +35,8 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     private MaterialButton checkInButton;
     private TextView addressText;
     private ImageButton addressMoreButton;
-    private TextView dietCheckInText;
-    private ConstraintLayout dietCheckInLayout;
+    private TextView duetCheckInText;
+    private ConstraintLayout duetCheckInLayout;
     private ImageView checkedInArrow;
 
     private StoreVo store;
@@ -58,7 +56,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         setContentView(R.layout.activity_check_in);
 
         // Binds every view, so it must run before either show*State call.
-        initToolbar();
+        initViews();
         if (checkedIn) {
             showCheckedInState();
         } else {
@@ -67,7 +65,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
 
         // The current location is turned into a nearby-store request with radius 50. The delegate
         // shows loading and error states in R.id.content and passes results to showStores.
-        new DataPageDelegate<>(LocationManager.getInstance().getLocation().firstOrError().flatMap((Function) ((Function<BDLocation, SingleSource>) location -> fetchNearbyStores(location))), this::showStores)
+        new DataPageDelegate<>(LocationManager.getInstance().getLocation().firstOrError().flatMap(location -> fetchNearbyStores(location)), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
     }
@@ -92,7 +90,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         ruleText = findViewById(R.id.tv_check_in_rule);
         ruleText.setOnClickListener(this);
         checkInButton = findViewById(R.id.btn_check_in);
@@ -100,9 +98,9 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         addressText = findViewById(R.id.tv_check_in_address);
         addressMoreButton = findViewById(R.id.btn_check_in_address_more);
         addressMoreButton.setOnClickListener(this);
-        dietCheckInText = findViewById(R.id.tv_duet_check_in);
-        dietCheckInLayout = findViewById(R.id.cl_diet_check_in);
-        dietCheckInLayout.setOnClickListener(this);
+        duetCheckInText = findViewById(R.id.tv_duet_check_in);
+        duetCheckInLayout = findViewById(R.id.cl_diet_check_in);
+        duetCheckInLayout.setOnClickListener(this);
         checkedInArrow = findViewById(R.id.iv_checked_in_arrow);
     }
 
@@ -128,7 +126,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
 
     private void showRules() {
         ApiClient.getCommonApi().getClauseInfos("CLAUS_SINGLE_SIGN_NOTES")
-                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable).firstOrError()
+                .flatMapObservable(Observable::fromIterable).firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -145,7 +143,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
         // Without a store, nothing is sent and no message is shown.
         if (store == null) return;
         LocationManager.getInstance().getLocation().firstOrError()
-                .flatMap((Function<BDLocation, SingleSource<String>>) location -> requestCheckIn(location))
+                .flatMap(location -> requestCheckIn(location))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(new LoadingObserver<String>(this) {

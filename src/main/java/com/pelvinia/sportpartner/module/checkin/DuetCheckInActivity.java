@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.pelvinia.sportpartner.R;
@@ -32,10 +31,8 @@ import com.pelvinia.sportpartner.webview.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +108,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
             setFriendCardVisible(false);
             // Nearby stores are only loaded in the no-duet case; an active duet already carries
             // its gym name.
-            initToolbar();
+            loadNearbyStores();
             btnAddressMore.setVisibility(View.VISIBLE);
         } else {
             this.duet = duetVo;
@@ -131,15 +128,15 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
      * Loads stores within 50 of the current location and shows the first one as the check-in
      * store.
      */
-    private void initToolbar() {
+    private void loadNearbyStores() {
         new DataPageDelegate<>(LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((Function) ((Function<BDLocation, io.reactivex.SingleSource>) t -> {
+                .flatMap(t -> {
                     return ApiClient.getTagApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
-                })), this::showStores)
+                }), this::showStores)
                 .attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
     }
@@ -148,13 +145,13 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
      * The first store in the list becomes the default. An empty list clears store, so
      * onInviteClicked refuses to continue until one is picked.
      */
-    private void showStores(List storeVos) {
+    private void showStores(List<StoreVo> storeVos) {
         if (storeVos.isEmpty()) {
             store = null;
             ToastUtils.showToast("附近没有可签到的场馆");
             tvCheckInStore.setText("正在定位");
         } else {
-            store = (StoreVo) storeVos.get(0);
+            store = storeVos.get(0);
             tvCheckInStore.setText(store.getName());
         }
     }
@@ -177,7 +174,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         ivCheckedInArrow = findViewById(R.id.iv_checked_in_arrow);
         btnAddressMore = findViewById(R.id.btn_check_in_address_more);
         btnAddressMore.setOnClickListener(this);
-        View.OnClickListener onFriendClick = this::onNavigationClick;
+        View.OnClickListener onFriendClick = this::openFriendProfile;
         ivFriendImage.setOnClickListener(onFriendClick);
         tvFriendUsername.setOnClickListener(onFriendClick);
         btnRefresh = findViewById(R.id.btn_refresh_friend_check_in);
@@ -196,7 +193,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         InviteFriendActivity.start(this, store.getId());
     }
 
-    private void onNavigationClick(View v) {
+    private void openFriendProfile(View v) {
         if (duet != null) {
             ProfileActivity.openUser(this, duet.getFriendUserId());
         }
@@ -364,7 +361,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
     private void showClauseRules() {
         ApiClient.getCommonApi()
                 .getClauseInfos("CLAUS_DOUBLE_SIGN_NOTES")
-                .flatMapObservable((Function<List<InfClauseInfoEntity>, ObservableSource<InfClauseInfoEntity>>) Observable::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -391,7 +388,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((Function<BDLocation, io.reactivex.SingleSource<String>>) t -> ApiClient.getFileApi()
+                .flatMap(t -> ApiClient.getFileApi()
                         .clickDoubleSignBtn(duet.getFriendUserId(), duet.getPlanGymId(),
                                 t.getLatitude(), t.getLongitude())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()))

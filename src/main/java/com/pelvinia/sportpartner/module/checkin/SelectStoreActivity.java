@@ -3,13 +3,11 @@ package com.pelvinia.sportpartner.module.checkin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.BDLocation;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
@@ -17,8 +15,6 @@ import com.pelvinia.sportpartner.entity.StoreVo;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.LocationManager;
 import com.pelvinia.sportpartner.util.RecyclerItemClickListener;
-
-import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +41,14 @@ public class SelectStoreActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_store);
-        initToolbar();
+        initViews();
         setTitle("所在位置");
         // Uses the same 50 radius query as DuetCheckInActivity, so both screens offer the same
         // stores.
         LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap((io.reactivex.functions.Function<BDLocation, SingleSource<List<StoreVo>>>) t -> {
+                .flatMap(t -> {
                     return ApiClient.getTagApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -75,18 +71,18 @@ public class SelectStoreActivity extends ToolbarActivity {
      * Must run before the location query, because the result handler writes into stores and
      * adapter.
      */
-    private void initToolbar() {
+    private void initViews() {
         rvStores = findViewById(R.id.rv_stores);
         rvStores.setLayoutManager(new LinearLayoutManager(this));
         rvStores.setHasFixedSize(true);
-        rvStores.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        rvStores.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         rvStores.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 // The position maps straight into stores because that list is the adapter's only
                 // data.
-                intent.putExtra(KEY_STORE, (Parcelable) stores.get(position));
+                intent.putExtra(KEY_STORE, stores.get(position));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moment_detail);
-        initToolbar();
+        initViews();
 
         momentId = getIntent().getLongExtra("key_id", 0);
         long userId = getIntent().getLongExtra("key_user_id", 0);
@@ -169,8 +170,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
                     @Override
                     public void onPageSelected(int position) {
-                        int current = imagePager.getCurrentItem();
-                        bannerIndicator.setText(new StyledStringBuilder(String.valueOf(current + 1))
+                        bannerIndicator.setText(new StyledStringBuilder(String.valueOf(imagePager.getCurrentItem() + 1))
                                 .appendRelativeSize("/" + images.length, 0.75F));
                     }
 
@@ -208,8 +208,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                         imageView = (ImageView) recycled.removeFirst();
                     } else {
                         imageView = new ImageView(container.getContext());
-                        // -1 is MATCH_PARENT for both width and height.
-                        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     ImageLoader.loadImage(images[position], imageView);
@@ -236,7 +235,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
             // The player is inflated and given its source only on the first bind. Later binds only
             // reload the cover image.
             if (videoPlayer == null) {
-                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = 7;
+                cn.jzvd.Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 mediaStub.setLayoutResource(R.layout.moment_video);
                 videoPlayer = (JzvdStd) mediaStub.inflate();
                 videoPlayer.setUp(moment.getVideoContent(), "", 0);
@@ -339,7 +338,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         pageDelegate.refresh();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         mediaStub = findViewById(R.id.view_stub_moment_media);
         // The inflated media view takes over the stub's id.
         mediaStub.setInflatedId(R.id.view_stub_moment_media);
@@ -575,8 +574,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         //加个动画
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1F, 0.8F, 1F);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1F, 0.8F, 1F);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY);
-        animator.start();
+        ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY).start();
 
         ApiClient.getFileApi().circleLike(momentId)
                 .subscribeOn(Schedulers.io())

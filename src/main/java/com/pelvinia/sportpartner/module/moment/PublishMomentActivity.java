@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.location.BDLocation;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.sportpartner.R;
@@ -159,12 +160,12 @@ public class PublishMomentActivity extends BaseActivity implements
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO)
-                        .onGranted(gr -> {
-                            openCamera(gr);
+                        .onGranted(granted -> {
+                            openCamera(granted);
                         }).start();
             }
 
-            private void openCamera(List<String> gr) {
+            private void openCamera(List<String> granted) {
                 // With media already chosen the camera starts through startWithFeatures; an empty
                 // selection uses plain start.
                 if (!selectedMedia.isEmpty()) {
@@ -192,7 +193,7 @@ public class PublishMomentActivity extends BaseActivity implements
                 }
 
                 // Picks are capped so the total stays at 9, e.g. 4 chosen leaves 5. Request code
-                // 188 is matched in onActivityResult.
+                // CHOOSE_REQUEST is matched in onActivityResult.
                 PictureSelector.create(PublishMomentActivity.this)
                         .openGallery(chooseModel)
                         .imageEngine(new GlideImageEngine())// PictureSelector 2.7 loads pictures only through one
@@ -200,7 +201,7 @@ public class PublishMomentActivity extends BaseActivity implements
                         .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用
                         .compress(true)// 是否压缩
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         dialog.show();
@@ -217,7 +218,7 @@ public class PublishMomentActivity extends BaseActivity implements
         // A cancelled picker returns another result code and leaves the selection unchanged.
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 {
                     // Images are added at once using their compressed path. A video is compressed
@@ -243,8 +244,8 @@ public class PublishMomentActivity extends BaseActivity implements
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .as(bindUntilDestroy())
-                                    .subscribe((media1) -> {
-                                        onMediaAdded(dialog, media1);
+                                    .subscribe((video) -> {
+                                        onMediaAdded(dialog, video);
                                     }, (error) -> {
                                         onMediaError(dialog, error);
                                     });
@@ -288,8 +289,8 @@ public class PublishMomentActivity extends BaseActivity implements
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .as(bindUntilDestroy())
-                                .subscribe((media1) -> {
-                                    onCameraMediaAdded(dialog, media1);
+                                .subscribe((video) -> {
+                                    onCameraMediaAdded(dialog, video);
                                 }, (error) -> {
                                     onCameraMediaError(dialog, error);
                                 });
@@ -392,10 +393,7 @@ public class PublishMomentActivity extends BaseActivity implements
         String destinationPath = Environment
                 .getExternalStorageDirectory().getPath()
                 + File.separator + "健身伴侣";
-        final SiliCompressor compressor = SiliCompressor.with(
-                PublishMomentActivity.this);
-
-        return compressor.compressVideo(videoPath, destinationPath, videoWidth,
+        return SiliCompressor.with(PublishMomentActivity.this).compressVideo(videoPath, destinationPath, videoWidth,
                 videoHeight, 1400000);
     }
 
@@ -442,8 +440,7 @@ public class PublishMomentActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_publish_moment) {
+        if (v.getId() == R.id.tv_publish_moment) {
             publish();
         }
     }
@@ -479,13 +476,11 @@ public class PublishMomentActivity extends BaseActivity implements
                             .getLocation()
                             .firstOrError(),
 
-                    (url1, url2, location) -> {
-                        // url1 is the cover URL and url2 the video URL. The video URL rides in
-                        // cityName and becomes the last argument of publishMoment.
-                        return buildVideoPublishRequest(url1, url2, location);
+                    (coverUrl, videoUrl, location) -> {
+                        return buildVideoPublishRequest(coverUrl, videoUrl, location);
                     })
-                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
-                        return uploadVideoMoment(content, momentLocation);
+                    .flatMap((io.reactivex.functions.Function<MomentPublishRequest, SingleSource<String>>) request -> {
+                        return publishVideoMoment(content, request);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
@@ -516,8 +511,8 @@ public class PublishMomentActivity extends BaseActivity implements
                         return buildImagePublishRequest(urls, location);
                     }
             )
-                    .flatMap((io.reactivex.functions.Function<MomentLocation, SingleSource<String>>) momentLocation -> {
-                        return uploadImageMoment(content, momentLocation);
+                    .flatMap((io.reactivex.functions.Function<MomentPublishRequest, SingleSource<String>>) request -> {
+                        return publishImageMoment(content, request);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
@@ -536,29 +531,29 @@ public class PublishMomentActivity extends BaseActivity implements
         }
     }
 
-    private static MomentLocation buildVideoPublishRequest(String url1,
-                                                           String url2, BDLocation location) {
-        MomentLocation momentLocation =
-                new MomentLocation(location, url1);
-        momentLocation.cityName = url2;
-        return momentLocation;
+    private static MomentPublishRequest buildVideoPublishRequest(String coverUrl,
+                                                                 String videoUrl, BDLocation location) {
+        MomentPublishRequest request =
+                new MomentPublishRequest(location, coverUrl);
+        request.videoUrl = videoUrl;
+        return request;
     }
 
     /**
      * Video moments send 2, no image list, and the video URL last. Image moments send 1 and the
      * joined image URLs instead.
      */
-    private SingleSource uploadVideoMoment(String content,
-                                MomentLocation momentLocation) {
+    private SingleSource publishVideoMoment(String content,
+                                MomentPublishRequest request) {
         return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 2,
-                momentLocation.placeName,
+                request.coverUrl,
                 null,
-                momentLocation.location.getLatitude(),
-                momentLocation.location.getLongitude(),
+                request.location.getLatitude(),
+                request.location.getLongitude(),
                 content,
-                momentLocation.cityName).subscribeOn(Schedulers.io());
+                request.videoUrl).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -578,26 +573,26 @@ public class PublishMomentActivity extends BaseActivity implements
     }
 
     /**
-     * The first URL goes to the constructor, and all URLs are joined into districtName, e.g.
+     * The first URL is the cover, and all URLs are joined into imageUrls, e.g.
      * ["a.jpg", "b.jpg"] gives "a.jpg,b.jpg".
      */
-    private static MomentLocation buildImagePublishRequest(List list,
-                                                           BDLocation location) {
-        MomentLocation momentLocation =
-                new MomentLocation(location, (String) list.get(0));
-        momentLocation.districtName = TextUtils.join(",", list);
-        return momentLocation;
+    private static MomentPublishRequest buildImagePublishRequest(List list,
+                                                                 BDLocation location) {
+        MomentPublishRequest request =
+                new MomentPublishRequest(location, (String) list.get(0));
+        request.imageUrls = TextUtils.join(",", list);
+        return request;
     }
 
-    private SingleSource uploadImageMoment(String content,
-                                MomentLocation momentLocation) {
+    private SingleSource publishImageMoment(String content,
+                                MomentPublishRequest request) {
         return ApiClient.getFileApi().publishCircle(
                 getLocationName(),
                 1,
-                momentLocation.placeName,
-                momentLocation.districtName,
-                momentLocation.location.getLatitude(),
-                momentLocation.location.getLongitude(),
+                request.coverUrl,
+                request.imageUrls,
+                request.location.getLatitude(),
+                request.location.getLongitude(),
                 content,
                 null).subscribeOn(Schedulers.io());
     }

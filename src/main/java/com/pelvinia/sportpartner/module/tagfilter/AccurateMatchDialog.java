@@ -72,8 +72,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_accurate_match, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_accurate_match, container, false);
     }
 
     @Override
@@ -196,18 +195,18 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                 }
                 // Comma-separated ids, e.g. "3,7,12". An empty selection gives an empty string
                 // rather than null.
-                String id = TextUtils.join(",", idList);
+                String ids = TextUtils.join(",", idList);
                 // The first three tag fragments map to like, abs and no labels, in that order. Any
                 // further tag fragments are not sent.
                 switch (i) {
                     case 1:
-                        absLabels = id;
+                        absLabels = ids;
                         break;
                     case 2:
-                        noLabels = id;
+                        noLabels = ids;
                         break;
                     case 0:
-                        likeLabels = id;
+                        likeLabels = ids;
                         break;
                 }
             }

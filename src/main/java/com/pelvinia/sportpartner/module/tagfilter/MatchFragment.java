@@ -137,8 +137,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
     }
 
     private static void updateStarAlpha(View view, ValueAnimator animation) {
-        float alpha = (float) animation.getAnimatedValue();
-        view.setAlpha(alpha);
+        view.setAlpha((float) animation.getAnimatedValue());
     }
 
 
@@ -231,7 +230,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
 
     private static ObservableSource<List<UserVo>> rotateUsers(List<UserVo> data) {
         // Emits the first slice at once, then a new slice every 15 seconds from the same list.
-        return Observable.interval(0, 15, TimeUnit.SECONDS).map(aLong -> sliceUsers(data, aLong));
+        return Observable.interval(0, 15, TimeUnit.SECONDS).map(step -> sliceUsers(data, step));
     }
 
     /**
@@ -249,8 +248,7 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
         // rotation users
         for (int i = 0; i < count; i++) {
             int realIndex = (start + i) % datas.size();
-            UserVo item = datas.get(realIndex);
-            result.add(item);
+            result.add(datas.get(realIndex));
         }
         return result;
     }
