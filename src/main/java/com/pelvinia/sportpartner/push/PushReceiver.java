@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.module.checkin.DuetCheckInActivity;
 import com.pelvinia.sportpartner.module.checkin.DuetCheckInSuccessActivity;
 import com.pelvinia.sportpartner.module.friend.ConversationListActivity;
@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * On arrival, posts a CodedValue for the extras' "type" on RxBus. On tap, opens the screen that
- * type maps to.
+ * On arrival, posts a PushNotificationEvent for the extras' "type" on RxBus. On tap, opens the
+ * screen that type maps to.
  */
 public class PushReceiver extends JPushBroadcastReceiver {
 
@@ -46,9 +46,9 @@ public class PushReceiver extends JPushBroadcastReceiver {
             // post the code alone.
             if (type == 13 || type == 14) {
                 long data = json.getLong("data");
-                RxBus.post(new CodedValue(type).setValue(data));
+                RxBus.post(new PushNotificationEvent(type).setValue(data));
             } else {
-                RxBus.post(new CodedValue(type));
+                RxBus.post(new PushNotificationEvent(type));
             }
 
             // Type 17 opens its screen on arrival, not on tap, once the current user is emitted.

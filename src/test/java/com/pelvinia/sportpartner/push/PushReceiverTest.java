@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.module.friend.FriendTest;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -37,8 +37,8 @@ public class PushReceiverTest extends FriendTest {
 
     @Test
     public void anArrivingPushPostsItsTypeWithItsDataForMomentsAndLikes() throws Exception {
-        List<CodedValue> posted = new ArrayList<>();
-        RxBus.observe(CodedValue.class).subscribe(posted::add);
+        List<PushNotificationEvent> posted = new ArrayList<>();
+        RxBus.observe(PushNotificationEvent.class).subscribe(posted::add);
         assertNull(push("NOTIFICATION_RECEIVED", "{\"type\":13,\"data\":42}", false));
         assertNull(push("NOTIFICATION_RECEIVED", "{\"type\":15,\"data\":42}", false));
         assertEquals(2, posted.size());

@@ -18,7 +18,7 @@ import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.entity.DuetVo;
 import com.pelvinia.sportpartner.entity.InfClauseInfoEntity;
 import com.pelvinia.sportpartner.entity.StoreVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -86,10 +86,10 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
                 .bindActivity(this);
         btnRefresh.setOnClickListener(this::onRefreshClicked);
 
-        // Any CodedValue with code 11 on the bus reloads the duet, so check-ins made elsewhere
+        // Any push with code 11 on the bus reloads the duet, so check-ins made elsewhere
         // show up here.
-        RxBus.observe(CodedValue.class)
-                .filter((Predicate<CodedValue>) signEvent -> signEvent.code == 11)
+        RxBus.observe(PushNotificationEvent.class)
+                .filter((Predicate<PushNotificationEvent>) signEvent -> signEvent.code == 11)
                 .as(bindUntilDestroy())
                 .subscribe(this::onSignEvent);
     }
@@ -123,7 +123,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         pageDelegate.refresh();
     }
 
-    private void onSignEvent(CodedValue signEvent) {
+    private void onSignEvent(PushNotificationEvent signEvent) {
         pageDelegate.refresh();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.pelvinia.sportpartner.base.BaseListFragment;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.event.TimedCounter;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -43,8 +43,8 @@ public class FriendListFragment extends BaseListFragment {
         RxBus.observe(TimedCounter.class)
                 .as(bindUntilDestroy())
                 .subscribe(this::onCounterChanged);
-        RxBus.observe(CodedValue.class)
-                .filter((Predicate<CodedValue>) FriendListFragment::isRelationChange)
+        RxBus.observe(PushNotificationEvent.class)
+                .filter((Predicate<PushNotificationEvent>) FriendListFragment::isRelationChange)
                 .as(bindUntilDestroy())
                 .subscribe(this::onRelationStatus);
     }
@@ -57,13 +57,13 @@ public class FriendListFragment extends BaseListFragment {
     }
 
     /**
-     * Only codes 0x0f and 0x10 trigger a reload; other CodedValue events are ignored.
+     * Only codes 0x0f and 0x10 trigger a reload; other pushes are ignored.
      */
-    private static boolean isRelationChange(CodedValue event) {
+    private static boolean isRelationChange(PushNotificationEvent event) {
         return event.code == 0x0f || event.code == 0x10;
     }
 
-    private void onRelationStatus(CodedValue event) {
+    private void onRelationStatus(PushNotificationEvent event) {
         refresh();
     }
 

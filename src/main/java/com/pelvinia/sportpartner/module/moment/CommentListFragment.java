@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.entity.CommentVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -46,11 +46,11 @@ public class CommentListFragment extends BaseListFragment {
 
         // Only events with code 13 whose value equals this moment's id trigger a refresh. The
         // subscription ends when the fragment is destroyed.
-        RxBus.observe(CodedValue.class)
-                .filter((io.reactivex.functions.Predicate<CodedValue>) (e) -> {
+        RxBus.observe(PushNotificationEvent.class)
+                .filter((io.reactivex.functions.Predicate<PushNotificationEvent>) (e) -> {
                     return isCommentEvent(e);
                 })
-                .filter((io.reactivex.functions.Predicate<CodedValue>) (e) -> {
+                .filter((io.reactivex.functions.Predicate<PushNotificationEvent>) (e) -> {
                     return isCurrentTarget(e);
                 })
                 .as(bindUntilDestroy())
@@ -59,15 +59,15 @@ public class CommentListFragment extends BaseListFragment {
                 });
     }
 
-    private static boolean isCommentEvent(CodedValue e) {
+    private static boolean isCommentEvent(PushNotificationEvent e) {
         return e.code == 13;
     }
 
-    private boolean isCurrentTarget(CodedValue e) {
+    private boolean isCurrentTarget(PushNotificationEvent e) {
         return e.value == targetId;
     }
 
-    private void onCommentRefresh(CodedValue e) {
+    private void onCommentRefresh(PushNotificationEvent e) {
         refresh();
     }
 

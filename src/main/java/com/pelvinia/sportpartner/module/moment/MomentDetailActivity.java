@@ -35,7 +35,7 @@ import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.entity.CommentVo;
 import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.MomentVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.event.SessionHolder;
 import com.pelvinia.sportpartner.event.TimedCounter;
 import com.pelvinia.sportpartner.glide.ImageLoader;
@@ -130,11 +130,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                 .subscribe(counter -> onFollowChanged(counter));
 
         // Only comment events for this moment's id cause a reload.
-        RxBus.observe(CodedValue.class)
-                .filter(codedValue -> isCommentChangeEvent(codedValue))
-                .filter(codedValue -> isCurrentMomentEvent(codedValue))
+        RxBus.observe(PushNotificationEvent.class)
+                .filter(event -> isCommentChangeEvent(event))
+                .filter(event -> isCurrentMomentEvent(event))
                 .as(bindUntilDestroy())
-                .subscribe(codedValue -> onMomentUpdated(codedValue));
+                .subscribe(event -> onMomentUpdated(event));
     }
 
     /**
@@ -326,16 +326,16 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     /**
      * Only codes 13 and 14 count as comment changes here.
      */
-    private static boolean isCommentChangeEvent(CodedValue event) {
+    private static boolean isCommentChangeEvent(PushNotificationEvent event) {
         return event.code == 13
                 || event.code == 14;
     }
 
-    private boolean isCurrentMomentEvent(CodedValue event) {
+    private boolean isCurrentMomentEvent(PushNotificationEvent event) {
         return event.value == momentId;
     }
 
-    private void onMomentUpdated(CodedValue event) {
+    private void onMomentUpdated(PushNotificationEvent event) {
         pageDelegate.refresh();
     }
 

@@ -2,7 +2,7 @@ package com.pelvinia.sportpartner.module.user;
 
 import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.entity.SystemMessageVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * System message list (code 10001) that reloads whenever a CodedValue with code 10 is posted on
+ * System message list (code 10001) that reloads whenever a push with code 10 is posted on
  * RxBus.
  */
 public class SystemMessageFragment extends BaseListFragment {
@@ -24,18 +24,18 @@ public class SystemMessageFragment extends BaseListFragment {
         adapter.register(SystemMessageVo.class, new SystemMessageViewBinder());
         // The subscription is bound to the fragment's lifecycle, so refresh events stop arriving
         // once the fragment is gone.
-        RxBus.observe(CodedValue.class)
-                .filter((Predicate<CodedValue>) SystemMessageFragment::isRefreshEvent)
+        RxBus.observe(PushNotificationEvent.class)
+                .filter((Predicate<PushNotificationEvent>) SystemMessageFragment::isRefreshEvent)
                 .as(bindUntilDestroy())
                 .subscribe(this::onRefreshEvent);
     }
 
-    private static boolean isRefreshEvent(CodedValue value) {
-        // Only code 10 triggers a reload. Any other CodedValue is ignored.
+    private static boolean isRefreshEvent(PushNotificationEvent value) {
+        // Only code 10 triggers a reload. Any other push is ignored.
         return value.code == 10;
     }
 
-    private void onRefreshEvent(CodedValue value) {
+    private void onRefreshEvent(PushNotificationEvent value) {
         refresh();
     }
 

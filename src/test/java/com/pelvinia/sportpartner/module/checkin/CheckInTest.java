@@ -13,7 +13,7 @@ import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.StoreVo;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.event.RefreshMatchCountEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -100,7 +100,7 @@ public class CheckInTest extends AppTest {
 
         ApiClient.setToken(pair[1].getToken());
         ApiClient.getFileApi().clickDoubleSignBtn(pair[0].getUserid(), 1L, 30.2635, 120.1560).blockingGet();
-        RxBus.post(new CodedValue(11));
+        RxBus.post(new PushNotificationEvent(11));
         await(() -> duet.findViewById(R.id.card_friend).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, duet.findViewById(R.id.tv_invite_friend_check_in).getVisibility());
     }

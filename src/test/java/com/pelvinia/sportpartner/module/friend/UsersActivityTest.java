@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseListFragment;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -83,7 +83,7 @@ public class UsersActivityTest extends FriendTest {
 
         // A new fan (push 15) reloads the lists.
         momoFollows(1);
-        RxBus.post(new CodedValue(15));
+        RxBus.post(new PushNotificationEvent(15));
         assertEquals(Arrays.asList("小林", "关注", "Momo", "关注"), rows(users, 2, 2));
         momoFollows(2);
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.MomentVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.event.SessionHolder;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -182,7 +182,7 @@ public class MomentDetailTest extends AppTest {
         assertEquals("最新评论", text(activity, R.id.hint_comment));
 
         ApiClient.getFileApi().circleComment(moment.getId(), "再来").blockingGet();
-        RxBus.post(new CodedValue(13).setValue(moment.getId()));
+        RxBus.post(new PushNotificationEvent(13).setValue(moment.getId()));
         await(() -> "2".equals(text(activity, R.id.tv_comment_count)));
         assertEquals("一起练", detail(moment.getId()).getCircleCommentEntityList().get(1).getContent());
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.webview.WebViewActivity;
@@ -36,7 +36,7 @@ public class SystemMessageTest extends UserModuleTest {
         freshUser();
         ApiClient.getFileApi().toggleAttention(me.getUserid(), 1).blockingGet();
         ApiClient.setToken(me.getToken());
-        RxBus.post(new CodedValue(10));
+        RxBus.post(new PushNotificationEvent(10));
         await(() -> list.getAdapter().getItemCount() == 3);
         layOut(list);
         assertEquals("新的关注", text(list, 0, R.id.tv_message_title));

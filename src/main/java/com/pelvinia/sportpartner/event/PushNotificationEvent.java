@@ -1,17 +1,20 @@
 package com.pelvinia.sportpartner.event;
 
-public class CodedValue {
+/**
+ * A push that arrived (see PushReceiver): code is its "type", value its "data" for types 13, 14.
+ */
+public class PushNotificationEvent {
     public final int code;
     /**
      * code is fixed at construction. value starts at 0, and setValue returns this for chaining.
      */
     public long value;
 
-    public CodedValue(int code) {
+    public PushNotificationEvent(int code) {
         this.code = code;
     }
 
-    public CodedValue setValue(long value) {
+    public PushNotificationEvent setValue(long value) {
         this.value = value;
         return this;
     }
