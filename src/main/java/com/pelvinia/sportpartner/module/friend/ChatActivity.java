@@ -26,7 +26,7 @@ import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.dialog.ListBottomSheetDialog;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.net.ErrorHandler;
@@ -291,7 +291,7 @@ public class ChatActivity extends ToolbarActivity {
 
 
     /**
-     * On success the hint is re-queried and a TimedCounter carrying the followed id is posted;
+     * On success the hint is re-queried and a FollowChangedEvent for the followed id is posted;
      * FriendListFragment reloads its list on that event.
      */
     void updateRelation(int action) {
@@ -306,7 +306,7 @@ public class ChatActivity extends ToolbarActivity {
                     public void onSuccess(String s) {
                         super.onSuccess(s);
                         refreshRelation();
-                        RxBus.post(new TimedCounter(followed));
+                        RxBus.post(new FollowChangedEvent(followed));
                     }
                 });
     }

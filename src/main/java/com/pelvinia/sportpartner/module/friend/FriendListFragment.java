@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pelvinia.sportpartner.base.BaseListFragment;
 import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -40,9 +40,9 @@ public class FriendListFragment extends BaseListFragment {
         relationType = getArguments().getInt("type", 1);
 
         // 监听关注事件
-        RxBus.observe(TimedCounter.class)
+        RxBus.observe(FollowChangedEvent.class)
                 .as(bindUntilDestroy())
-                .subscribe(this::onCounterChanged);
+                .subscribe(this::onFollowChanged);
         RxBus.observe(PushNotificationEvent.class)
                 .filter((Predicate<PushNotificationEvent>) FriendListFragment::isRelationChange)
                 .as(bindUntilDestroy())
@@ -50,9 +50,9 @@ public class FriendListFragment extends BaseListFragment {
     }
 
     /**
-     * ChatActivity.updateRelation posts TimedCounter after a follow or unfollow succeeds.
+     * ChatActivity.updateRelation posts FollowChangedEvent after a follow or unfollow succeeds.
      */
-    private void onCounterChanged(TimedCounter follow) {
+    private void onFollowChanged(FollowChangedEvent event) {
         refresh();
     }
 

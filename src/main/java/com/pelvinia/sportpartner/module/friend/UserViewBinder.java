@@ -14,7 +14,7 @@ import com.pelvinia.sportpartner.base.BaseActivity;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -90,7 +90,7 @@ public class UserViewBinder extends ItemViewBinder<UserVo, UserViewBinder.UserVi
                         @Override
                         public void onSuccess(String s) {
                             super.onSuccess(s);
-                            RxBus.post(new TimedCounter(vo.getUserid()));
+                            RxBus.post(new FollowChangedEvent(vo.getUserid()));
                         }
                     });
         }

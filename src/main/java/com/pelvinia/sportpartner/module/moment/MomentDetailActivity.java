@@ -37,7 +37,7 @@ import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.event.SessionHolder;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -123,11 +123,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
         // Follow events posted by this same instance carry its hashCode and are ignored by
         // matchesFollowEvent. This stops a follow toggled here from triggering a second reload.
-        RxBus.observe(TimedCounter.class)
-                .filter(counter -> matchesFollowEvent(userId, counter))
+        RxBus.observe(FollowChangedEvent.class)
+                .filter(event -> matchesFollowEvent(userId, event))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe(counter -> onFollowChanged(counter));
+                .subscribe(event -> onFollowChanged(event));
 
         // Only comment events for this moment's id cause a reload.
         RxBus.observe(PushNotificationEvent.class)
@@ -315,11 +315,11 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
      * Passes only when the event's timestamp equals the user id from the intent and the event was
      * not posted by this instance.
      */
-    private boolean matchesFollowEvent(long userId, TimedCounter ev) {
-        return ev.timestamp == userId && ev.count != hashCode();
+    private boolean matchesFollowEvent(long userId, FollowChangedEvent ev) {
+        return ev.userId == userId && ev.senderHashCode != hashCode();
     }
 
-    private void onFollowChanged(TimedCounter counter) {
+    private void onFollowChanged(FollowChangedEvent event) {
         pageDelegate.refresh();
     }
 
@@ -540,10 +540,10 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String s) {
-                        TimedCounter event = new TimedCounter(moment.getUserId());
+                        FollowChangedEvent event = new FollowChangedEvent(moment.getUserId());
                         // Tags the event with this instance's hashCode so matchesFollowEvent skips
                         // it here while other screens still refresh.
-                        event.count = MomentDetailActivity.this.hashCode();
+                        event.senderHashCode = MomentDetailActivity.this.hashCode();
                         RxBus.post(event);
                     }
 

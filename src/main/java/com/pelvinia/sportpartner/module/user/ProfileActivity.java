@@ -40,7 +40,7 @@ import com.pelvinia.sportpartner.dialog.SelectImageDialog;
 import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.glide.GlideManagers;
 import com.pelvinia.sportpartner.glide.GlideImageEngine;
 import com.pelvinia.sportpartner.glide.ImageLoader;
@@ -135,13 +135,13 @@ public class ProfileActivity extends ToolbarActivity {
             showOtherUserView();
         } else {
             showOwnUserView();
-            // The own profile also follows session changes and TimedCounter events. Another user's
+            // The own profile also follows session changes and follow changes. Another user's
             // profile only reloads on refresh or after a follow change.
             UserSession.observeUserChanges()
                     .as(bindUntilDestroy())
                     .subscribe(this::bindUser);
             //自己的信息要监听更新
-            RxBus.observe(TimedCounter.class)
+            RxBus.observe(FollowChangedEvent.class)
                     .filter(event -> isSelfUpdate(event))
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindUntilDestroy())
@@ -160,11 +160,11 @@ public class ProfileActivity extends ToolbarActivity {
         refreshLayout.setOnRefreshListener(this::refresh);
     }
 
-    private boolean isSelfUpdate(TimedCounter event) {
+    private boolean isSelfUpdate(FollowChangedEvent event) {
         return userId == -1;
     }
 
-    private void onProfileUpdated(TimedCounter event) {
+    private void onProfileUpdated(FollowChangedEvent event) {
         loadUser();
     }
 
@@ -440,7 +440,7 @@ public class ProfileActivity extends ToolbarActivity {
                         loadUser();
                         // Posting lets an open own-profile screen reload its counts after this
                         // change.
-                        RxBus.post(new TimedCounter(userId));
+                        RxBus.post(new FollowChangedEvent(userId));
                     }
                 });
     }

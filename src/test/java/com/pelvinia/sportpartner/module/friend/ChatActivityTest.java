@@ -19,7 +19,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.pelvinia.sportpartner.R;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -91,8 +91,8 @@ public class ChatActivityTest extends FriendTest {
     @Test
     public void theMoreMenuFollowsAndUnfollowsAfterConfirming() {
         signIn("13800000002");
-        List<TimedCounter> posted = new ArrayList<>();
-        RxBus.observe(TimedCounter.class).subscribe(posted::add);
+        List<FollowChangedEvent> posted = new ArrayList<>();
+        RxBus.observe(FollowChangedEvent.class).subscribe(posted::add);
         Activity chat = chat("3").get();
         // Not friends: the hint is shown and scrolls.
         await(() -> chat.findViewById(R.id.tv_float_hint).isSelected());
@@ -101,7 +101,7 @@ public class ChatActivityTest extends FriendTest {
         assertEquals(List.of("关注", "加入黑名单", "取消"), sheetItems());
         tapSheetItem("关注");
         await(() -> relation(2, 3) == 1 && posted.size() == 1);
-        assertEquals(3L, posted.get(0).timestamp);
+        assertEquals(3L, posted.get(0).userId);
 
         shadowOf(chat).clickMenuItem(R.id.action_more);
         tapSheetItem("取消关注");
