@@ -36,7 +36,7 @@ import com.pelvinia.sportpartner.entity.CommentVo;
 import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.event.PushNotificationEvent;
-import com.pelvinia.sportpartner.event.SessionHolder;
+import com.pelvinia.sportpartner.event.MomentDeletedEvent;
 import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
@@ -480,9 +480,9 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
-                        // Lists listening for SessionHolder remove the entry with this id before
+                        // Lists listening for MomentDeletedEvent drop the entry with this id before
                         // the screen closes.
-                        RxBus.post(new SessionHolder(momentId));
+                        RxBus.post(new MomentDeletedEvent(momentId));
                         finish();
                     }
                 });

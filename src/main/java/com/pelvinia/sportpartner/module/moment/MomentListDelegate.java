@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelvinia.loadmore.LoadMoreAdapter;
 import com.pelvinia.sportpartner.entity.MomentVo;
-import com.pelvinia.sportpartner.event.SessionHolder;
+import com.pelvinia.sportpartner.event.MomentDeletedEvent;
 import com.pelvinia.sportpartner.net.ErrorHandler;
 import com.pelvinia.sportpartner.util.LifecycleAutoDispose;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -63,18 +63,18 @@ public abstract class MomentListDelegate implements LifecycleObserver {
         statesView = new StatesViewManager(recyclerView, new StatesViewAdapter(() -> loadPage()));
 
         //删除动态
-        RxBus.observe(SessionHolder.class)
+        RxBus.observe(MomentDeletedEvent.class)
                 .as(LifecycleAutoDispose.autoDispose(lifecycleOwner, Lifecycle.Event.ON_DESTROY))
-                .subscribe(sessionHolder -> removeMoment(adapter, sessionHolder));
+                .subscribe(event -> removeMoment(adapter, event));
     }
 
     private void removeMoment(MultiTypeAdapter adapter,
-                              SessionHolder sessionHolder) {
+                              MomentDeletedEvent event) {
         // Stops at the first matching id. When the last item is removed, the empty state is shown.
         Iterator<MomentVo> iterator = moments.iterator();
         while (iterator.hasNext()) {
             MomentVo vo = iterator.next();
-            if (vo.getId() == sessionHolder.sessionId) {
+            if (vo.getId() == event.momentId) {
                 iterator.remove();
                 adapter.notifyDataSetChanged();
                 if (moments.isEmpty()) {

@@ -23,7 +23,7 @@ import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.event.PushNotificationEvent;
-import com.pelvinia.sportpartner.event.SessionHolder;
+import com.pelvinia.sportpartner.event.MomentDeletedEvent;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -155,7 +155,7 @@ public class MomentDetailTest extends AppTest {
         MomentDetailActivity activity = open(moment);
         assertEquals(View.GONE, activity.findViewById(R.id.followButton).getVisibility());
         List<Long> deleted = new ArrayList<>();
-        RxBus.observe(SessionHolder.class).subscribe(e -> deleted.add(e.sessionId));
+        RxBus.observe(MomentDeletedEvent.class).subscribe(e -> deleted.add(e.momentId));
 
         activity.findViewById(R.id.deleteButton).performClick();
         confirm();

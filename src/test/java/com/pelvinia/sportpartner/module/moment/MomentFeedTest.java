@@ -21,7 +21,7 @@ import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.MomentVo;
 import com.pelvinia.sportpartner.event.MomentRefreshEvent;
-import com.pelvinia.sportpartner.event.SessionHolder;
+import com.pelvinia.sportpartner.event.MomentDeletedEvent;
 import com.pelvinia.sportpartner.net.ApiException;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -80,7 +80,7 @@ public class MomentFeedTest extends AppTest {
         RecyclerView grid = grid(home, 0);
         await(() -> count(grid) == all.size() + 1);
 
-        RxBus.post(new SessionHolder(all.get(1).getId()));
+        RxBus.post(new MomentDeletedEvent(all.get(1).getId()));
         assertEquals(all.size(), count(grid));
         RxBus.post(new MomentRefreshEvent());
         await(() -> count(grid) == all.size() + 1);
