@@ -7,7 +7,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
-import com.pelvinia.sportpartner.event.ReservedE;
+import com.pelvinia.sportpartner.event.UserCachedEvent;
 import com.pelvinia.sportpartner.util.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ public class ConversationListActivity extends ToolbarActivity {
         findViewById(R.id.btn_follow_list).setOnClickListener(this::onNavigationClick);
 
         //用户资料缓存更新后刷新会话列表
-        RxBus.observe(ReservedE.class)
+        RxBus.observe(UserCachedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(event -> refreshOnFriendsChanged(conversationListFragment, event));
@@ -45,10 +45,10 @@ public class ConversationListActivity extends ToolbarActivity {
     }
 
     /**
-     * This runs once per ReservedE. FriendManager.cacheUser posts one for each user it writes, so
+     * This runs once per UserCachedEvent. FriendManager.cacheUser posts one for each user it writes, so
      * caching a page of users refreshes the list once per user.
      */
-    private static void refreshOnFriendsChanged(EaseConversationListFragment fragment, ReservedE event) {
+    private static void refreshOnFriendsChanged(EaseConversationListFragment fragment, UserCachedEvent event) {
         fragment.refresh();
     }
 }

@@ -11,7 +11,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.BaseFragment;
-import com.pelvinia.sportpartner.event.ReservedE;
+import com.pelvinia.sportpartner.event.UserCachedEvent;
 import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.ToolbarUtils;
@@ -43,7 +43,7 @@ public class FriendFragment extends BaseFragment {
         view.findViewById(R.id.btn_follow_list).setOnClickListener(this::openUsers);
 
         //用户资料缓存更新后刷新会话列表
-        RxBus.observe(ReservedE.class)
+        RxBus.observe(UserCachedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(event -> refreshOnFriendsChanged(conversationListFragment, event));
@@ -59,9 +59,9 @@ public class FriendFragment extends BaseFragment {
     }
 
     /**
-     * This runs once per ReservedE, which FriendManager.cacheUser posts for every user it caches.
+     * This runs once per UserCachedEvent, which FriendManager.cacheUser posts for every user it caches.
      */
-    private static void refreshOnFriendsChanged(EaseConversationListFragment fragment, ReservedE event) {
+    private static void refreshOnFriendsChanged(EaseConversationListFragment fragment, UserCachedEvent event) {
         fragment.refresh();
     }
 }

@@ -69,7 +69,7 @@ public class FriendListFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        // Every loaded user is also written to FriendManager's cache, which posts one ReservedE
+        // Every loaded user is also written to FriendManager's cache, which posts one UserCachedEvent
         // per user and refreshes the conversation lists.
         return ApiClient.getFileApi()
                 .getMyAttentionList(relationType, page, pageSize)

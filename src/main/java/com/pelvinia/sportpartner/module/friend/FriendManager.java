@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.ReservedE;
+import com.pelvinia.sportpartner.event.UserCachedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -52,7 +52,7 @@ public class FriendManager implements EaseUI.EaseUserProfileProvider {
         user.setAvatar(vo.getHeadportraitimg());
         user.setSex(vo.getSex());
         userBook.write(String.valueOf(vo.getUserid()), user);
-        RxBus.post(new ReservedE());
+        RxBus.post(new UserCachedEvent());
     }
 
     static class UserCacheCallback implements Consumer<UserVo> {
