@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.base.ToolbarActivity;
-import com.pelvinia.sportpartner.event.OrderParams;
+import com.pelvinia.sportpartner.event.ReplyTargetEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.KeyboardUtil;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -31,7 +31,7 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
     private MaterialButton sendButton;
     private CommentListFragment commentFragment;
 
-    private OrderParams replyTarget;
+    private ReplyTargetEvent replyTarget;
 
     public static void start(Context context, long momentId) {
         Intent intent = new Intent(context, CommentActivity.class);
@@ -60,16 +60,16 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
                     .findFragmentById(R.id.fragment_container);
         }
 
-        RxBus.observe(OrderParams.class)
+        RxBus.observe(ReplyTargetEvent.class)
                 .as(bindUntilDestroy())
                 .subscribe(this::showReplyTarget);
     }
 
-    private void showReplyTarget(OrderParams params) {
-        this.replyTarget = params;
+    private void showReplyTarget(ReplyTargetEvent target) {
+        this.replyTarget = target;
         replyLayout.setVisibility(View.VISIBLE);
         commentInput.setText("");
-        commentInput.setHint("回复 " + params.content);
+        commentInput.setHint("回复 " + target.targetUserName);
         KeyboardUtil.showSoftInput(commentInput);
     }
 
@@ -112,7 +112,7 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
         }
         String content = commentInput.getText().toString().trim();
         ApiClient.getFileApi()
-                .circleReply(momentId, replyTarget.targetId, content, replyTarget.groupId, replyTarget.kind, replyTarget.orderId)
+                .circleReply(momentId, replyTarget.commentId, content, replyTarget.replyTargetId, replyTarget.replyType, replyTarget.targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.CommentVo;
 import com.pelvinia.sportpartner.entity.ReplyVo;
-import com.pelvinia.sportpartner.event.OrderParams;
+import com.pelvinia.sportpartner.event.ReplyTargetEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.util.RxBus;
@@ -80,7 +80,7 @@ public class CommentItemBinder extends ItemViewBinder<CommentVo, CommentItemBind
          * been bound.
          */
         private void onReplyClick(View view) {
-            RxBus.post(OrderParams.create(
+            RxBus.post(ReplyTargetEvent.create(
                     comment.getId(), comment.getUserId(), comment.getUserName()));
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.ReplyVo;
-import com.pelvinia.sportpartner.event.OrderParams;
+import com.pelvinia.sportpartner.event.ReplyTargetEvent;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.util.RxBus;
 import com.pelvinia.sportpartner.util.StyledStringBuilder;
@@ -54,7 +54,7 @@ public class ReplyItemBinder extends ItemViewBinder<ReplyVo, ReplyItemBinder.Rep
         private void onReplyClick(View view) {
             // Unlike a comment tap, this passes both the parent comment id and this reply's own
             // id.
-            RxBus.post(OrderParams.create(
+            RxBus.post(ReplyTargetEvent.create(
                     reply.getCommentId(),
                     reply.getId(),
                     reply.getUserId(),
