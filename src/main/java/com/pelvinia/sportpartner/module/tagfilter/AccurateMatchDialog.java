@@ -33,7 +33,7 @@ import com.pelvinia.sportpartner.entity.SportAreaQuVo;
 import com.pelvinia.sportpartner.entity.TagGroupVo;
 import com.pelvinia.sportpartner.entity.TagVo;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.UserHolder;
+import com.pelvinia.sportpartner.event.UserMatchedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DisplayUtils;
 import com.pelvinia.sportpartner.util.LifecycleAutoDispose;
@@ -219,9 +219,9 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
                     super.onSuccess(t);
                     AccurateMatchDialog.this.dismiss();
                     sendTagsMessage(t);
-                    // MatchFragment listens for UserHolder and opens the chat with the matched
+                    // MatchFragment listens for UserMatchedEvent and opens the chat with the matched
                     // user.
-                    RxBus.post(new UserHolder(t));
+                    RxBus.post(new UserMatchedEvent(t));
                 }
             });
         }

@@ -24,7 +24,7 @@ import com.pelvinia.sportpartner.base.ErrorToastObserver;
 import com.pelvinia.sportpartner.base.LoadingObserver;
 import com.pelvinia.sportpartner.entity.UserVo;
 import com.pelvinia.sportpartner.event.RefreshMatchCountEvent;
-import com.pelvinia.sportpartner.event.UserHolder;
+import com.pelvinia.sportpartner.event.UserMatchedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.checkin.CheckInActivity;
 import com.pelvinia.sportpartner.module.friend.ChatActivity;
@@ -113,8 +113,8 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
         // Runs on every user change: reloads the avatar and rebinds the mobile number for push.
         UserSession.observeUserChanges().as(bindUntilDestroy()).subscribe(user -> showNormalMatchUser(normalMatchHeadIcon, user));
 
-        //listen user holder changed
-        RxBus.observe(UserHolder.class).as(bindUntilDestroy()).subscribe(userHolder -> onUserUpdated(userHolder));
+        //listen for accurate matches
+        RxBus.observe(UserMatchedEvent.class).as(bindUntilDestroy()).subscribe(event -> onUserMatched(event));
         RxBus.observe(RefreshMatchCountEvent.class).as(bindUntilDestroy()).subscribe(event -> onRefreshEvent(event));
 
         loadMatchCount();
@@ -153,10 +153,10 @@ public class MatchFragment extends BaseFragment implements ValueAnimator.Animato
     }
 
     /**
-     * Accurate matches arrive here through UserHolder and finish the same way as a normal match.
+     * Accurate matches arrive here through UserMatchedEvent and finish the same way as a normal match.
      */
-    private void onUserUpdated(UserHolder userHolder) {
-        onMatchSuccess(userHolder.user);
+    private void onUserMatched(UserMatchedEvent event) {
+        onMatchSuccess(event.user);
     }
 
     private void onRefreshEvent(RefreshMatchCountEvent event) {

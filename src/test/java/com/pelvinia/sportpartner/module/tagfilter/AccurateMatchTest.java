@@ -18,7 +18,7 @@ import com.hyphenate.chat.EMMessage;
 import com.pelvinia.sportpartner.AppTest;
 import com.pelvinia.sportpartner.R;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.UserHolder;
+import com.pelvinia.sportpartner.event.UserMatchedEvent;
 import com.pelvinia.sportpartner.module.store.StoreTest;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.DesEncryptor;
@@ -88,7 +88,7 @@ public class AccurateMatchTest extends AppTest {
     public void aMatchOnSexTagsAndAreaOpensTheChatOnceWithTheSharedTags() {
         newUser("13900000041", "104", "201", "301");
         List<UserVo> matched = new ArrayList<>();
-        RxBus.observe(UserHolder.class).subscribe(holder -> matched.add(holder.user));
+        RxBus.observe(UserMatchedEvent.class).subscribe(holder -> matched.add(holder.user));
         AccurateMatchDialog dialog = open();
         assertEquals("健身", ((TextView) page(dialog, 3).findViewById(R.id.tv_title)).getText().toString());
         tick(page(dialog, 3), "跑步", "游泳");
@@ -121,7 +121,7 @@ public class AccurateMatchTest extends AppTest {
     public void aSheetRecreatedWithItsScreenStillMatches() {
         newUser("13900000043", "104", "201", "301");
         List<UserVo> matched = new ArrayList<>();
-        RxBus.observe(UserHolder.class).subscribe(holder -> matched.add(holder.user));
+        RxBus.observe(UserMatchedEvent.class).subscribe(holder -> matched.add(holder.user));
         ActivityController<StoreTest.Host> host = Robolectric.buildActivity(StoreTest.Host.class).setup();
         new AccurateMatchDialog().show(host.get().getSupportFragmentManager(), "match");
         await(() -> host.get().getSupportFragmentManager().findFragmentByTag("match").getView() != null);
