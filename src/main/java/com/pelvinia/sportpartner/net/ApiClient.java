@@ -12,7 +12,7 @@ import com.pelvinia.sportpartner.net.api.LabelApi;
 import com.pelvinia.sportpartner.net.api.UserApi;
 import com.pelvinia.sportpartner.net.api.WithdrawApi;
 import com.pelvinia.sportpartner.net.converter.JsonConverterFactory;
-import com.pelvinia.sportpartner.net.cookie.CommonInterceptor;
+import com.pelvinia.sportpartner.net.cookie.PersistentCookieJar;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -109,7 +109,7 @@ public class ApiClient {
                         .connectTimeout(60L, TimeUnit.SECONDS)
                         .readTimeout(30L, TimeUnit.SECONDS)
                         .writeTimeout(30L, TimeUnit.SECONDS)
-                        .cookieJar(new CommonInterceptor())
+                        .cookieJar(new PersistentCookieJar())
                         .addInterceptor(signInterceptor())
                         .addInterceptor(tokenInterceptor())
                         .build();

@@ -12,7 +12,7 @@ import okhttp3.HttpUrl;
  * A CookieJar that saves cookies to a PersistentCookieStore together with the URL they came from,
  * and loads them back per request URL.
  */
-public class CommonInterceptor implements CookieJar {
+public class PersistentCookieJar implements CookieJar {
 
     private final PersistentCookieStore cookieStore = new PersistentCookieStore(App.getAppContext());
 
