@@ -34,7 +34,7 @@ public abstract class BaseListFragment extends LazyLoadFragment
 
     protected SwipeRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
-    protected Items multiTypeAdapter;
+    protected Items items;
     protected LoadMoreAdapter loadMoreAdapter;
     protected StatesViewManager statesViewManager;
 
@@ -51,8 +51,8 @@ public abstract class BaseListFragment extends LazyLoadFragment
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         initViews(view);
 
-        multiTypeAdapter = new Items();
-        MultiTypeAdapter registry = new MultiTypeAdapter(multiTypeAdapter);
+        items = new Items();
+        MultiTypeAdapter registry = new MultiTypeAdapter(items);
         registerItemBinders(registry);
 
         loadMoreAdapter = new LoadMoreAdapter(recyclerView, registry, this);
@@ -61,7 +61,7 @@ public abstract class BaseListFragment extends LazyLoadFragment
             public void onChanged() {
                 // statesViewManager is assigned below, before any data change can reach this
                 // callback.
-                if (multiTypeAdapter.isEmpty() && !refreshLayout.isRefreshing()) {
+                if (items.isEmpty() && !refreshLayout.isRefreshing()) {
                     statesViewManager.showEmpty();
                 }
             }
@@ -160,10 +160,10 @@ public abstract class BaseListFragment extends LazyLoadFragment
                         refreshLayout.setRefreshing(false);//关闭刷新动画
                         // Page 1 replaces the list, and later pages append to it.
                         if (requestedPage == 1) {
-                            multiTypeAdapter.clear();
+                            items.clear();
                         }
-                        multiTypeAdapter.addAll(list);
-                        if (multiTypeAdapter.isEmpty()) {
+                        items.addAll(list);
+                        if (items.isEmpty()) {
                             statesViewManager.showEmpty();
                         } else {
                             statesViewManager.showContent();
@@ -190,7 +190,7 @@ public abstract class BaseListFragment extends LazyLoadFragment
                         loadMoreAdapter.showError();
                         // The full error state appears only when there are no items and the footer
                         // is not always shown. Otherwise the footer error is enough.
-                        if (multiTypeAdapter.isEmpty() && !loadMoreAdapter.isAlwaysShowFooter()) {
+                        if (items.isEmpty() && !loadMoreAdapter.isAlwaysShowFooter()) {
                             statesViewManager.showError();
                         }
                         disposable = null;

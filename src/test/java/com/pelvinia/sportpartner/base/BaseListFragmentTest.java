@@ -72,18 +72,18 @@ public class BaseListFragmentTest extends AppTest {
     @Test
     public void pagesAdvanceUntilAShortPageThenRefreshStartsOver() {
         GymListFragment fragment = show(false);
-        await(() -> fragment.multiTypeAdapter.size() == 2);
+        await(() -> fragment.items.size() == 2);
         assertEquals(2, fragment.page);
 
         fragment.onLoadMore();
-        await(() -> fragment.multiTypeAdapter.size() == 4);
+        await(() -> fragment.items.size() == 4);
         fragment.onLoadMore();
-        await(() -> fragment.multiTypeAdapter.size() == 5);
+        await(() -> fragment.items.size() == 5);
         assertEquals("a short page ends paging", 3, fragment.page);
         assertEquals(6, fragment.loadMoreAdapter.getItemCount());
 
         fragment.refresh();
-        await(() -> fragment.multiTypeAdapter.size() == 2);
+        await(() -> fragment.items.size() == 2);
         assertEquals(2, fragment.page);
     }
 
@@ -97,7 +97,7 @@ public class BaseListFragmentTest extends AppTest {
 
         fragment.fail = false;
         retry.performClick();
-        await(() -> fragment.multiTypeAdapter.size() == 2);
+        await(() -> fragment.items.size() == 2);
         assertTrue(fragment.recyclerView.isShown());
     }
 }
