@@ -90,7 +90,8 @@ public class PhotoViewerActivity extends AppCompatActivity {
                 imageView = recycledViews.pop();
             } else {
                 imageView = new PhotoView(container.getContext());
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             RequestOptions requestOptions = RequestOptions.fitCenterTransform();
             Glide.with(imageView).load(photos.get(position)).apply(requestOptions).into(imageView);
