@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * On arrival, posts a PushNotificationEvent for the extras' "type" on RxBus. On tap, opens the
- * screen that type maps to.
+ * On arrival, posts a PushNotificationEvent for the extras' "type" on RxBus. On tap, opens the screen that
+ * type maps to.
  */
 public class PushReceiver extends JPushBroadcastReceiver {
 
