@@ -8,7 +8,7 @@ T=target
 A=$T/aar
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools src/main/assets
 res=()
-pkgs=(com.pelvinia.loadmore com.pelvinia.photoviewer)
+pkgs=(com.pelvinia.loadmore com.pelvinia.photoviewer com.pelvinia.serverswitcher)
 # MaterialEditText, UltraViewPager and JZVideo are built on the old support library: the jetifier
 # rewrites them to AndroidX.
 for lib in com.rengwuxian.materialedittext.library com.alibaba.android.ultraviewpager cn.jzvd.jiaozivideoplayer; do

@@ -1,6 +1,0 @@
-package com.pelvinia.serverswitcher;
-
-public final class R {
-    private R() {
-    }
-}
