@@ -36,9 +36,9 @@ public final class ToolbarUtils {
         }
     }
 
-    public static void setOutlineRadius(View view, float radiusDp) {
+    public static void setOutlineRadius(View view, float radiusPx) {
         // Clipping makes the view's content follow the rounded outline, not just its shadow.
         view.setClipToOutline(true);
-        view.setOutlineProvider(new RoundOutlineProvider(radiusDp));
+        view.setOutlineProvider(new RoundOutlineProvider(radiusPx));
     }
 }
