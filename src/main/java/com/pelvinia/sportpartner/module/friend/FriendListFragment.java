@@ -5,9 +5,9 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.pelvinia.sportpartner.base.BaseListFragment;
-import com.pelvinia.sportpartner.event.CodedValue;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.entity.UserVo;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
@@ -40,36 +40,36 @@ public class FriendListFragment extends BaseListFragment {
         relationType = getArguments().getInt("type", 1);
 
         // 监听关注事件
-        RxBus.observe(TimedCounter.class)
+        RxBus.observe(FollowChangedEvent.class)
                 .as(bindUntilDestroy())
-                .subscribe(this::onCounterChanged);
-        RxBus.observe(CodedValue.class)
-                .filter((Predicate<CodedValue>) FriendListFragment::isRelationChange)
+                .subscribe(this::onFollowChanged);
+        RxBus.observe(PushNotificationEvent.class)
+                .filter((Predicate<PushNotificationEvent>) FriendListFragment::isRelationChange)
                 .as(bindUntilDestroy())
                 .subscribe(this::onRelationStatus);
     }
 
     /**
-     * ChatActivity.updateRelation posts TimedCounter after a follow or unfollow succeeds.
+     * ChatActivity.updateRelation posts FollowChangedEvent after a follow or unfollow succeeds.
      */
-    private void onCounterChanged(TimedCounter follow) {
+    private void onFollowChanged(FollowChangedEvent event) {
         refresh();
     }
 
     /**
-     * Only codes 0x0f and 0x10 trigger a reload; other CodedValue events are ignored.
+     * Only codes 0x0f and 0x10 trigger a reload; other pushes are ignored.
      */
-    private static boolean isRelationChange(CodedValue event) {
+    private static boolean isRelationChange(PushNotificationEvent event) {
         return event.code == 0x0f || event.code == 0x10;
     }
 
-    private void onRelationStatus(CodedValue event) {
+    private void onRelationStatus(PushNotificationEvent event) {
         refresh();
     }
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        // Every loaded user is also written to FriendManager's cache, which posts one ReservedE
+        // Every loaded user is also written to FriendManager's cache, which posts one UserCachedEvent
         // per user and refreshes the conversation lists.
         return ApiClient.getFileApi()
                 .getMyAttentionList(relationType, page, pageSize)

@@ -36,9 +36,9 @@ import com.pelvinia.sportpartner.base.ToolbarActivity;
 import com.pelvinia.sportpartner.entity.CommentVo;
 import com.pelvinia.sportpartner.entity.FollowStatus;
 import com.pelvinia.sportpartner.entity.MomentVo;
-import com.pelvinia.sportpartner.event.CodedValue;
-import com.pelvinia.sportpartner.event.SessionHolder;
-import com.pelvinia.sportpartner.event.TimedCounter;
+import com.pelvinia.sportpartner.event.PushNotificationEvent;
+import com.pelvinia.sportpartner.event.MomentDeletedEvent;
+import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.glide.ImageLoader;
 import com.pelvinia.sportpartner.module.user.ProfileActivity;
 import com.pelvinia.sportpartner.net.ApiClient;
@@ -124,18 +124,18 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
         // Follow events posted by this same instance carry its hashCode and are ignored by
         // matchesFollowEvent. This stops a follow toggled here from triggering a second reload.
-        RxBus.observe(TimedCounter.class)
-                .filter(counter -> matchesFollowEvent(userId, counter))
+        RxBus.observe(FollowChangedEvent.class)
+                .filter(event -> matchesFollowEvent(userId, event))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
-                .subscribe(counter -> onFollowChanged(counter));
+                .subscribe(event -> onFollowChanged(event));
 
         // Only comment events for this moment's id cause a reload.
-        RxBus.observe(CodedValue.class)
-                .filter(codedValue -> isCommentChangeEvent(codedValue))
-                .filter(codedValue -> isCurrentMomentEvent(codedValue))
+        RxBus.observe(PushNotificationEvent.class)
+                .filter(event -> isCommentChangeEvent(event))
+                .filter(event -> isCurrentMomentEvent(event))
                 .as(bindUntilDestroy())
-                .subscribe(codedValue -> onMomentUpdated(codedValue));
+                .subscribe(event -> onMomentUpdated(event));
     }
 
     /**
@@ -314,27 +314,27 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
      * Passes only when the event's timestamp equals the user id from the intent and the event was
      * not posted by this instance.
      */
-    private boolean matchesFollowEvent(long userId, TimedCounter ev) {
-        return ev.timestamp == userId && ev.count != hashCode();
+    private boolean matchesFollowEvent(long userId, FollowChangedEvent ev) {
+        return ev.userId == userId && ev.senderHashCode != hashCode();
     }
 
-    private void onFollowChanged(TimedCounter counter) {
+    private void onFollowChanged(FollowChangedEvent event) {
         pageDelegate.refresh();
     }
 
     /**
      * Only codes 13 and 14 count as comment changes here.
      */
-    private static boolean isCommentChangeEvent(CodedValue event) {
+    private static boolean isCommentChangeEvent(PushNotificationEvent event) {
         return event.code == 13
                 || event.code == 14;
     }
 
-    private boolean isCurrentMomentEvent(CodedValue event) {
+    private boolean isCurrentMomentEvent(PushNotificationEvent event) {
         return event.value == momentId;
     }
 
-    private void onMomentUpdated(CodedValue event) {
+    private void onMomentUpdated(PushNotificationEvent event) {
         pageDelegate.refresh();
     }
 
@@ -479,9 +479,9 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
-                        // Lists listening for SessionHolder remove the entry with this id before
+                        // Lists listening for MomentDeletedEvent drop the entry with this id before
                         // the screen closes.
-                        RxBus.post(new SessionHolder(momentId));
+                        RxBus.post(new MomentDeletedEvent(momentId));
                         finish();
                     }
                 });
@@ -539,10 +539,10 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String s) {
-                        TimedCounter event = new TimedCounter(moment.getUserId());
+                        FollowChangedEvent event = new FollowChangedEvent(moment.getUserId());
                         // Tags the event with this instance's hashCode so matchesFollowEvent skips
                         // it here while other screens still refresh.
-                        event.count = MomentDetailActivity.this.hashCode();
+                        event.senderHashCode = MomentDetailActivity.this.hashCode();
                         RxBus.post(event);
                     }
 
