@@ -52,13 +52,13 @@ public class ApiClient {
         ApiClient.token = token;
     }
 
-    private static ConfigApi commonApi;
+    private static ConfigApi configApi;
 
-    public static ConfigApi getCommonApi() {
-        if (commonApi == null) {
-            commonApi = ApiClient.getRetrofit().create(ConfigApi.class);
+    public static ConfigApi getConfigApi() {
+        if (configApi == null) {
+            configApi = ApiClient.getRetrofit().create(ConfigApi.class);
         }
-        return commonApi;
+        return configApi;
     }
 
     private static UserApi userApi;
@@ -68,32 +68,32 @@ public class ApiClient {
         return userApi;
     }
 
-    private static LabelApi sportApi;
+    private static LabelApi labelApi;
 
-    public static LabelApi getSportApi() {
-        if (sportApi == null) sportApi = ApiClient.getRetrofit().create(LabelApi.class);
-        return sportApi;
+    public static LabelApi getLabelApi() {
+        if (labelApi == null) labelApi = ApiClient.getRetrofit().create(LabelApi.class);
+        return labelApi;
     }
 
-    private static GymApi tagApi;
+    private static GymApi gymApi;
 
-    public static GymApi getTagApi() {
-        if (tagApi == null) tagApi = ApiClient.getRetrofit().create(GymApi.class);
-        return tagApi;
+    public static GymApi getGymApi() {
+        if (gymApi == null) gymApi = ApiClient.getRetrofit().create(GymApi.class);
+        return gymApi;
     }
 
-    private static CircleApi fileApi;
+    private static CircleApi circleApi;
 
-    public static CircleApi getFileApi() {
-        if (fileApi == null) fileApi = ApiClient.getRetrofit().create(CircleApi.class);
-        return fileApi;
+    public static CircleApi getCircleApi() {
+        if (circleApi == null) circleApi = ApiClient.getRetrofit().create(CircleApi.class);
+        return circleApi;
     }
 
-    private static WithdrawApi orderApi;
+    private static WithdrawApi withdrawApi;
 
-    public static WithdrawApi getOrderApi() {
-        if (orderApi == null) orderApi = ApiClient.getRetrofit().create(WithdrawApi.class);
-        return orderApi;
+    public static WithdrawApi getWithdrawApi() {
+        if (withdrawApi == null) withdrawApi = ApiClient.getRetrofit().create(WithdrawApi.class);
+        return withdrawApi;
     }
 
     /**

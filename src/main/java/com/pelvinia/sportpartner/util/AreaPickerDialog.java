@@ -109,7 +109,7 @@ public class AreaPickerDialog {
 
   public static io.reactivex.Single<List<SportAreaShengVo>> fetchAreas() {
     return com.pacoworks.rxpaper2.RxPaperBook.with().<List<SportAreaShengVo>>read("areas")
-            .onErrorResumeNext(ApiClient.getSportApi().getAreaList()
+            .onErrorResumeNext(ApiClient.getLabelApi().getAreaList()
                     .doOnSuccess(new AreaSaver())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()));
   }

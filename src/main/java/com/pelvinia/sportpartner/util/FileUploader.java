@@ -19,7 +19,7 @@ public class FileUploader {
         // Every upload uses the form field "myfile" and keeps the file's own name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("myfile", file.getName(), requestBody);
         // Images send no extra parameters, while uploadVideo sends isImage=false.
-        return ApiClient.getCommonApi().uploadFile(body, Collections.emptyMap());
+        return ApiClient.getConfigApi().uploadFile(body, Collections.emptyMap());
     }
 
     public static Single<List<String>> uploadImages(List<File> files) {
@@ -30,13 +30,13 @@ public class FileUploader {
             MultipartBody.Part body = MultipartBody.Part.createFormData("myfile", file.getName(), requestBody);
             images.add(body);
         }
-        return ApiClient.getCommonApi().uploadFiles(images, Collections.emptyMap());
+        return ApiClient.getConfigApi().uploadFiles(images, Collections.emptyMap());
     }
 
     public static Single<String> uploadVideo(File file) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("video/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("myfile", file.getName(), requestBody);
-        return ApiClient.getCommonApi().uploadFile(body, Collections.singletonMap("isImage", false));
+        return ApiClient.getConfigApi().uploadFile(body, Collections.singletonMap("isImage", false));
     }
 
 }

@@ -59,7 +59,7 @@ public class UpdateDelegate implements LifecycleObserver {
   }
 
   private void checkVersion() {
-    disposable = ApiClient.getCommonApi()
+    disposable = ApiClient.getConfigApi()
             .getNewVersionInfo()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

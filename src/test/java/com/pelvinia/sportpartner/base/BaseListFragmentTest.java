@@ -57,7 +57,7 @@ public class BaseListFragmentTest extends AppTest {
         @Override
         protected Single<? extends List<?>> createRequest(int page, int pageSize) {
             return fail ? Single.error(new ApiException(400, "出错了"))
-                    : ApiClient.getTagApi().getGymList("0", 30.26, 120.15, "0", page, pageSize);
+                    : ApiClient.getGymApi().getGymList("0", 30.26, 120.15, "0", page, pageSize);
         }
     }
 

@@ -25,7 +25,7 @@ public class ApiClientTest extends AppTest {
 
     @Test
     public void signedCallsPassAndTheEnvelopeIsUnwrapped() {
-        assertFalse(ApiClient.getTagApi().getGymTypeList().blockingGet().isEmpty());
+        assertFalse(ApiClient.getGymApi().getGymTypeList().blockingGet().isEmpty());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ErrorHandlerTest extends AppTest {
         ApiClient.setToken(null);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppActivityManager.getInstance().addActivity(activity);
-        Throwable error = ApiClient.getCommonApi().getMessageCount().toObservable()
+        Throwable error = ApiClient.getConfigApi().getMessageCount().toObservable()
                 .materialize().blockingFirst().getError();
 
         ErrorHandler.handleError(activity, error);

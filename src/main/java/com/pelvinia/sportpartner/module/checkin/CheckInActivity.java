@@ -71,7 +71,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     }
 
     private static SingleSource<List<StoreVo>> fetchNearbyStores(BDLocation location) {
-        return ApiClient.getTagApi().getGymListByDistance(50d, location.getLatitude(), location.getLongitude())
+        return ApiClient.getGymApi().getGymListByDistance(50d, location.getLatitude(), location.getLongitude())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
@@ -125,7 +125,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     }
 
     private void showRules() {
-        ApiClient.getCommonApi().getClauseInfos("CLAUS_SINGLE_SIGN_NOTES")
+        ApiClient.getConfigApi().getClauseInfos("CLAUS_SINGLE_SIGN_NOTES")
                 .flatMapObservable(Observable::fromIterable).firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -160,7 +160,7 @@ public class CheckInActivity extends ToolbarActivity implements View.OnClickList
     private SingleSource<String> requestCheckIn(BDLocation location) {
         // store is read when the location arrives, so a store picked meanwhile is the one checked
         // into.
-        return ApiClient.getFileApi().singleSign(store.getId(), location.getLatitude(), location.getLongitude())
+        return ApiClient.getCircleApi().singleSign(store.getId(), location.getLatitude(), location.getLongitude())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 

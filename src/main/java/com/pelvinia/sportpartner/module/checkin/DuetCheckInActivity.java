@@ -78,7 +78,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         cardFriend.setVisibility(View.GONE);
         tvFriendTimer.setVisibility(View.GONE);
 
-        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getInfoBeforeSign(), this::bindDuet);
+        pageDelegate = new DataPageDelegate<>(ApiClient.getCircleApi().getInfoBeforeSign(), this::bindDuet);
         pageDelegate.attachStatesView(findViewById(R.id.content))
                 .bindActivity(this);
         btnRefresh.setOnClickListener(this::onRefreshClicked);
@@ -133,7 +133,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
                 .getLocation()
                 .firstOrError()
                 .flatMap(t -> {
-                    return ApiClient.getTagApi()
+                    return ApiClient.getGymApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 }), this::showStores)
@@ -211,7 +211,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
             // The friend's user id is returned by FriendSelectFragment under "key_user_id"; -1 is
             // used if it is absent.
             long friendId = data.getLongExtra("key_user_id", -1);
-            ApiClient.getFileApi()
+            ApiClient.getCircleApi()
                     .inviteFriend(friendId, store.getId())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -359,7 +359,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
     }
 
     private void showClauseRules() {
-        ApiClient.getCommonApi()
+        ApiClient.getConfigApi()
                 .getClauseInfos("CLAUS_DOUBLE_SIGN_NOTES")
                 .flatMapObservable(Observable::fromIterable)
                 .firstOrError()
@@ -388,7 +388,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         LocationManager.getInstance()
                 .getLocation()
                 .firstOrError()
-                .flatMap(t -> ApiClient.getFileApi()
+                .flatMap(t -> ApiClient.getCircleApi()
                         .clickDoubleSignBtn(duet.getFriendUserId(), duet.getPlanGymId(),
                                 t.getLatitude(), t.getLongitude())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()))

@@ -49,6 +49,6 @@ public class FriendSelectFragment extends BaseListFragment {
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // The store id is sent with each page request along with the page number and size.
         long storeId = getArguments().getLong("key_id");
-        return ApiClient.getFileApi().getMyFriendList(storeId, page, pageSize);
+        return ApiClient.getCircleApi().getMyFriendList(storeId, page, pageSize);
     }
 }

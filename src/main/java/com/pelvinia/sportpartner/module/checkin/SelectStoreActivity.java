@@ -49,7 +49,7 @@ public class SelectStoreActivity extends ToolbarActivity {
                 .getLocation()
                 .firstOrError()
                 .flatMap(t -> {
-                    return ApiClient.getTagApi()
+                    return ApiClient.getGymApi()
                             .getGymListByDistance(50d, t.getLatitude(), t.getLongitude())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 })

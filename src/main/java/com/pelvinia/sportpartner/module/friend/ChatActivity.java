@@ -296,7 +296,7 @@ public class ChatActivity extends ToolbarActivity {
      */
     void updateRelation(int action) {
         long followed = Long.parseLong(userId);
-        ApiClient.getFileApi()
+        ApiClient.getCircleApi()
                 .toggleAttention(followed, action)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -71,7 +71,7 @@ public class FriendListFragment extends BaseListFragment {
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // Every loaded user is also written to FriendManager's cache, which posts one UserCachedEvent
         // per user and refreshes the conversation lists.
-        return ApiClient.getFileApi()
+        return ApiClient.getCircleApi()
                 .getMyAttentionList(relationType, page, pageSize)
                 .flatMapObservable(Observable::fromIterable)
                 .map(this::applyRelationStatus)

@@ -83,7 +83,7 @@ public class UserViewBinder extends ItemViewBinder<UserVo, UserViewBinder.UserVi
 
         void sendFollowRequest() {
             UserVo vo = user;
-            ApiClient.getFileApi().toggleAttention(vo.getUserid(), "1".equals(vo.getRelationStatus()) || "2".equals(vo.getRelationStatus()) ? 2 : 1)
+            ApiClient.getCircleApi().toggleAttention(vo.getUserid(), "1".equals(vo.getRelationStatus()) || "2".equals(vo.getRelationStatus()) ? 2 : 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LoadingObserver<String>((BaseActivity) itemView.getContext()) {

@@ -73,7 +73,7 @@ public class RegisterFragment extends BaseFragment {
                 new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        ApiClient.getCommonApi()
+                        ApiClient.getConfigApi()
                                 .getClauseInfos("CLAUS_REGIST")
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

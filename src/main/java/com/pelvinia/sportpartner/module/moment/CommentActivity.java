@@ -111,7 +111,7 @@ public class CommentActivity extends ToolbarActivity implements View.OnClickList
             return;
         }
         String content = commentInput.getText().toString().trim();
-        ApiClient.getFileApi()
+        ApiClient.getCircleApi()
                 .circleReply(momentId, replyTarget.commentId, content, replyTarget.replyTargetId, replyTarget.replyType, replyTarget.targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -73,7 +73,7 @@ public class CommentListFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getFileApi().getCommentList(
+        return ApiClient.getCircleApi().getCommentList(
                 targetId, page, pageSize);
     }
 }

@@ -33,7 +33,7 @@ public class FriendMomentDelegate extends MomentListDelegate {
     }
 
     private static SingleSource requestMoments(int pageIndex, int pageSize, BDLocation location) {
-        return ApiClient.getFileApi()
+        return ApiClient.getCircleApi()
                 .getCircleList(location.getLatitude(), location.getLongitude(), pageIndex, pageSize, 2)
                 .subscribeOn(Schedulers.io());
     }

@@ -118,7 +118,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         long userId = getIntent().getLongExtra("key_user_id", 0);
         // bindMoment runs on every successful load, including each refresh(). So it must work both
         // on the first bind and on a rebind to views that already exist.
-        pageDelegate = new DataPageDelegate<>(ApiClient.getFileApi().getCircleDetail(momentId, userId), vo -> bindMoment(vo))
+        pageDelegate = new DataPageDelegate<>(ApiClient.getCircleApi().getCircleDetail(momentId, userId), vo -> bindMoment(vo))
                 .attachStatesView(findViewById(R.id.content));
         pageDelegate.bindActivity(this);
 
@@ -471,7 +471,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
     }
 
     private void deleteMoment() {
-        ApiClient.getFileApi().deleteCircle(momentId)
+        ApiClient.getCircleApi().deleteCircle(momentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -492,7 +492,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         if (text.isEmpty()) {
             return;
         }
-        ApiClient.getFileApi().circleComment(momentId, text)
+        ApiClient.getCircleApi().circleComment(momentId, text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -526,7 +526,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         if (disposable != null) {
             disposable.dispose();
         }
-        ApiClient.getFileApi().toggleAttention(moment.getUserId(),
+        ApiClient.getCircleApi().toggleAttention(moment.getUserId(),
                 "1".equals(moment.getIsAttention()) ? 1 : 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -576,7 +576,7 @@ public class MomentDetailActivity extends ToolbarActivity implements View.OnClic
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1F, 0.8F, 1F);
         ObjectAnimator.ofPropertyValuesHolder(praiseIcon, scaleX, scaleY).start();
 
-        ApiClient.getFileApi().circleLike(momentId)
+        ApiClient.getCircleApi().circleLike(momentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())

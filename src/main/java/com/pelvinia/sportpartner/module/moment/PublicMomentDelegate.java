@@ -44,7 +44,7 @@ public class PublicMomentDelegate extends MomentListDelegate {
         // Latitude and longitude come from the location just obtained, and the request itself is
         // subscribed on the io scheduler.
         return ApiClient
-                .getFileApi()
+                .getCircleApi()
                 .getCircleList(location.getLatitude(),
                         location.getLongitude(),
                         pageNumber,

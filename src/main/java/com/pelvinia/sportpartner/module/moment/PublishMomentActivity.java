@@ -545,7 +545,7 @@ public class PublishMomentActivity extends BaseActivity implements
      */
     private SingleSource publishVideoMoment(String content,
                                 MomentPublishRequest request) {
-        return ApiClient.getFileApi().publishCircle(
+        return ApiClient.getCircleApi().publishCircle(
                 getLocationName(),
                 2,
                 request.coverUrl,
@@ -586,7 +586,7 @@ public class PublishMomentActivity extends BaseActivity implements
 
     private SingleSource publishImageMoment(String content,
                                 MomentPublishRequest request) {
-        return ApiClient.getFileApi().publishCircle(
+        return ApiClient.getCircleApi().publishCircle(
                 getLocationName(),
                 1,
                 request.coverUrl,

@@ -73,7 +73,7 @@ public class StoreDetailActivity extends ToolbarActivity {
         long id = getIntent().getLongExtra("key_id", 0);
 
 
-        new DataPageDelegate<>(ApiClient.getTagApi().getGymDetail(id), store -> {
+        new DataPageDelegate<>(ApiClient.getGymApi().getGymDetail(id), store -> {
             bindStore(store);
         })
                 .attachStatesView(findViewById(R.id.content))

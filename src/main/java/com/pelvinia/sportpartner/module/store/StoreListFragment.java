@@ -140,7 +140,7 @@ public class StoreListFragment extends BaseFragment {
         });
 
 
-        new DataPageDelegate<>(ApiClient.getTagApi().getGymTypeList(), this::loadTypes)
+        new DataPageDelegate<>(ApiClient.getGymApi().getGymTypeList(), this::loadTypes)
                 .bindFragment(this);
     }
 

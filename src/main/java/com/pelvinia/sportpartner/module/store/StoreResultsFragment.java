@@ -44,7 +44,7 @@ public class StoreResultsFragment extends BaseListFragment {
      * new values. The coordinates come from the current device location.
      */
     private static SingleSource fetchStores(StoreListFragment parent, int page, int pageSize, BDLocation location) {
-        return ApiClient.getTagApi()
+        return ApiClient.getGymApi()
                 .getGymList(parent.getSelectedTypeRemarks(),
                         location.getLatitude(),
                         location.getLongitude(),

@@ -133,7 +133,7 @@ public class AccurateMatchDialog extends ViewPagerBottomSheetDialogFragment {
 
         // hasLabels and compareSort are applied to the groups before they are collected into one
         // list, so the pager refreshes once with all groups.
-        ApiClient.getSportApi().getAllLabels().flatMapObservable(Observable::fromIterable).filter(AccurateMatchDialog::hasLabels).sorted(AccurateMatchDialog::compareSort).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).subscribe(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
+        ApiClient.getLabelApi().getAllLabels().flatMapObservable(Observable::fromIterable).filter(AccurateMatchDialog::hasLabels).sorted(AccurateMatchDialog::compareSort).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(LifecycleAutoDispose.autoDispose(this, Lifecycle.Event.ON_DESTROY)).subscribe(new ErrorToastObserver<List<TagGroupVo>>(requireContext()) {
 
             @Override
             public void onSubscribe(Disposable d) {

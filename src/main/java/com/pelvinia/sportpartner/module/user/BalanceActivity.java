@@ -44,7 +44,7 @@ public class BalanceActivity extends ToolbarActivity {
         // The balance arrives as a string and is handed to showBalance. The delegate is kept in a
         // local variable so the refresh subscription below can reload through the same instance.
         DataPageDelegate<String> delegate = new DataPageDelegate<>(
-                ApiClient.getOrderApi().getMyAccount(), this::showBalance
+                ApiClient.getWithdrawApi().getMyAccount(), this::showBalance
         ).attachStatesView(findViewById(R.id.content_view));
         delegate.bindActivity(this);
         // Any RefreshBalanceEvent posted elsewhere reloads the balance, so the amount shown

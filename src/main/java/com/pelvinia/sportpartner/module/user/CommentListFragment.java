@@ -28,6 +28,6 @@ public class CommentListFragment extends BaseListFragment {
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
         // Code 10002, the one getLikeMessages asks for, gives the LikeMessage rows registered
         // above. SystemMessageFragment asks getSystemMessages for 10001.
-        return ApiClient.getCommonApi().getLikeMessages(page, pageSize);
+        return ApiClient.getConfigApi().getLikeMessages(page, pageSize);
     }
 }

@@ -58,7 +58,7 @@ public class CompleteInfoActivity extends BaseActivity {
         // InitialTagActivity.tagGroups, so the tag step can open without waiting. The predicate
         // keeps only groups with a non-empty label list, and the comparator orders them by
         // ascending getSort.
-        ApiClient.getSportApi()
+        ApiClient.getLabelApi()
                 .getAllLabels()
                 .flatMapObservable(Observable::fromIterable)
                 .filter(tagGroupVo ->
@@ -131,7 +131,7 @@ public class CompleteInfoActivity extends BaseActivity {
         // The prefetch started in onCreate may not have finished or may have failed. In that case
         // the groups are loaded here first, and the tag step opens only once they arrive.
         if (InitialTagActivity.tagGroups == null) {
-            ApiClient.getSportApi()
+            ApiClient.getLabelApi()
                     .getAllLabels()
                     .flatMapObservable(Observable::fromIterable)
                     .filter(tagGroupVo ->

@@ -52,7 +52,7 @@ public class FeedbackActivity extends ToolbarActivity {
             ToastUtils.showToast("请输入反馈内容");
             return;
         }
-        ApiClient.getCommonApi()
+        ApiClient.getConfigApi()
                 .submitFeedback(content.toString().trim(), UserSession.getUser().getMobile())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

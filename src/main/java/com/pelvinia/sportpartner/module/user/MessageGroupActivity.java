@@ -86,7 +86,7 @@ public class MessageGroupActivity extends ToolbarActivity {
     }
 
     private void loadUnreadCounts() {
-        ApiClient.getCommonApi()
+        ApiClient.getConfigApi()
                 .getMessageCountByType()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -141,7 +141,7 @@ public class MessageGroupActivity extends ToolbarActivity {
      * the unread system count is above zero, and only the first returned message is used.
      */
     private void loadLastSystemMessage() {
-        ApiClient.getCommonApi()
+        ApiClient.getConfigApi()
                 .getSystemMessages(10001, 1, 1)
                 .map(messages -> messages.get(0))
                 .subscribeOn(Schedulers.io())

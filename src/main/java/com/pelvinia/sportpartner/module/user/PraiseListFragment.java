@@ -25,6 +25,6 @@ public class PraiseListFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getCommonApi().getLikeMessages(page, pageSize);
+        return ApiClient.getConfigApi().getLikeMessages(page, pageSize);
     }
 }

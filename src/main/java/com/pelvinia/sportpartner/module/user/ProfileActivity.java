@@ -427,7 +427,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Sends 1 when not currently following and 2 when following. The caller must ensure user
         // is non-null.
         boolean willFollow = !"1".equals(user.getRelationStatus()) && !"2".equals(this.user.getRelationStatus());
-        ApiClient.getFileApi()
+        ApiClient.getCircleApi()
                 .toggleAttention(user.getUserid(), willFollow ? 1 : 2)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -112,7 +112,7 @@ public class SettingsActivity extends ToolbarActivity implements View.OnClickLis
      * The about-us page is fetched by clause key, and its content is handed to WebViewActivity.
      */
     private void loadAboutUs() {
-        ApiClient.getCommonApi()
+        ApiClient.getConfigApi()
                 .getClauseInfos("CLAUS_ABOUT_US")
                 .flatMapObservable(Observable::fromIterable)
                 .firstOrError()

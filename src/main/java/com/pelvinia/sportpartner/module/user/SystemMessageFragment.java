@@ -41,6 +41,6 @@ public class SystemMessageFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getCommonApi().getSystemMessages(10001, page, pageSize);
+        return ApiClient.getConfigApi().getSystemMessages(10001, page, pageSize);
     }
 }

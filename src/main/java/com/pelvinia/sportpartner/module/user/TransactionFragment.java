@@ -25,6 +25,6 @@ public class TransactionFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int page, int pageSize) {
-        return ApiClient.getOrderApi().getAccountDetail(page, pageSize);
+        return ApiClient.getWithdrawApi().getAccountDetail(page, pageSize);
     }
 }

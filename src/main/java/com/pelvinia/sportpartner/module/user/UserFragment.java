@@ -114,7 +114,7 @@ public class UserFragment extends BaseFragment {
     }
 
     private void refreshUnreadCount() {
-        ApiClient.getCommonApi().getMessageCount()
+        ApiClient.getConfigApi().getMessageCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilStop())
@@ -135,7 +135,7 @@ public class UserFragment extends BaseFragment {
     }
 
     private void loadShareInfo() {
-        ApiClient.getCommonApi().getShareImage()
+        ApiClient.getConfigApi().getShareImage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -156,7 +156,7 @@ public class UserFragment extends BaseFragment {
             @SuppressLint("CheckResult")
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                ApiClient.getCommonApi().getShareSuccessUser()
+                ApiClient.getConfigApi().getShareSuccessUser()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(user -> {

@@ -48,7 +48,7 @@ public class WithdrawActivity extends ToolbarActivity {
         initViews();
         setTitle("提现");
         // Loads the withdrawable balance for the content view and passes it to showCanWithdraw.
-        new DataPageDelegate<>(ApiClient.getOrderApi().getMyAccount(), this::showCanWithdraw)
+        new DataPageDelegate<>(ApiClient.getWithdrawApi().getMyAccount(), this::showCanWithdraw)
                 .attachStatesView(findViewById(R.id.content_view))
                 .bindActivity(this);
     }
@@ -101,7 +101,7 @@ public class WithdrawActivity extends ToolbarActivity {
             ToastUtils.showToast("超出可提现金额");
             return;
         }
-        ApiClient.getOrderApi().applyWithdrawal(alipayAccount, alipayName, money)
+        ApiClient.getWithdrawApi().applyWithdrawal(alipayAccount, alipayName, money)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())

@@ -22,6 +22,6 @@ public class WithdrawRecordFragment extends BaseListFragment {
 
     @Override
     protected Single<? extends List<?>> createRequest(int pageIndex, int pageSize) {
-        return ApiClient.getOrderApi().getWithdrawRecords(pageIndex, pageSize);
+        return ApiClient.getWithdrawApi().getWithdrawRecords(pageIndex, pageSize);
     }
 }

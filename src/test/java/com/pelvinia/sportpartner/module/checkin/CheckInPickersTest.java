@@ -33,9 +33,9 @@ public class CheckInPickersTest extends AppTest {
     public static UserVo[] friends(String mobile, String friendMobile) {
         UserVo me = AccurateMatchTest.newUser(mobile, "104", "201", "301");
         UserVo friend = AccurateMatchTest.newUser(friendMobile, "105", "202", "302");
-        ApiClient.getFileApi().toggleAttention(me.getUserid(), 1).blockingGet();
+        ApiClient.getCircleApi().toggleAttention(me.getUserid(), 1).blockingGet();
         ApiClient.setToken(me.getToken());
-        ApiClient.getFileApi().toggleAttention(friend.getUserid(), 1).blockingGet();
+        ApiClient.getCircleApi().toggleAttention(friend.getUserid(), 1).blockingGet();
         return new UserVo[]{me, friend};
     }
 

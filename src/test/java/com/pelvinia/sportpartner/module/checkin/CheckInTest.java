@@ -54,7 +54,7 @@ public class CheckInTest extends AppTest {
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.iv_checked_in_arrow).getVisibility());
 
         checkIn.findViewById(R.id.btn_check_in_address_more).performClick();
-        StoreVo other = ApiClient.getTagApi().getGymDetail(2L).blockingGet();
+        StoreVo other = ApiClient.getGymApi().getGymDetail(2L).blockingGet();
         answer(checkIn, new Intent().putExtra("key_store", other));
         assertEquals("乐动瑜伽馆", text(checkIn, R.id.tv_check_in_address));
         assertEquals("签到", text(checkIn, R.id.btn_check_in));
@@ -99,7 +99,7 @@ public class CheckInTest extends AppTest {
         assertEquals("", text(duet, R.id.btn_check_in));
 
         ApiClient.setToken(pair[1].getToken());
-        ApiClient.getFileApi().clickDoubleSignBtn(pair[0].getUserid(), 1L, 30.2635, 120.1560).blockingGet();
+        ApiClient.getCircleApi().clickDoubleSignBtn(pair[0].getUserid(), 1L, 30.2635, 120.1560).blockingGet();
         RxBus.post(new PushNotificationEvent(11));
         await(() -> duet.findViewById(R.id.card_friend).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, duet.findViewById(R.id.tv_invite_friend_check_in).getVisibility());
@@ -108,9 +108,9 @@ public class CheckInTest extends AppTest {
     @Test
     public void theFriendSigningFirstShowsOnTheFriendsCard() {
         UserVo[] pair = CheckInPickersTest.friends("13900000074", "13900000075");
-        ApiClient.getFileApi().inviteFriend(pair[1].getUserid(), 1L).blockingGet();
+        ApiClient.getCircleApi().inviteFriend(pair[1].getUserid(), 1L).blockingGet();
         ApiClient.setToken(pair[1].getToken());
-        ApiClient.getFileApi().clickDoubleSignBtn(pair[0].getUserid(), 1L, 30.2635, 120.1560).blockingGet();
+        ApiClient.getCircleApi().clickDoubleSignBtn(pair[0].getUserid(), 1L, 30.2635, 120.1560).blockingGet();
         ApiClient.setToken(pair[0].getToken());
 
         DuetCheckInActivity duet = Robolectric.buildActivity(DuetCheckInActivity.class).setup().get();

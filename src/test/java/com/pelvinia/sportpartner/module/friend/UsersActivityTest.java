@@ -60,7 +60,7 @@ public class UsersActivityTest extends FriendTest {
     /** Follows (type 1) or unfollows (2) user 2 as user 3, behind the screen's back. */
     private static void momoFollows(int type) {
         login("13800000003");
-        ApiClient.getFileApi().toggleAttention(2L, type).blockingGet();
+        ApiClient.getCircleApi().toggleAttention(2L, type).blockingGet();
         signIn("13800000002");
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CommentTest extends AppTest {
 
     private static List<ReplyVo> replies(long momentId) {
-        return ApiClient.getFileApi().getCommentList(momentId, 1, 20).blockingGet().get(0).getSportReplyVoList();
+        return ApiClient.getCircleApi().getCommentList(momentId, 1, 20).blockingGet().get(0).getSportReplyVoList();
     }
 
     private static void send(CommentActivity activity, String text) {
@@ -46,10 +46,10 @@ public class CommentTest extends AppTest {
         signIn("13800000002");
         MomentVo moment = publishImages("求带练", server.baseUrl() + "b.png");
         signIn("13800000001");
-        ApiClient.getFileApi().circleComment(moment.getId(), "加油").blockingGet();
-        CommentVo comment = ApiClient.getFileApi().getCommentList(moment.getId(), 1, 20).blockingGet().get(0);
+        ApiClient.getCircleApi().circleComment(moment.getId(), "加油").blockingGet();
+        CommentVo comment = ApiClient.getCircleApi().getCommentList(moment.getId(), 1, 20).blockingGet().get(0);
         signIn("13800000002");
-        ApiClient.getFileApi().circleReply(moment.getId(), comment.getId(), "好呀", null, 1, null).blockingGet();
+        ApiClient.getCircleApi().circleReply(moment.getId(), comment.getId(), "好呀", null, 1, null).blockingGet();
 
         signIn("13800000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)

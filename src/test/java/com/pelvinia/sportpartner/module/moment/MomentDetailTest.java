@@ -97,7 +97,7 @@ public class MomentDetailTest extends AppTest {
     public void aVideoMomentShowsThePlayer() {
         signIn("13800000002");
         String video = server.baseUrl() + "clip.mp4";
-        ApiClient.getFileApi().publishCircle(null, 2, server.baseUrl() + "cover.png", null, 30.26, 120.15, "视频", video)
+        ApiClient.getCircleApi().publishCircle(null, 2, server.baseUrl() + "cover.png", null, 30.26, 120.15, "视频", video)
                 .blockingGet();
         MomentDetailActivity activity = open(list(1).get(0));
         JzvdStd player = activity.findViewById(R.id.view_stub_moment_media);
@@ -122,7 +122,7 @@ public class MomentDetailTest extends AppTest {
         MomentVo moment = freshMoment();
         signIn("13800000001");
         MomentDetailActivity activity = open(moment);
-        ApiClient.getFileApi().circleLike(moment.getId()).blockingGet();
+        ApiClient.getCircleApi().circleLike(moment.getId()).blockingGet();
 
         activity.findViewById(R.id.btn_praise).performClick();
         await(() -> activity.findViewById(R.id.btn_praise).isEnabled());
@@ -181,7 +181,7 @@ public class MomentDetailTest extends AppTest {
         assertEquals("", input.getText().toString());
         assertEquals("最新评论", text(activity, R.id.hint_comment));
 
-        ApiClient.getFileApi().circleComment(moment.getId(), "再来").blockingGet();
+        ApiClient.getCircleApi().circleComment(moment.getId(), "再来").blockingGet();
         RxBus.post(new PushNotificationEvent(13).setValue(moment.getId()));
         await(() -> "2".equals(text(activity, R.id.tv_comment_count)));
         assertEquals("一起练", detail(moment.getId()).getCircleCommentEntityList().get(1).getContent());

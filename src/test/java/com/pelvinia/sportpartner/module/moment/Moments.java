@@ -35,15 +35,15 @@ final class Moments {
 
     /** The moments the signed-in user sees: 0 everyone's, 1 own, 2 of those followed. */
     static List<MomentVo> list(int searchType) {
-        return ApiClient.getFileApi().getCircleList(30.26, 120.15, 1, 100, searchType).blockingGet();
+        return ApiClient.getCircleApi().getCircleList(30.26, 120.15, 1, 100, searchType).blockingGet();
     }
 
     static MomentVo detail(long id) {
-        return ApiClient.getFileApi().getCircleDetail(id, 0L).blockingGet();
+        return ApiClient.getCircleApi().getCircleDetail(id, 0L).blockingGet();
     }
 
     static MomentVo publishImages(String text, String images) {
-        ApiClient.getFileApi().publishCircle(null, 1, null, images, 30.26, 120.15, text, null).blockingGet();
+        ApiClient.getCircleApi().publishCircle(null, 1, null, images, 30.26, 120.15, text, null).blockingGet();
         return list(1).get(0);
     }
 

@@ -44,7 +44,7 @@ public class AccurateMatchTest extends AppTest {
         UserVo user = ApiClient.getUserApi().register(mobile, server.lastCode(mobile),
                 DesEncryptor.encrypt("123456", "DES_KEY_PASSWORD")).blockingGet();
         ApiClient.setToken(user.getToken());
-        ApiClient.getSportApi().submitSelectLabels("新人" + mobile.substring(9), "1", "111", age, fitness, job).blockingGet();
+        ApiClient.getLabelApi().submitSelectLabels("新人" + mobile.substring(9), "1", "111", age, fitness, job).blockingGet();
         return user;
     }
 

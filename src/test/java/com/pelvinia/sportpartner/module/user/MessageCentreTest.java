@@ -19,11 +19,11 @@ public class MessageCentreTest extends UserModuleTest {
     @Test
     public void theCentreCountsUnreadAndListsWhoLikedAMoment() {
         UserVo me = freshUser();
-        ApiClient.getFileApi().publishCircle("西湖", 1, null, "http://example.com/a.png", null, null, "第一次打卡", null).blockingGet();
+        ApiClient.getCircleApi().publishCircle("西湖", 1, null, "http://example.com/a.png", null, null, "第一次打卡", null).blockingGet();
         long moment = ApiClient.getUserApi().findUserDetail(me.getUserid(), me.getUserid()).blockingGet()
                 .getSportCircleEntityList().get(0).getId();
         UserVo fan = freshUser();
-        ApiClient.getFileApi().circleLike(moment).blockingGet();
+        ApiClient.getCircleApi().circleLike(moment).blockingGet();
         ApiClient.setToken(store(me).getToken());
 
         MessageGroupActivity centre = open(MessageGroupActivity.class);

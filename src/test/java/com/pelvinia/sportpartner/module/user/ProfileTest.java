@@ -27,7 +27,7 @@ public class ProfileTest extends UserModuleTest {
     public void theOwnProfileShowsItsCountsOpensItsListsAndTakesANewBackground() throws Exception {
         UserVo me = freshUser();
         freshUser();
-        ApiClient.getFileApi().toggleAttention(me.getUserid(), 1).blockingGet();
+        ApiClient.getCircleApi().toggleAttention(me.getUserid(), 1).blockingGet();
         ApiClient.setToken(store(me).getToken());
         ProfileActivity profile = open(ProfileActivity.class);
         await(() -> "1".equals(text(profile, R.id.tv_followers_count)));

@@ -34,7 +34,7 @@ public class SystemMessageTest extends UserModuleTest {
         assertTrue(page.getStringExtra("html").contains("完善资料"));
 
         freshUser();
-        ApiClient.getFileApi().toggleAttention(me.getUserid(), 1).blockingGet();
+        ApiClient.getCircleApi().toggleAttention(me.getUserid(), 1).blockingGet();
         ApiClient.setToken(me.getToken());
         RxBus.post(new PushNotificationEvent(10));
         await(() -> list.getAdapter().getItemCount() == 3);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 public class TagsTest extends UserModuleTest {
 
     private static List<Long> myLabels() {
-        return ApiClient.getSportApi().getMyLabels().blockingGet().stream().map(MyLabel::getLabelId).collect(Collectors.toList());
+        return ApiClient.getLabelApi().getMyLabels().blockingGet().stream().map(MyLabel::getLabelId).collect(Collectors.toList());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class TagsTest extends UserModuleTest {
     @Test
     public void tagsAreEditedAfterTheServerAllowsItAndRequiredGroupsStayFilled() {
         freshUser();
-        ApiClient.getSportApi().submitSelectLabels("标签", "2", "111", "2,201", "3,301,302", "1,101").blockingGet();
+        ApiClient.getLabelApi().submitSelectLabels("标签", "2", "111", "2,201", "3,301,302", "1,101").blockingGet();
         MyTagActivity tags = open(MyTagActivity.class);
         RecyclerView checked = tags.findViewById(R.id.rv_checked_tags);
         await(() -> checked.getAdapter().getItemCount() == 4);

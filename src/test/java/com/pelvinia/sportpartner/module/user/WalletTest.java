@@ -20,7 +20,7 @@ import org.junit.Test;
 public class WalletTest extends UserModuleTest {
 
     private static String balance() {
-        return ApiClient.getOrderApi().getMyAccount().blockingGet();
+        return ApiClient.getWithdrawApi().getMyAccount().blockingGet();
     }
 
     @Test

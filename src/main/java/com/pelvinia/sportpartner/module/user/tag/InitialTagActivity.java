@@ -123,7 +123,7 @@ public class InitialTagActivity extends ToolbarActivity {
 
     private void submitInfo() {
         saveLabelIds();
-        ApiClient.getSportApi().submitSelectLabels(infoParams.nickname, infoParams.sex, infoParams.areaId, infoParams.ageLabelId, infoParams.fitnessLabelId, infoParams.jobLabelId)
+        ApiClient.getLabelApi().submitSelectLabels(infoParams.nickname, infoParams.sex, infoParams.areaId, infoParams.ageLabelId, infoParams.fitnessLabelId, infoParams.jobLabelId)
             .flatMap(InitialTagActivity::loginAfterRegister)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

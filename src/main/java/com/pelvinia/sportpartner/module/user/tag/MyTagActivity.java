@@ -85,7 +85,7 @@ public class MyTagActivity extends ToolbarActivity {
         allTagsView.setLayoutManager(layoutManager);
         allTagsView.setAdapter(groupAdapter);
 
-        DataPageDelegate<List<TagGroupVo>> delegate = new DataPageDelegate<>(ApiClient.getSportApi().getMyLabels()
+        DataPageDelegate<List<TagGroupVo>> delegate = new DataPageDelegate<>(ApiClient.getLabelApi().getMyLabels()
             .flatMap(MyTagActivity::buildGroups), this::onGroupsLoaded);
 
         delegate.attachStatesView(findViewById(R.id.content)).bindActivity(this);
@@ -115,7 +115,7 @@ public class MyTagActivity extends ToolbarActivity {
     }
 
     private static SingleSource<List<TagGroupVo>> buildGroups(List<MyLabel> myLabels) {
-        return ApiClient.getSportApi().getAllLabels()
+        return ApiClient.getLabelApi().getAllLabels()
             .flatMapObservable(io.reactivex.Observable::fromIterable)
             .filter(MyTagActivity::hasLabels)
             .sorted(MyTagActivity::compareBySort)
@@ -182,7 +182,7 @@ public class MyTagActivity extends ToolbarActivity {
 
     private void onEditClick(View view) {
         if (!editing) {
-            ApiClient.getSportApi().checkBeforeEditLabels()
+            ApiClient.getLabelApi().checkBeforeEditLabels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
@@ -225,7 +225,7 @@ public class MyTagActivity extends ToolbarActivity {
         for (TagVo checkedTag : checkedTags) {
             ids.add(String.valueOf(checkedTag.getId()));
         }
-        ApiClient.getSportApi().saveEditedLabels(TextUtils.join(",", ids))
+        ApiClient.getLabelApi().saveEditedLabels(TextUtils.join(",", ids))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .as(bindUntilDestroy())
