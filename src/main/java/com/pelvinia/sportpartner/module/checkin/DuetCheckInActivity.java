@@ -31,7 +31,6 @@ import com.pelvinia.sportpartner.webview.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -86,7 +85,7 @@ public class DuetCheckInActivity extends ToolbarActivity implements View.OnClick
         // Any push with code 11 on the bus reloads the duet, so check-ins made elsewhere
         // show up here.
         RxBus.observe(PushNotificationEvent.class)
-                .filter((Predicate<PushNotificationEvent>) signEvent -> signEvent.code == 11)
+                .filter(signEvent -> signEvent.code == 11)
                 .as(bindUntilDestroy())
                 .subscribe(this::onSignEvent);
     }

@@ -11,7 +11,6 @@ import com.pelvinia.sportpartner.event.FollowChangedEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -44,7 +43,7 @@ public class FriendListFragment extends BaseListFragment {
                 .as(bindUntilDestroy())
                 .subscribe(this::onFollowChanged);
         RxBus.observe(PushNotificationEvent.class)
-                .filter((Predicate<PushNotificationEvent>) FriendListFragment::isRelationChange)
+                .filter(FriendListFragment::isRelationChange)
                 .as(bindUntilDestroy())
                 .subscribe(this::onRelationStatus);
     }

@@ -47,10 +47,10 @@ public class CommentListFragment extends BaseListFragment {
         // Only events with code 13 whose value equals this moment's id trigger a refresh. The
         // subscription ends when the fragment is destroyed.
         RxBus.observe(PushNotificationEvent.class)
-                .filter((io.reactivex.functions.Predicate<PushNotificationEvent>) (e) -> {
+                .filter((e) -> {
                     return isCommentEvent(e);
                 })
-                .filter((io.reactivex.functions.Predicate<PushNotificationEvent>) (e) -> {
+                .filter((e) -> {
                     return isCurrentTarget(e);
                 })
                 .as(bindUntilDestroy())

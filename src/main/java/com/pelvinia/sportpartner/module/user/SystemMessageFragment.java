@@ -6,7 +6,6 @@ import com.pelvinia.sportpartner.event.PushNotificationEvent;
 import com.pelvinia.sportpartner.net.ApiClient;
 import com.pelvinia.sportpartner.util.RxBus;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Single;
 
 import java.util.List;
@@ -25,7 +24,7 @@ public class SystemMessageFragment extends BaseListFragment {
         // The subscription is bound to the fragment's lifecycle, so refresh events stop arriving
         // once the fragment is gone.
         RxBus.observe(PushNotificationEvent.class)
-                .filter((Predicate<PushNotificationEvent>) SystemMessageFragment::isRefreshEvent)
+                .filter(SystemMessageFragment::isRefreshEvent)
                 .as(bindUntilDestroy())
                 .subscribe(this::onRefreshEvent);
     }
